@@ -1,0 +1,5 @@
+package com.quaralia.wmh;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,108 @@
+package com.quaralia.wmh.shhp.ui.gzcy;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
+import com.quaralia.wmh.bizlogic.SuperView;
+import com.quaralia.wmh.tools.WebServiceUtilDAL;
+
+import java.util.Map;
+
+/**
+ * 发表加入信息交流，实现同步和异步操作
+ * **/
+public class Task_AddLDConsult extends NewTask {
+	
+	/**
+	 * 构造函数,只是将参数传给父类
+	 */
+	public Task_AddLDConsult(SuperView sv, int taskID, Map<String, Object> param, String progressMsg, int progressDialogType)
+	{
+		super(sv, taskID, param, progressMsg, progressDialogType);
+	}
+
+	/**
+	 * 转义XML特殊字符
+	 */
+	private static String escapeXml(String value)
+	{
+		// Escapes markup characters so field text cannot break ParasXml. A null field is appended
+		// as the text null.
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+	
+	/**
+	 * 重写exectue方法
+	 * 注意，其中一个参数为Message mess
+	 */
+	@Override
+	public void exectue(Message mess) throws Exception
+	{
+		String url = sv.getString(R.string.url_wmh);
+		String namespace = sv.getString(R.string.namespace_shhp);
+		String method = "AddLDConsult";
+		// The method name is the cache key, so each submission overwrites the one cached reply.
+		String key = method;
+		String title=(String) getParam().get("title");
+		String loginID=(String) getParam().get("LoginID");
+		String postname=(String) getParam().get("Postname");
+		String email=(String) getParam().get("Email");
+		String content=(String) getParam().get("content");
+		String tel=(String) getParam().get("tel");
+		// Callers must put a Boolean under Deptcode; a String there throws ClassCastException.
+		Boolean deptcode=(Boolean) getParam().get("Deptcode");
+		String boxGuid=(String) getParam().get("BoxGuid");
+		
+		// Offline, nothing is sent. The UI gets the cached reply, or nolocal when there is none.
+		if (fp.isNetworkConnected()) // 开始联网读取
+		{
+			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method, namespace);
+			// 增加第１个参数
+			webservice.addProperty("ValidateData", fp.getString(R.string.validatedata_wmh));
+			// 增加第２个参数
+			StringBuilder xml = new StringBuilder();
+			xml.append("<?xml version=\"1.0\" encoding=\"gb2312\"?>");
+			xml.append("<paras>");
+			xml.append("<title>").append(escapeXml(title)).append("</title>");
+			xml.append("<LoginID>").append(escapeXml(loginID)).append("</LoginID>");
+			xml.append("<Postname>").append(escapeXml(postname)).append("</Postname>");
+			xml.append("<Email>").append(escapeXml(email)).append("</Email>");
+			xml.append("<content>").append(escapeXml(content)).append("</content>");
+			xml.append("<tel>").append(escapeXml(tel)).append("</tel>");
+			// The Boolean is written unescaped under the pubonweb tag, as true, false, or null
+			// when absent.
+			xml.append("<pubonweb>").append(deptcode).append("</pubonweb>");
+			// XML allows whitespace before > in an end tag, so this still closes BoxGuid before
+			// paras.
+			xml.append("<BoxGuid>").append(escapeXml(boxGuid)).append("</BoxGuid ></paras>");
+			webservice.addProperty("ParasXml", xml.toString());
+		
+
+			String bs = webservice.start();
+			// The reply is cached unchecked before it is passed to the UI.
+			fp.saveObject(bs, key);
+
+			setMessageToRefreshUI(mess, bs);
+			Log.i("andli", "列表----联网读取");
+		}
+		else
+		// 开始本地读取
+		{
+			String json = (String) fp.readObject(key);
+			if (json == null) // 如果本地没有缓存，就显示【无网络缓存】提示
+			{
+				setMessageToRefreshUI(mess, "nolocal");
+			}
+			else
+			// 如果本地有缓存，就显示这些缓存
+			{
+				setMessageToRefreshUI(mess, json);
+			}
+			Log.i("andli", "列表----本地读取");
+		}
+	}
+
+}

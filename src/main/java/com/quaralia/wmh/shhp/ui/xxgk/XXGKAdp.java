@@ -1,0 +1,97 @@
+package com.quaralia.wmh.shhp.ui.xxgk;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaralia.wmh.R;
+
+import java.util.List;
+import java.util.Map;
+
+public class XXGKAdp extends BaseAdapter {
+	Context context;
+	LayoutInflater mInflater;
+	List<Map<String, Object>> mData;
+
+	/**
+	 * 重新构造适配器
+	 * 
+	 * @param con
+	 *            上下文
+	 * @param data
+	 *            数据源
+	 */
+	public XXGKAdp(Context con, List<Map<String, Object>> data) {
+		context = con;
+		mInflater = LayoutInflater.from(context);
+		mData = data;
+	}
+
+	public int getCount() {
+
+		return mData.size();
+	}
+
+	public Object getItem(int arg0) {
+
+		return null;
+	}
+
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.shhp_hpyw_listview_item,
+					null);
+			holder.img = (ImageView) convertView.findViewById(R.id.newsimg);
+			holder.title = (TextView) convertView
+					.findViewById(R.id.category_name);
+			holder.dateTextView = (TextView) convertView
+					.findViewById(R.id.bmts_date);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		String titleStr = (String) mData.get(position).get("CategoryName");
+		if (titleStr.length() > 26) {
+			titleStr = titleStr.substring(0, 25) + "...";
+		}
+		holder.title.setText(titleStr);
+		holder.title.setTag((String) mData.get(position).get("CategoryNum"));
+		if (mData.get(position).get("date") != null) {
+			String date = mData.get(position).get("date").toString();
+			String[] datearray = date.split(" ");
+			String[] dayArray = datearray[0].split("-");
+			holder.dateTextView.setText(dayArray[1] + "-" + dayArray[2]);
+		} else {
+			holder.dateTextView.setVisibility(View.GONE);
+		}
+		if (mData.get(position).get("IsHavePic") != null) {
+			if (mData.get(position).get("IsHavePic").equals("0")) {
+				holder.img.setVisibility(View.GONE);
+			} else {
+				holder.img.setVisibility(View.VISIBLE);
+			}
+		} else {
+			holder.img.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	public final class ViewHolder {
+		public ImageView img;
+		public TextView title;
+		public TextView dateTextView;
+	}
+
+}

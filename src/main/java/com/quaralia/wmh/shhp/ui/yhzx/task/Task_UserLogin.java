@@ -1,0 +1,50 @@
+package com.quaralia.wmh.shhp.ui.yhzx.task;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
+import com.quaralia.wmh.bizlogic.SuperView;
+import com.quaralia.wmh.tools.MDUtil;
+import com.quaralia.wmh.tools.WebServiceUtilDAL;
+
+import java.util.Map;
+
+public class Task_UserLogin extends NewTask {
+	
+	public Task_UserLogin(SuperView sv, int taskID,
+			Map<String, Object> param, String progressMsg,
+			int progressDialogType) {
+		super(sv, taskID, param, progressMsg, progressDialogType);
+	}
+
+	
+	@Override
+	public void exectue(Message mess) throws Exception {
+		   
+        String url = sv.getString(R.string.url_wmh);
+        String namespace = sv.getString(R.string.namespace_wmh);
+        String method = "GetIsLogin";
+        String bs;
+        
+        String name= (String)this.getParam().get("name");
+        
+        String password= (String)this.getParam().get("password");
+        if (fp.isNetworkConnected()) {
+        	WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method , namespace);
+		    webservice.addProperty("ValidateData", fp.getString(R.string.validatedata_wmh));
+		    
+		    webservice.addProperty("ParasXml", "<?xml version=\"1.0\" encoding=\"gb2312\" ?><paras><LoginID>"+ escapeXml(name) +"</LoginID><Password>"+MDUtil.authPassword(password)+"</Password></paras>");
+
+			bs = webservice.start();
+	        setMessageToRefreshUI(mess, bs);
+        } else{
+        	setMessageToRefreshUI(mess, "failnetwork");
+        }
+	}
+
+	private static String escapeXml(String s) {
+		return s == null ? null : TextUtils.htmlEncode(s);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quaralia.wmh.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CacheHelp {
+}

@@ -1,0 +1,244 @@
+package com.quaralia.wmh.tools;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class GetRemoteInfo extends AsyncTask<String, String, String> {
+
+	public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
+	ProgressDialog mProgressDialog;
+	Activity con;
+	URLConnection conexion;
+	Handler handler = new Handler();
+	int lenghtOfFile;
+	boolean cancelflag = false;
+	String attachfilepath;
+
+	public GetRemoteInfo(Activity con, String attachfilepath, ProgressDialog mProgressDialog) {
+		this.con = con;
+		this.attachfilepath = attachfilepath;
+		this.mProgressDialog = mProgressDialog;
+	}
+
+	public void executeBefore(final String... aurl) {
+		try {
+
+			String urlString = aurl[0];
+			String urlnew = new String(urlString.getBytes("utf-8"), "ISO-8859-1");
+			urlnew = urlnew.replaceAll(" ", "%20");
+			URL url;
+			url = new URL(urlnew);
+			conexion = url.openConnection();
+			lenghtOfFile = conexion.getContentLength();
+
+			File file = new File(attachfilepath);
+			if (file.exists() && file.length() == lenghtOfFile) {
+				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setTitle("提示").setMessage("软件已经下载，要打开吗？").setPositiveButton("直接打开", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(new File(attachfilepath)), "application/vnd.android.package-archive");
+						con.startActivity(intent);
+					}
+				}).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						downTip(aurl);
+					}
+				});
+				showDialog(dlg);
+			} else {
+				downTip(aurl);
+			}
+
+		} catch (UnsupportedEncodingException e) {
+			Toast.makeText(con, e.getMessage(), 1000).show();
+		} catch (MalformedURLException e) {
+			Toast.makeText(con, e.getMessage(), 1000).show();
+		} catch (IOException e) {
+			Toast.makeText(con, e.getMessage(), 1000).show();
+		}
+
+	}
+
+	void downTip(final String... aurl) {
+		if (lenghtOfFile / 1024 > 4096) {
+			AlertDialog.Builder dlg = new AlertDialog.Builder(con).setTitle("提示").setMessage("该附件大小超过4M，可能将花费您较多网络流量，继续下载吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+				public void onClick(DialogInterface dialog, int whichButton) {
+					execute(aurl);
+				}
+			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			});
+			showDialog(dlg);
+		} else {
+			execute(aurl);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		onCreateDialog(DIALOG_DOWNLOAD_PROGRESS);
+	}
+
+	@Override
+	protected String doInBackground(String... aurl) {
+		int count;
+		try {
+			InputStream input = conexion.getInputStream();
+			OutputStream output = new FileOutputStream(attachfilepath);
+
+			byte data[] = new byte[1024];
+			long total = 0;
+			while ((count = input.read(data)) != -1) {
+				total += count;
+				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				output.write(data, 0, count);
+			}
+			output.flush();
+			output.close();
+			input.close();
+		} catch (MalformedURLException e) {
+
+			e.printStackTrace();
+		} catch (IOException e) {
+
+			System.out.println(e.getMessage());
+			e.printStackTrace();
+		}
+		return null;
+
+	}
+
+	public void showDialog(final AlertDialog.Builder dlg) {
+		handler.post(new Runnable() {
+			public void run() {
+				dlg.create().show();
+			}
+		});
+	}
+
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_DOWNLOAD_PROGRESS: // we set this to 0
+			mProgressDialog = new ProgressDialog(con);
+			mProgressDialog.setMessage("正在下载更新软件...");
+			mProgressDialog.setButton("取消", new mpdListener());
+			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			mProgressDialog.setCancelable(true);
+			mProgressDialog.show();
+			return mProgressDialog;
+		default:
+			return null;
+		}
+	}
+
+	class mpdListener implements android.content.DialogInterface.OnClickListener {
+		public void onClick(DialogInterface dialog, int which) {
+			cancelflag = true;
+			cancel(true);
+			deleteFile(attachfilepath);
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(String... progress) {
+		mProgressDialog.setProgress(Integer.parseInt(progress[0]));
+	}
+
+	@Override
+	protected void onPostExecute(String unused) {
+		mProgressDialog.dismiss();
+		openFile();
+	}
+
+	public void openFile() {
+
+		File file = new File(attachfilepath);
+
+		if (cancelflag) {
+			if (file.exists()) {
+				boolean delete = file.delete();
+			}
+		} else {
+			if (file.exists()) {
+				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setTitle("提示").setMessage("下载完毕，立即安装吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(new File(attachfilepath)), "application/vnd.android.package-archive");
+						con.startActivity(intent);
+					}
+				}).setNegativeButton("取消", null);
+
+				dlg.create().show();
+
+			}
+		}
+		cancelflag = false;
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+
+	}
+
+	public void WriteText(Context context, String fileName, String data) {
+		FileOutputStream fOut = null;
+		OutputStreamWriter osw = null;
+		try {
+			fOut = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			osw = new OutputStreamWriter(fOut);
+			osw.write(data);
+			osw.flush();
+			Toast.makeText(context, "附件已经保存！", Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(context, "附件保存出错！", Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (osw != null) {
+					osw.close();
+				}
+				if (fOut != null) {
+					fOut.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void deleteFile(String path) {
+		File file = new File(path);
+		if (cancelflag) {
+			if (file.exists()) {
+				boolean delete = file.delete();
+			}
+		}
+	}
+}
