@@ -71,7 +71,7 @@ public class MailMain extends SuperView {
 	public void superOnResume() {
 		// Runs on every resume, so the inbox count is fetched again whenever the screen returns;
 		// the result comes back through refresh.
-		Task task = new GetWDMailNumsTask(this, new HashMap<String, String>());
+		Task task = new GetWDMailNumsTask(this, new HashMap<String, Object>());
 		MainService.addTask(task);
 	}
 

@@ -366,7 +366,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
                     "Info"
             )
                     + "</items>";
-            ZXFTDetail info = XMLUtil.DomAnalysisCommon(
+            ZXFTDetail info = (ZXFTDetail) XMLUtil.DomAnalysisCommon(
                     bs,
                     ZXFTDetail.class
             ).get(0);
