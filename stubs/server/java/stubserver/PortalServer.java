@@ -31,6 +31,41 @@ public class PortalServer extends StubServer {
 			return ok("<images>" + base() + img.get("path") + "</images><imgid>" + img.get("imgid") + "</imgid><count>"
 					+ img.get("count") + "</count><categorynum>" + img.get("categorynum") + "</categorynum>");
 		});
+		method("GetInfoList", p -> {
+			String title = p.getOrDefault("Title", "");
+			java.util.List<Map<String, String>> rows = store.select("info",
+					r -> r.get("CategoryNum").equals(p.get("CateNum")) && r.get("Title").contains(title));
+			return ok(infoList(Store.page(rows, num(p.get("CurrentPageIndex"), 0) + 1, num(p.get("PageSize"), 15))));
+		});
+		method("GetInfoDetailMobile", p -> {
+			Map<String, String> info = store.first("info", "InfoID", p.get("InfoID"));
+			return info == null ? fail("信息不存在") : ok(infoDetail(info));
+		});
+		new PortalNews(this);
+		new PortalSettings(this);
+		new PortalDisclosure(this);
+		new PortalServices(this);
+		new PortalHome(this);
+		new PortalUsers(this);
+		new PortalParticipation(this);
+	}
+
+	/** Items of the info table as GetInfoList lists them. */
+	public static String infoList(java.util.List<Map<String, String>> rows) {
+		StringBuilder sb = new StringBuilder("<InfoList>");
+		for (Map<String, String> r : rows) {
+			sb.append("<Info>").append(elements(r, "InfoID", "Title", "InfoDate", "IsHavePic", "MobileClickTimes", "InfoType",
+					"UrlName", "HeadNewsAttachGuid", "HaveHeadNews", "CategoryNum")).append("</Info>");
+		}
+		return sb.append("</InfoList>").toString();
+	}
+
+	/** An article as the detail screens read it: title, date, the HTML text in CDATA, any page address. */
+	public static String infoDetail(Map<String, String> info) {
+		String url = info.getOrDefault("urlname", "");
+		return "<title>" + esc(info.get("Title")) + "</title><infodate>" + info.get("InfoDate") + "</infodate>"
+				+ (url.isEmpty() ? "" : "<urlname>" + esc(url) + "</urlname>")
+				+ "<infocontent><![CDATA[" + info.getOrDefault("Content", "") + "]]></infocontent>";
 	}
 
 	/** The one server of this JVM, started on first use. */

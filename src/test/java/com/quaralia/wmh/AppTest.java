@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.quaralia.wmh.service.MainService;
 
+import stubserver.OfficeServer;
 import stubserver.PortalServer;
 
 /**
@@ -29,10 +30,12 @@ import stubserver.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static PortalServer portal;
+	protected static OfficeServer office;
 
 	@BeforeClass
 	public static void servers() throws Exception {
 		portal = PortalServer.get();
+		office = OfficeServer.get();
 	}
 
 	@Before
