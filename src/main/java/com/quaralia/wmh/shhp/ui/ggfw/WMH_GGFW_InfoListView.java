@@ -75,6 +75,8 @@ public class WMH_GGFW_InfoListView extends SuperView {
 	public void initControls() throws Exception {
 		top_left_bt.setVisibility(View.VISIBLE);
 		top_right_bt.setVisibility(View.INVISIBLE);
+		// NewsAdp reads the list title length that only the news screens stored; this tab can open first.
+		DBHelp.setConfigValue(this, "LISTTITLENUM", getResources().getDisplayMetrics().widthPixels >= 720 ? "30" : "26");
 
 		initListView();
 		// curpage is still 0 here, so the first response replaces the list instead of appending to

@@ -86,12 +86,6 @@ public class WMH_URLView extends SuperView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Only the ten characters after "tel:" are kept, and "tel:1" is put in front of
-				// them. For example, tel:0123456789 becomes tel:10123456789.
-				if (url != null && "tel".equals(url.substring(0, 3))) {
-					String phoneNumber = url.substring(4, 14);
-					url = "tel:1" + phoneNumber;
-				}
 				// Returning true for every url means the WebView never navigates on its own; this
 				// method decides each time.
 				if (url.indexOf("tel:") < 0) {
