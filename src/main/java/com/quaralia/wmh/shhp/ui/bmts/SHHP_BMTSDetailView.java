@@ -114,11 +114,11 @@ public class SHHP_BMTSDetailView extends SuperView {
 		top_right_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// "0" means not logged in. Otherwise the collect request (task id 2) sends
-				// infotitle and infocategory, which stay "" until a detail has loaded
+				// Anything but "1" means not logged in. Otherwise the collect request (task id 2)
+				// sends infotitle and infocategory, which stay "" until a detail has loaded
 				// successfully.
-				if (DBHelp.getConfigValue(SHHP_BMTSDetailView.this, "isLogin")
-						.equals("0")) {// 未取到登录信息
+				if (!DBHelp.getConfigValue(SHHP_BMTSDetailView.this, "isLogin")
+						.equals("1")) {// 未取到登录信息
 					final SuperDialog sv = new SuperDialog(SHHP_BMTSDetailView.this);
 					sv.setPositiveButton("确定", new View.OnClickListener() {
 						@Override

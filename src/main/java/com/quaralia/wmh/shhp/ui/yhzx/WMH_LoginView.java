@@ -155,6 +155,8 @@ public class WMH_LoginView extends SuperView {
 										.toString().trim()));
 						DBHelp.setConfigValue(this, "email", email);
 						DBHelp.setConfigValue(this, "displayname", displayname);
+						DBHelp.setConfigValue(this, "USERDETAIL", bs);
+						fp.setLoginid(name.getText().toString().trim());
 
 						// 点击登录,判断跳到主界面还是我的界面
 						if (id == 1) {

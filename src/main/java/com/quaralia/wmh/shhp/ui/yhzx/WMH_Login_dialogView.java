@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Login dialog. On a successful reply it stores the login state, login id, processed password,
- * email and display name in config, then closes.
+ * Login dialog. On a successful reply it stores the login state, login id (also in fp), processed
+ * password, email, display name and the reply (USERDETAIL) in config, then closes.
  */
 public class WMH_Login_dialogView extends SuperView {
 
@@ -132,6 +132,8 @@ public class WMH_Login_dialogView extends SuperView {
 						DBHelp.setConfigValue(WMH_Login_dialogView.this, "password", MDUtil.authPassword(this.password.getText().toString().trim()));
 						DBHelp.setConfigValue(WMH_Login_dialogView.this, "email", this.email);
 						DBHelp.setConfigValue(WMH_Login_dialogView.this, "displayname", this.displayname);
+						DBHelp.setConfigValue(WMH_Login_dialogView.this, "USERDETAIL", bs);
+						fp.setLoginid(this.name.getText().toString().trim());
 						this.finish();
 					}
 				} else {

@@ -33,6 +33,8 @@ public class WMH_UserDetailView extends SuperView {
 		this.welcomeTextView=(TextView)this.findViewById(R.id.user_welcome);
 		this.usernameTextView=(TextView)this.findViewById(R.id.user_username);
 		this.emailTextView=(TextView)this.findViewById(R.id.user_email);
+		this.lastlogintimeTextView=(TextView)this.findViewById(R.id.user_info_lastlogintime);
+		this.favouriteButton=this.findBtn(R.id.user_info_favorites);
 		
 		// Extras are optional. Without them the fields are first set to null, and showUserInfo may
 		// overwrite them.
@@ -124,6 +126,8 @@ public class WMH_UserDetailView extends SuperView {
 			// The edit view reads this object under the same "user" key.
 			intent.putExtra("user", user);
 			startActivity(intent);
+		} else if (v == this.favouriteButton) {
+			startActivity(new Intent(this, SHHP_YHZX_Favourite_View.class));
 		}
 		super.superOnClick(v);
 	}

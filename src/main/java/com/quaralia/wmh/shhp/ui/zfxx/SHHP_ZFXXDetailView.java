@@ -113,7 +113,7 @@ public class SHHP_ZFXXDetailView extends SuperView {
 
 			@Override
 			public void onClick(View v) {
-				if(DBHelp.getConfigValue(SHHP_ZFXXDetailView.this,"isLogin").equals("0")){
+				if(!DBHelp.getConfigValue(SHHP_ZFXXDetailView.this,"isLogin").equals("1")){
 					final SuperDialog sv = new SuperDialog(SHHP_ZFXXDetailView.this);
 					sv.setPositiveButton("确定",
 							new View.OnClickListener() {
