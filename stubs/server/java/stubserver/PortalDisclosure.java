@@ -20,19 +20,7 @@ public class PortalDisclosure {
 		s.method("GetXXgkInfoDetailMobile", p -> document(store.first("info", "InfoID", p.get("InfoID"))));
 		// the single document of a category (the disclosure guide)
 		s.method("GetXXgkInfoDetailMobileSingle", p -> document(store.first("info", "CategoryNum", p.get("Categorynum"))));
-		s.method("GetSubCategory", p -> {
-			String parent = p.getOrDefault("CateNum", "").trim();
-			if (store.first("category", "CateNum", parent) == null) {
-				return StubServer.fail("分类不存在：" + parent);
-			}
-			StringBuilder sb = new StringBuilder();
-			for (Map<String, String> c : Store.page(children(store, parent), 1, StubServer.num(p.get("rows"), 100))) {
-				String leaf = children(store, c.get("CateNum")).isEmpty() ? "1" : "0";
-				sb.append("<Cate>").append(StubServer.elements(c, "CateNum", "CateName")).append("<IsLeaf>").append(leaf)
-						.append("</IsLeaf></Cate>");
-			}
-			return StubServer.ok(sb.length() == 0 ? "" : "<CateList>" + sb + "</CateList>");
-		});
+		// GetSubCategory, which lists a leadership body's leaders, is PortalServices' (table "category").
 		// The app drops the last 7 characters of UserArea before reading the items: <Dept/> is those 7.
 		s.method("GetXXgkSubDept", p -> {
 			StringBuilder sb = new StringBuilder();
