@@ -157,8 +157,8 @@ public class MainService extends Service  {
 						}
 						if(istrue){
 							try{
-								String url = "http://portal.example/mobile/service.asmx";
-								String namespace = "http://tempuri.org/";
+								String url = getString(R.string.url_wmh);
+								String namespace = getString(R.string.namespace_wmh);
 							    String methodName="GetInfoCount";
 							    String catanum="029";
 							    String SP=methodName+catanum;
