@@ -12,7 +12,7 @@ public class PortalSettings {
 		Store store = s.store();
 		// the messages of a category (029: my messages) are its rows of the info table
 		s.method("GetInfoCount", p -> StubServer.ok("<TotalNumCount>"
-				+ store.select("info", r -> r.get("CategoryNum").equals(p.get("catenum"))).size() + "</TotalNumCount>"));
+				+ store.select("info", r -> p.getOrDefault("catenum", "").equals(r.get("CategoryNum"))).size() + "</TotalNumCount>"));
 		// where the update description and the package lie, as addresses on this server
 		s.method("GetXmlapk", p -> {
 			StringBuilder sb = new StringBuilder("<Xmlapk>");
