@@ -243,9 +243,6 @@ public class WMH_GZCY_MainView extends SuperView {
 
 					}
 					listItemAdapter.notifyDataSetChanged();
-					// After the first appended page, every item, including those from the first
-					// page, opens its UrlName through ACTION_VIEW instead of WMH_URLView.
-					lv.setOnItemClickListener(new TestListener2());
 				} else if (bs.contains("InfoList")) {
 					ToastHelp.showAndroidToastWorning(WMH_GZCY_MainView.this,
 							"暂无数据！");

@@ -99,9 +99,10 @@ public class WMH_GZCY_qzxxView extends SuperView {
 		}
 	}
 	/**
-	 * Adds one map per model to mData and returns mData itself, not a new list.
+	 * Refills mData with one map per model and returns mData itself, not a new list.
 	 */
 	public List<Map<String, Object>> getMapData(List<SJOUModel> dataList) {  
+		mData.clear();
         int datasize=dataList.size();  
         for(int i=0;i<datasize;i++){  
             SJOUModel model=dataList.get(i);  

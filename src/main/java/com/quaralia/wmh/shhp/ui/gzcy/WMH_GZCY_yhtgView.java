@@ -251,19 +251,27 @@ public class WMH_GZCY_yhtgView extends SuperView {
 				// The camera writes the photo to this file; result request code 1.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//拍照结果写入该URI
 				startActivityForResult(intent,1);
-				data = BaseForImage(file);
-				if(data != null){
-					FileChooseView.fileMap.clear();
-				}
 		}
 		super.onClick(v);
+	}
+
+	/**
+	 * The photo taken becomes the attachment, read on submit like a chosen file.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == 1 && resultCode == RESULT_OK && file.exists()) {
+			FileChooseView.fileMap.put("name", file.getName());
+			FileChooseView.fileMap.put("path", mstrFilePath);
+		}
 	}
 	/**
 	 * 从本地SDCard添加附件
 	 */
 	private void addSDCardAttach() {
-		// fileMap is static state filled by FileChooseView with "name" and "path". It is cleared
-		// in every case, so a pick is used by one submission only.
+		// fileMap is static state filled by FileChooseView, or by onActivityResult with the photo,
+		// with "name" and "path". It is cleared in every case, so a pick is used by one submission
+		// only.
 		if(FileChooseView.fileMap.size() > 0){
 			String s = FileChooseView.fileMap.get("name");
 			String filePath = FileChooseView.fileMap.get("path");
