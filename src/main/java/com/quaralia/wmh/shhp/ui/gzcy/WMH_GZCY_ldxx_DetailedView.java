@@ -51,7 +51,6 @@ public class WMH_GZCY_ldxx_DetailedView extends SuperView {
 		radioButton1 = (RadioButton) findBtn(R.id.sjxx_radiobutton1);
 		radioButton2 = (RadioButton) findBtn(R.id.sjxx_radiobutton2);
 		ldxx_button_ok = findBtn(R.id.sjxx_btn_ok);
-		ldxx_button_ok.setOnClickListener(this);
 		
 		//接收传递过来的信息
 		Bundle bd = this.getIntent().getExtras();
