@@ -287,9 +287,8 @@ public class VideoViewActivity extends Activity
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));// 显示时间
-				// Re-posts itself with no delay, so the refresh repeats until PROGRESS_CHANGED is
-				// removed in onDestroy.
-				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
+				// Re-posts itself once a second until PROGRESS_CHANGED is removed in onDestroy.
+				myHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				break;
 			case HIDE_CONTROLER:// 隐藏控制条
 				hideController();

@@ -98,10 +98,6 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 	// 定义控件：
 	ListView mListView;
 		
-	//更新检测地址
-	private String strXML="http://portal.example/app/update.xml"; 
-	private String strAPK="http://portal.example/app/client.apk";
-	
 	/**
 	 * 界面销毁时置为true，停止焦点图自循环
 	 */
@@ -450,7 +446,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 
 					try {
 
-						String url = strXML;
+						String url = con1.getString(R.string.url_update_xml);
 						String bs = HttpHelp.getHttpBackNoZipNoCheck(url);
 					
                         // The response text is checked for a timeout message before its attributes
@@ -481,7 +477,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														String  url = strAPK;
+														String  url = con1.getString(R.string.url_update_apk);
 														Uri uri = Uri.parse(url);
 														Intent intent = new Intent(
 																Intent.ACTION_VIEW,
