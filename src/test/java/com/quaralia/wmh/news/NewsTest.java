@@ -124,6 +124,22 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	public void retryAfterAFailedLoadReloadsTheActiveTab() {
+		WMH_NewsView news = openNews(R.id.pic1);
+		ConnectivityManager cm = (ConnectivityManager) news.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		news.findViewById(R.id.btn_zqdt).performClick();
+		View retry = news.findViewById(R.id.netfailedlayout);
+		waitFor("network failure shown", () -> retry.getVisibility() == View.VISIBLE);
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		retry.performClick();
+		waitFor("active tab reloaded", () -> rows(news) == items("002004").size());
+		assertEquals(items("002004").get(0).get("Title"), rowTitle(news, 0));
+	}
+
+	@Test
 	public void headNewsCarouselTurnsAndOpensItsArticle() {
 		WMH_NewsView news = openNews(R.id.pic1);
 		RelativeLayout focus = (RelativeLayout) news.findViewById(R.id.layout_content);

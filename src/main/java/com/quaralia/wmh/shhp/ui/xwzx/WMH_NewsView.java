@@ -353,8 +353,8 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 			
 			@Override
 			public void onClick(View v) {
-				// A retry always reloads page 0 of hpywCategoryNum0, whatever tab is active.
-				getNewsListData(0, hpywCategoryNum0);
+				// A retry reloads page 0 of the active tab.
+				getNewsListData(0, currentModuel);
 			}
 		});
 		
