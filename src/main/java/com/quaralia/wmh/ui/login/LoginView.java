@@ -69,8 +69,7 @@ public class LoginView extends SuperView {
 		/**
 		 * 开启新service
 		 */
-		Intent serviceIntent = new Intent(
-				"com.quaralia.wmh.service.MainService");
+		Intent serviceIntent = new Intent(this, MainService.class);
 		startService(serviceIntent);
 		if (DBHelp.getConfigValue(this, "rempass").equals("1")) {
 			username_et.setText(DBHelp.getConfigValue

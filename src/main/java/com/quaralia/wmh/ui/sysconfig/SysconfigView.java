@@ -463,6 +463,7 @@ public class SysconfigView extends SuperView {
 
                 }
             });
+            slist.add(slm);
 
             slm = new SettingListModel();
             slm.title = arr[6];
@@ -487,6 +488,7 @@ public class SysconfigView extends SuperView {
                     });
                 }
             });
+            slist.add(slm);
 
             // The feedback row appears only when the property "isAllowQuestionFeedBack" is "1".
             if (PropertiesHelp.getProperty(this, "isAllowQuestionFeedBack").equals("1")) {

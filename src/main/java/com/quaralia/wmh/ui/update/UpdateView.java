@@ -80,7 +80,7 @@ public class UpdateView extends SuperView {
 
     private void attachdownload(String filename, String fileurl) {
         ProgressDialog mProgressDialog = null;
-        String attachfilepathpix = WMH_InitView.MobileOaMainStoreFolder + "/" + getString(R.string.sdforder)
+        String attachfilepathpix = "/" + WMH_InitView.MobileOaMainStoreFolder + "/" + getString(R.string.sdforder)
                 + "/update/";
         File folder = new File(attachfilepathpix);
         if (!folder.exists()) {
