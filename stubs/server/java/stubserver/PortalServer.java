@@ -60,10 +60,11 @@ public class PortalServer extends StubServer {
 		return sb.append("</InfoList>").toString();
 	}
 
-	/** An article as the detail screens read it: title, date, the HTML text in CDATA, any page address. */
+	/** An article as the detail screens read it: title, date, type, category, the HTML text in CDATA, any page address. */
 	public static String infoDetail(Map<String, String> info) {
 		String url = info.getOrDefault("urlname", "");
 		return "<title>" + esc(info.get("Title")) + "</title><infodate>" + info.get("InfoDate") + "</infodate>"
+				+ elements(info, "InfoType", "CategoryNum", "UrlName")
 				+ (url.isEmpty() ? "" : "<urlname>" + esc(url) + "</urlname>")
 				+ "<infocontent><![CDATA[" + info.getOrDefault("Content", "") + "]]></infocontent>";
 	}

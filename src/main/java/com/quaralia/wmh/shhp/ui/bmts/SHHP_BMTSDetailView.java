@@ -206,11 +206,11 @@ public class SHHP_BMTSDetailView extends SuperView {
 
 		// 先判断是否可用
 		String str2 = StringHelp.getXMLAtt(bs, "ReturnInfo");
-		// Nothing is rendered unless the ReturnInfo Status is exactly "Success".
+		// Nothing is rendered unless the ReturnInfo Status is exactly "True", as GetInfoDetailMobile answers.
 		String status = StringHelp.getXMLAtt(str2, "Status");
-		if (status.equals("Success")) {
+		if (status.equals("True")) {
 			// 处理状态
-			String temp = "<items>" + StringHelp.getXMLAttOut(bs, "Info") + "</items>";
+			String temp = "<items>" + StringHelp.getXMLAttOut(bs, "UserArea") + "</items>";
 			NewsDetail newsDetail = (NewsDetail) XMLUtil.DomAnalysisCommon(temp, NewsDetail.class).get(0);
 			String type = newsDetail.InfoType;
 			String content = newsDetail.infocontent;

@@ -100,7 +100,7 @@ public class SHHP_BMTS_View extends SuperView {
     private void getBMServiceListData(int page, boolean isfresh) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("categorynum", bmfwCategoryNum);
-        param.put("curpage", page);
+        param.put("curpage", page - 1);// GetInfoList counts pages from 0
         param.put("pagesize", pagesize);
         param.put("isfresh", isfresh);
         new Task_GetNewsList(this, 1, param, null, 2);
@@ -163,9 +163,9 @@ public class SHHP_BMTS_View extends SuperView {
     private void refreshBMServiceList(String bs) throws Exception {
         String xml = StringHelp.getXMLAtt(bs, "ReturnInfo");
 
-        // Only a "Success" status is parsed. Any other status shows the response's Description as
+        // Only a "True" status (GetInfoList's success) is parsed. Any other status shows the response's Description as
         // a toast.
-        if (StringHelp.getXMLAtt(xml, "Status").equals("Success")) {
+        if (StringHelp.getXMLAtt(xml, "Status").equals("True")) {
             String BM = bs;
             // A response without an InfoList node leaves the list unchanged.
             if (BM.contains("InfoList")) {//是否含有“InfoList”节点

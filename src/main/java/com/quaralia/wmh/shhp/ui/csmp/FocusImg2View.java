@@ -1,5 +1,6 @@
 package com.quaralia.wmh.shhp.ui.csmp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市名片图片轮播：无限循环的Gallery，下面的栏显示当前图片的名称和位置圆点。
+ * 城市名片图片轮播：无限循环的Gallery，下面的栏显示当前图片的名称和位置圆点，界面的contentTextView显示它的介绍。
  */
 public class FocusImg2View extends FrameLayout {
 
@@ -75,6 +76,12 @@ public class FocusImg2View extends FrameLayout {
 	 */
 	private void select(int index) {
 		titleTextView.setText(focusImgInfos.get(index).getTitle());
+		// 所在界面的contentTextView显示该地标的介绍（随程序发布的字符串数组csmp_texts）
+		TextView content = (TextView) ((Activity) getContext()).findViewById(R.id.contentTextView);
+		if (content != null) {
+			content.setText(getResources().getStringArray(getResources().getIdentifier("csmp_texts", "array",
+					getContext().getPackageName()))[index]);
+		}
 		for (int i = 0; i < indexLayout.getChildCount(); i++) {
 			((ImageView) indexLayout.getChildAt(i)).setImageResource(i == index
 					? R.drawable.focusimg_select_focus : R.drawable.focusimg_select_default);

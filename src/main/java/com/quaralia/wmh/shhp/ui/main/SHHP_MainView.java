@@ -159,12 +159,11 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 			initFocusImg(titles, infoids, bm);
 		}
 
-		getHeadNewsTaskid = new TaskGetHeadNews(this, null).startTask();
+		getHeadNewsTaskid = new TaskGetHeadNews(this, taskParams()).startTask();
 
 		mainFrame.setBackgroundResource(R.drawable.main_bg);
 
-		Intent serviceIntent = new Intent(
-				"com.quaralia.wmh.service.MainService");
+		Intent serviceIntent = new Intent(this, MainService.class);
 		startService(serviceIntent);
 
 		top_left_bt.setVisibility(View.INVISIBLE);
@@ -530,6 +529,16 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 		headnewsLayout.addView(focusImgView, params);
 	}
 
+	// 头条新闻及其图片任务所读的参数
+	private HashMap<String, Object> taskParams() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("url", getString(R.string.url_wmh));
+		params.put("namespace", getString(R.string.namespace_wmh));
+		params.put("validatedata", getString(R.string.validatedata_wmh));
+		params.put("filepath", getString(R.string.filepath));
+		return params;
+	}
+
 	long getHeadNewsTaskid;
 	int getImgFailureTimes;
 	long getImageDataByInfoidtaskid;
@@ -540,15 +549,16 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 			@SuppressWarnings("unchecked")
 			List<Object> list = (List<Object>) obj;
 			if (!list.get(0).equals("1")) {
-				getHeadNewsTaskid = new TaskGetHeadNews(this, null).startTask();
+				getHeadNewsTaskid = new TaskGetHeadNews(this, taskParams()).startTask();
 			} else {
 				headNewsList = (List<HeadNewsInfo>) list.get(1);
 				String xmldata = (String) list.get(2);
 				DBHelp.setConfigValue(this, "LastHeadNewsListXML", xmldata);
 				for (int i = 0; i < headNewsList.size(); i++) {
 					titles[i] = headNewsList.get(i).Title;
+					infoids[i] = headNewsList.get(i).InfoID;
 					HeadNewsInfo mf = headNewsList.get(i);
-					HashMap<String, Object> params = new HashMap<String, Object>();
+					HashMap<String, Object> params = taskParams();
 					params.put("HeadNewsModel", mf);
 					params.put("w", screenwidth + "");
 					params.put("h", screenheight + "");
@@ -566,7 +576,7 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 						+ getImgFailureTimes);
 
 				if (getImgFailureTimes < 10) {
-					HashMap<String, Object> params = new HashMap<String, Object>();
+					HashMap<String, Object> params = taskParams();
 					params.put("HeadNewsModel", hnm);
 					params.put("w", screenwidth + "");
 					params.put("h", screenheight + "");

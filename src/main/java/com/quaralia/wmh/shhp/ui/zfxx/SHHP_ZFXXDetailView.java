@@ -195,8 +195,8 @@ public class SHHP_ZFXXDetailView extends SuperView {
 		String status = StringHelp.getXMLAtt(
 				StringHelp.getXMLAtt(bs, "ReturnInfo"), "Status");
 		
-		if (status.equals("Success")) {
-			String temp = "<items>" + StringHelp.getXMLAttOut(bs, "Info")
+		if (status.equals("True")) {
+			String temp = "<items>" + StringHelp.getXMLAttOut(bs, "UserArea")
 					+ "</items>";
 
 			NewsDetail newsDetail = (NewsDetail) XMLUtil.DomAnalysisCommon(temp, NewsDetail.class).get(0);
