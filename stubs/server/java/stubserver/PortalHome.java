@@ -41,13 +41,6 @@ public class PortalHome {
 			List<String> page = Store.page(hits, StubServer.num(p.get("firstIndex"), 1), StubServer.num(p.get("pageSizeIndex"), 15));
 			return "<totalrecords>" + String.join("", page) + "</totalrecords>";
 		});
-		// the head news' pictures (the news tab's method too: one registration is enough once both are merged)
-		s.method("GetInfoHeadPic", p -> {
-			Map<String, String> info = store.first("info", "HeadNewsAttachGuid", p.get("HeadNewsAttachGuid"));
-			String pic = info == null ? null : file(s, info.get("HeadPic"));
-			return pic == null ? StubServer.fail("图片不存在")
-					: StubServer.ok("<Pic><AttContent>" + pic + "</AttContent><InfoID>" + info.get("InfoID") + "</InfoID></Pic>");
-		});
 		s.method("DownloadInfoList_Zxxxgk", p -> success(list(store.select("info", r -> r.get("CategoryNum").startsWith("031")
 				&& r.get("Title").contains(p.getOrDefault("Title", ""))), p, "Title", "InfoID", "InfoDate")));
 		s.method("DownloadInfoList_Zxft", p -> success(list(store.select("zxft", r -> r.get("MeetingName")

@@ -90,7 +90,7 @@ public class OlderHomeTest extends AppTest {
 		SHHP_MainView home = start(SHHP_MainView.class);
 		waitFor("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().contains("新增在线访谈图片"));
+		assertTrue(shadowOf(offer).getMessage().toString().contains("新闻中心可自选关注栏目"));
 		shadowOf(home).clearNextStartedActivities();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		File apk = new File("sdcard/mobileoa/update/wmh_V2.2.0.apk");
@@ -115,7 +115,7 @@ public class OlderHomeTest extends AppTest {
 		((EditText) home.findViewById(R.id.search_key)).setText("没有这样的词");
 		home.findViewById(R.id.shhp_main_search_btn).performClick();
 		waitFor("no hit", () -> "搜索结果为空！".equals(toast()));
-		((EditText) home.findViewById(R.id.search_key)).setText("便民");
+		((EditText) home.findViewById(R.id.search_key)).setText("便民提示");
 		shadowOf(home).clearNextStartedActivities();
 		home.findViewById(R.id.shhp_main_search_btn).performClick();
 		Intent[] hits = new Intent[1];
@@ -124,7 +124,8 @@ public class OlderHomeTest extends AppTest {
 		ListView lv = list.findViewById(R.id.mylistview);
 		assertEquals(15, SHHP_SearchListView.mData.size());
 		lv.findViewById(R.id.footlayout).performClick();
-		waitFor("page 2", () -> SHHP_SearchListView.mData.size() == 17);
+		int all = portal.store().select("info", r -> (r.get("Title") + r.getOrDefault("Content", "")).contains("便民提示")).size();
+		waitFor("page 2", () -> SHHP_SearchListView.mData.size() == Math.min(all, 30));
 		clickRow(lv, 1);
 		Intent open = started(list);
 		assertEquals(WMH_NewsDetailView.class.getName(), open.getComponent().getClassName());
@@ -158,7 +159,8 @@ public class OlderHomeTest extends AppTest {
 		ListView lv = docs.findViewById(R.id.mylistview);
 		waitFor("documents", () -> rows(lv) == 15);
 		lv.findViewById(R.id.footlayout).performClick();
-		waitFor("page 2", () -> rows(lv) == 17);
+		int all = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031")).size();
+		waitFor("page 2", () -> rows(lv) == Math.min(all, 30));
 		clickRow(lv, 2);
 		SHHP_ZFXXDetailView detail = start(SHHP_ZFXXDetailView.class, started(docs));
 		waitFor("document", () -> web(detail, R.id.content).contains("财政预算执行情况全文"));
