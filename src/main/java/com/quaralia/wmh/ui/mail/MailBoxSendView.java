@@ -73,6 +73,7 @@ public class MailBoxSendView extends SuperView
 	{
 		lv = (ListView) findViewById(R.id.lv_mailstyle);
 		lv.setOnItemClickListener(this);
+		lv.setOnItemLongClickListener(this);
 		lv.setOnScrollListener(this);
 		// 如果xml中配置了查询功能，则显示查询按钮
 		if ("1".equals(PropertiesHelp.getProperty(this, "MainSearch")))
@@ -231,6 +232,7 @@ public class MailBoxSendView extends SuperView
 								}
 							});
 					epointDialog.show();
+					((TextView) epointDialog.findViewById(R.id.txt_dlg_msg)).setText(Html.fromHtml(sb.toString()));
 				}
 				catch (Exception e)
 				{
