@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,15 +57,6 @@ import com.quaralia.wmh.ui.personchoose.PersonChooseViewNew;
 
 public class MailTest extends AppTest {
 	private static final File DOWNLOADS = new File("/sdcard/mobileoa/attachdownload");
-
-	/** MainService runs (AppTest creates it): the host reports it among the running services, as Task asks. */
-	@Before
-	public void serviceRunning() {
-		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-		info.service = new ComponentName(RuntimeEnvironment.getApplication(), MainService.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(java.util.Collections.singletonList(info));
-	}
 
 	/** The session LoginView stores after a successful log-in. */
 	private static void logIn(String userguid) {
