@@ -31,8 +31,8 @@ public abstract class Task {
 		System.out.println("服务开启状态："+isServiceOpen);
 		if (isServiceOpen == false) {
 			LogHelp.Log2SDInfo("主服务重新启动");
-			// Starts the service with an implicit Intent that names it by action string.
-			Intent intent = new Intent("com.quaralia.wmh.service.MainService");
+			// Starts the service with an explicit Intent (implicit service Intents are refused).
+			Intent intent = new Intent(con, MainService.class);
 			con.startService(intent);
 		}
 	}

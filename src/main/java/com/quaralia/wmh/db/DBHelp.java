@@ -141,9 +141,9 @@ public class DBHelp {
 		try {
 			db.beginTransaction();
 			for (User u : ulist) {
-				String szm = "";
+				String szm = u.pyshou;
 				// Values are positional, so this order must match the user table's sixteen
-				// columns. The last one is always written empty.
+				// columns. The last one is the pinyin initials.
 				db.execSQL(
 						"insert into user values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 						new String[] { u.loginid, u.userguid, u.ouguid,
@@ -169,7 +169,7 @@ public class DBHelp {
 			db.beginTransaction();
 			db.execSQL("delete from user");
 			for (User u : ulist) {
-				String szm = "";
+				String szm = u.pyshou;
 				db.execSQL(
 						"insert into user values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 						new String[] { u.loginid, u.userguid, u.ouguid,
@@ -196,7 +196,7 @@ public class DBHelp {
 			if (u.displayname == null) {
 				u.displayname = "";
 			}
-			String szm = "";
+			String szm = u.pyshou;
 			db.execSQL("delete from user where userguid=?",
 					new String[] { u.userguid });
 			db.execSQL(

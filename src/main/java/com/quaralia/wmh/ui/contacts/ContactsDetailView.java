@@ -36,8 +36,8 @@ public class ContactsDetailView extends SuperView{
 	 */
 	private String userguid;
 	/**
-	 * Contact fields from the local database, assigned only in initControls; the call and message
-	 * buttons always read their numbers from here.
+	 * Contact fields from the local database, read in initControls and again after a sync; the call
+	 * and message buttons always read their numbers from here.
 	 */
 	private Map<String, String> map;
 	/**
@@ -241,9 +241,8 @@ public class ContactsDetailView extends SuperView{
 		if (param[0].toString().equals(MainService.NORMAL)) {
 			String bs=(String) param[1];
 			if(!bs.equals("none")){
-				// This local map shadows the field, so the buttons keep using the numbers loaded
-				// in initControls. Its keys follow the reply (telephoneoffice, mobile,
-				// description, displayname), not the keys read at start.
+				// This local map's keys follow the reply (telephoneoffice, mobile, description,
+				// displayname), not the keys read at start; the field is reloaded after the update.
 				Map<String, String> map=new HashMap<String, String>();
 				// Each value is the attribute of the same name pulled from the reply string.
 				map.put("sex", StringHelp.getXMLAtt(bs, "sex"));
@@ -260,6 +259,7 @@ public class ContactsDetailView extends SuperView{
 				
 				map.put("mobile", StringHelp.getXMLAtt(bs, "mobile")); 
 				DBHelp.updateUser(this, userguid, map);
+				this.map = DBHelp.getUserDetailInfo(this, userguid);
 				
 				top_title.setText(map.get("displayname"));
 				

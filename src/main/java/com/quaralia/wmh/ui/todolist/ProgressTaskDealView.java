@@ -252,9 +252,9 @@ public class ProgressTaskDealView extends SuperView{
 			// ShowNextActivit is "0" or for status "3".
 			if(line_person.getVisibility()==View.VISIBLE&&line_person2.getVisibility()==View.GONE){//前进为空不能处理
 				if(!TextUtils.isEmpty(task_nextperson.getText())){
-					// transactors already ends in ";" after dealTransactors. Two passes are needed
-					// because one pass only halves a run: ";;;;" becomes ";;", then ";".
-					String nextHandler = transactors+nextpersonguids1;
+					// nextpersonguids1 starts as transactors and then holds the chooser's picks. Two
+					// passes are needed because one pass only halves a run: ";;;;" becomes ";;", then ";".
+					String nextHandler = nextpersonguids1;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					for(int i=0;i<2;i++){
 						nextHandler = nextHandler.replaceAll(";;", ";");
@@ -300,7 +300,7 @@ public class ProgressTaskDealView extends SuperView{
 	
 	private void dealGongWen(){
 	
-		String nextHandler = transactors+nextpersonguids1;
+		String nextHandler = nextpersonguids1;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		//需要将字符串中的";;"转为";"
 		for(int i=0;i<2;i++){

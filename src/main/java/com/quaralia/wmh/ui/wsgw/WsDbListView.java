@@ -61,7 +61,6 @@ public class WsDbListView extends SuperView {
 
 		// Advanced right after the request is queued, so the next tap asks for the following page.
 		CurrentPageIndex++;
-		PageSize++;
 
 	}
 
