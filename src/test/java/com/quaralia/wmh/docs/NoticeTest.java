@@ -1,0 +1,72 @@
+package com.quaralia.wmh.docs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaralia.wmh.R;
+import com.quaralia.wmh.ui.infopub.InformationPubView;
+import com.quaralia.wmh.ui.notice.FeedBackView;
+import com.quaralia.wmh.ui.notice.NoticeDetailView;
+import com.quaralia.wmh.ui.notice.NoticeListView;
+
+public class NoticeTest extends OfficeSession {
+
+	private static String text(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** A notice with an attachment and feedback: its body, the 附件 button and the feedback list. */
+	@Test
+	public void noticeDetailAndFeedback() {
+		login("u-zhangsan");
+		NoticeListView list = start(NoticeListView.class);
+		ListView lv = (ListView) list.findViewById(R.id.lvNotice);
+		waitFor("notices", () -> lv.getVisibility() == View.VISIBLE);
+		int i = 0;
+		while (!text(lv, i, R.id.noticelist_title).equals("关于国庆节放假安排的通知")) {
+			i++;
+		}
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(i, null, lv).findViewById(R.id.noticelist_attach).getVisibility());
+		lv.performItemClick(null, i, 0);
+		NoticeDetailView detail = start(NoticeDetailView.class, started(list));
+		Button feedback = (Button) detail.findViewById(R.id.btFkxx);
+		waitFor("feedback count", () -> feedback.getText().length() > 0);
+		assertEquals("反馈信息(2)", feedback.getText().toString());
+		assertEquals("附件", ((Button) detail.findViewById(R.id.gp_topbar_rightbt)).getText().toString());
+		feedback.performClick();
+		FeedBackView fb = start(FeedBackView.class, started(detail));
+		ListView fl = (ListView) fb.findViewById(R.id.lvTj);
+		waitFor("feedback", () -> fl.getAdapter() != null);
+		assertEquals(2, fl.getAdapter().getCount());
+		assertEquals("综合科已收到，按时安排值班。", text(fl, 0, R.id.tv3));
+	}
+
+	/** A published notice heads the notice list. */
+	@Test
+	public void publishShowsInNoticeList() {
+		login("u-lisi");
+		syncOrganisation();
+		InformationPubView pub = start(InformationPubView.class);
+		((EditText) pub.findViewById(R.id.etXxbt)).setText("关于停车场改造的通知");
+		((EditText) pub.findViewById(R.id.etNr)).setText("下周起停车场封闭施工。");
+		((EditText) pub.findViewById(R.id.etXxrq)).setText("2026-12-01");
+		pub.findViewById(R.id.btQrtj).performClick();
+		waitFor("published", pub::isFinishing);
+		assertEquals("信息发布成功", toast());
+
+		NoticeListView list = start(NoticeListView.class);
+		ListView lv = (ListView) list.findViewById(R.id.lvNotice);
+		waitFor("notices", () -> lv.getVisibility() == View.VISIBLE);
+		assertEquals("关于停车场改造的通知", text(lv, 0, R.id.noticelist_title));
+		assertEquals("李四", text(lv, 0, R.id.noticelist_send));
+		assertTrue(text(lv, 0, R.id.noticelist_time).startsWith("2026-12-01"));
+	}
+}
