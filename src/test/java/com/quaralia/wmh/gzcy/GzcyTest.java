@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.ui.WMH_InitView;
 import com.quaralia.wmh.shhp.ui.WMH_MainView;
@@ -157,7 +158,8 @@ public class GzcyTest extends AppTest {
 		AdapterView<?> kind = form.findViewById(R.id.ldxx_spinner_email), box = form.findViewById(R.id.ldxx_spinner_xx);
 		waitFor("secretary", () -> count(box) == 1 && item(box, 0).equals("李明"));
 		select(kind, 1);
-		waitFor("district heads", () -> count(box) == 2);
+		waitFor("district heads, and no list still on its way", () -> count(box) == 2 && MainService.allNewTask.isEmpty());
+		settle();
 		select(box, 1);
 		type(form, R.id.ldxx_title, "养老服务");
 		type(form, R.id.ldxx_content, "建议增加社区食堂");
