@@ -1,5 +1,7 @@
 package com.quaralia.wmh.docs;
 
+import com.quaralia.wmh.OfficeSession;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaralia.wmh.AppTest;
+import com.quaralia.wmh.OfficeSession;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.FrameParam;
 import com.quaralia.wmh.bizlogic.SuperView;
@@ -55,50 +55,8 @@ import com.quaralia.wmh.ui.mail.MailMain;
 import com.quaralia.wmh.ui.mail.MailSendView;
 import com.quaralia.wmh.ui.personchoose.PersonChooseViewNew;
 
-public class MailTest extends AppTest {
+public class MailTest extends OfficeSession {
 	private static final File DOWNLOADS = new File("/sdcard/mobileoa/attachdownload");
-
-	/** The session LoginView stores after a successful log-in. */
-	private static void logIn(String userguid) {
-		Map<String, String> u = office.store().first("user", "userguid", userguid);
-		FrameParam fp = (FrameParam) RuntimeEnvironment.getApplication();
-		DBHelp.setConfigValue(fp, "isLogin", "1");
-		DBHelp.setConfigValue(fp, "loginid", u.get("loginid"));
-		DBHelp.setConfigValue(fp, "userguid", userguid);
-		DBHelp.setConfigValue(fp, "displayname", u.get("displayname"));
-		fp.setLoginid(u.get("loginid"));
-		fp.setUserguid(userguid);
-		fp.setDisplayname(u.get("displayname"));
-		fp.setPassword(u.get("password"));
-	}
-
-	/** The organisation sync's writes: the server's users and departments into the local tables. */
-	private static void syncPeople() {
-		List<User> users = new ArrayList<>();
-		for (Map<String, String> r : office.store().table("user")) {
-			User u = new User();
-			u.userguid = r.get("userguid");
-			u.loginid = r.get("loginid");
-			u.displayname = r.get("displayname");
-			u.ouguid = r.get("ouguid");
-			u.title = r.get("title");
-			u.pyshou = r.get("py");
-			users.add(u);
-		}
-		List<Ou> ous = new ArrayList<>();
-		for (Map<String, String> r : office.store().table("dept")) {
-			Ou o = new Ou();
-			o.ouguid = r.get("ouguid");
-			o.ouname = r.get("ouname");
-			o.parentouguid = r.get("parentguid");
-			ous.add(o);
-		}
-		FrameParam fp = (FrameParam) RuntimeEnvironment.getApplication();
-		DBHelp.deleteUsers(fp);
-		DBHelp.setUserListPaging(fp, users);
-		DBHelp.deleteOus(fp);
-		DBHelp.setOuListPaging(fp, ous);
-	}
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -148,7 +106,7 @@ public class MailTest extends AppTest {
 
 	@Test
 	public void menuShowsUnreadCountAndOpensTheBoxes() {
-		logIn("u-wangwu");
+		login("u-wangwu");
 		MailMain menu = start(MailMain.class);
 		android.widget.GridView grid = menu.findViewById(R.id.mail_gd);
 		waitFor("unread count", () -> text(grid.getAdapter().getView(0, null, grid), R.id.gvicon_title).equals("收件箱(22)"));
@@ -166,7 +124,7 @@ public class MailTest extends AppTest {
 
 	@Test
 	public void boxesPageWithReadAndAttachMarksAndSentBoxShowsWhoRead() {
-		logIn("u-wangwu");
+		login("u-wangwu");
 		MailBoxReceiveView inbox = start(MailBoxReceiveView.class);
 		ListView list = inbox.findViewById(R.id.lv_mailstyle);
 		waitFor("first page", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 21);
@@ -179,7 +137,7 @@ public class MailTest extends AppTest {
 		waitFor("second page", () -> list.getAdapter().getCount() == 23);
 		assertEquals("信息科周报 第01期", text(row(list, 21), R.id.ml_mailtitle));
 
-		logIn("u-zhaoliu");
+		login("u-zhaoliu");
 		MailBoxSendView sent = start(MailBoxSendView.class);
 		ListView slist = sent.findViewById(R.id.lv_mailstyle);
 		waitFor("sent mail", () -> slist.getVisibility() == View.VISIBLE && slist.getAdapter().getCount() == 21);
@@ -194,7 +152,7 @@ public class MailTest extends AppTest {
 
 	@Test
 	public void readingShowsTheMailMarksItReadDownloadsRepliesForwardsAndTurnsItIntoATask() throws Exception {
-		logIn("u-zhangsan");
+		login("u-zhangsan");
 		MailBoxReceiveView inbox = start(MailBoxReceiveView.class);
 		ListView list = inbox.findViewById(R.id.lv_mailstyle);
 		waitFor("inbox", () -> list.getVisibility() == View.VISIBLE && find(list, R.id.ml_mailtitle, "关于召开季度工作会议的通知") >= 0);
@@ -270,8 +228,8 @@ public class MailTest extends AppTest {
 		Files.write(doc.toPath(), "调研报告正文".getBytes("UTF-8"));
 		Files.write(dl.toPath(), new byte[] { 1, 2, 3 });
 		try {
-			logIn("u-zhangsan");
-			syncPeople();
+			login("u-zhangsan");
+			syncOrganisation();
 			ActivityController<MailSendView> c = Robolectric.buildActivity(MailSendView.class,
 					new Intent().putExtra("pagetype", 0)).setup();
 			MailSendView w = c.get();
@@ -338,7 +296,7 @@ public class MailTest extends AppTest {
 			assertEquals(4, office.store().select("mailattach", a -> mail.get("guid").equals(a.get("mailguid"))).size());
 			assertEquals(1, office.store().select("inbox", r -> r.get("mailguid").equals(mail.get("guid")) && r.get("userguid").equals("u-zhaoliu")).size());
 
-			logIn("u-lisi");
+			login("u-lisi");
 			MailBoxReceiveView inbox = start(MailBoxReceiveView.class);
 			ListView list = inbox.findViewById(R.id.lv_mailstyle);
 			waitFor("lisi's inbox", () -> list.getVisibility() == View.VISIBLE && find(list, R.id.ml_mailtitle, "下半年工作计划") >= 0);
@@ -366,7 +324,7 @@ public class MailTest extends AppTest {
 
 	@Test
 	public void draftsAreKeptPerUserAndReopenInTheComposer() {
-		logIn("u-zhangsan");
+		login("u-zhangsan");
 		MailSendView w = start(MailSendView.class, new Intent().putExtra("pagetype", 0));
 		((EditText) w.findViewById(R.id.mail_title)).setText("草拟：年终总结");
 		((EditText) w.findViewById(R.id.mail_content)).setText("总结初稿");
@@ -383,7 +341,7 @@ public class MailTest extends AppTest {
 		assertEquals("草拟：年终总结", ((EditText) again.findViewById(R.id.mail_title)).getText().toString());
 		assertEquals("总结初稿", ((EditText) again.findViewById(R.id.mail_content)).getText().toString());
 
-		logIn("u-lisi");
+		login("u-lisi");
 		DraftListView others = start(DraftListView.class);
 		assertEquals(0, ((ListView) others.findViewById(R.id.lv_mailstyle)).getAdapter().getCount());
 	}

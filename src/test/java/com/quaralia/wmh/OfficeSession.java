@@ -1,4 +1,4 @@
-package com.quaralia.wmh.docs;
+package com.quaralia.wmh;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.bizlogic.FrameParam;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.model.Ou;
@@ -20,6 +19,7 @@ public abstract class OfficeSession extends AppTest {
 	protected static void login(String userguid) {
 		Map<String, String> u = office.store().first("user", "userguid", userguid);
 		Context app = RuntimeEnvironment.getApplication();
+		DBHelp.setConfigValue(app, "isLogin", "1");
 		DBHelp.setConfigValue(app, "userguid", userguid);
 		DBHelp.setConfigValue(app, "displayname", u.get("displayname"));
 		DBHelp.setConfigValue(app, "loginid", u.get("loginid"));
@@ -27,6 +27,7 @@ public abstract class OfficeSession extends AppTest {
 		fp.setUserguid(userguid);
 		fp.setDisplayname(u.get("displayname"));
 		fp.setLoginid(u.get("loginid"));
+		fp.setPassword(u.get("password"));
 	}
 
 	/** The users and departments of the office server written with the sync's own DBHelp methods. */
