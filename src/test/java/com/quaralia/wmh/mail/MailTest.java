@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -36,11 +34,7 @@ import android.widget.TextView;
 
 import com.quaralia.wmh.OfficeSession;
 import com.quaralia.wmh.R;
-import com.quaralia.wmh.bizlogic.FrameParam;
 import com.quaralia.wmh.bizlogic.SuperView;
-import com.quaralia.wmh.db.DBHelp;
-import com.quaralia.wmh.model.Ou;
-import com.quaralia.wmh.model.User;
 import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.tools.IOHelp;
 import com.quaralia.wmh.ui.attachmanager.AttachListView;
