@@ -14,21 +14,14 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToIntFunction;
 
 public class OfficeLogin {
-	/** Unread mail of a user (loginCheck, CheckConnectionAndGetInfo): rows of "inbox" with its userguid and status 0. */
-	public static ToIntFunction<String> unreadMail;
-	/** Open documents of a user (CheckConnectionAndGetInfo): none unless the documents area counts them. */
-	public static ToIntFunction<String> openArchives = u -> 0;
-
 	private final OfficeServer s;
 	private final Store store;
 
 	public OfficeLogin(OfficeServer s) {
 		this.s = s;
 		this.store = s.store();
-		unreadMail = u -> store.select("inbox", r -> u.equals(r.get("userguid")) && "0".equals(r.get("status"))).size();
 		s.request("loginCheck", this::login);
 		s.request("MobileOARegist", this::register);
 		s.request("ChangeLoginStatus", r -> {
@@ -37,8 +30,8 @@ public class OfficeLogin {
 		});
 		s.request("CheckConnectionAndGetInfo", r -> {
 			String u = r.get("userguid");
-			return "responseinfo_success<allmailnums>" + unreadMail.applyAsInt(u) + "</allmailnums><allarchivenums>"
-					+ openArchives.applyAsInt(u) + "</allarchivenums>";
+			return "responseinfo_success<allmailnums>" + unreadMail(u) + "</allmailnums><allarchivenums>"
+					+ openArchives(u) + "</allarchivenums>";
 		});
 		s.request("GetDSUserAndOuNums", r -> "<allusernums>" + store.table("user").size() + "</allusernums><allounums>"
 				+ store.table("dept").size() + "</allounums><serverDate>"
@@ -75,7 +68,7 @@ public class OfficeLogin {
 			session.put("deviceid", device);
 		}
 		return "responseinfo_success" + tag("userguid", user.get("userguid")) + tag("displayname", user.get("displayname"))
-				+ tag("unreadMainNums", "" + unreadMail.applyAsInt(user.get("userguid")));
+				+ tag("unreadMainNums", "" + unreadMail(user.get("userguid")));
 	}
 
 	private String register(OfficeServer.Request r) {
@@ -124,5 +117,15 @@ public class OfficeLogin {
 
 	private static String tag(String name, String value) {
 		return "<" + name + ">" + StubServer.esc(value == null ? "" : value) + "</" + name + ">";
+	}
+
+	/** Unread mail of a user: rows of "inbox" with its userguid and status 0. */
+	private int unreadMail(String userguid) {
+		return store.select("inbox", r -> userguid.equals(r.get("userguid")) && "0".equals(r.get("status"))).size();
+	}
+
+	/** Documents waiting for a user: rows of "archive" whose handlers name it. */
+	private int openArchives(String userguid) {
+		return store.select("archive", r -> java.util.Arrays.asList(r.getOrDefault("handlers", "").split(";")).contains(userguid)).size();
 	}
 }

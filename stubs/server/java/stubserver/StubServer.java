@@ -1,6 +1,6 @@
 /*
  * Base of the replacement servers (stubs/, not part of the app): an HTTP server on a loopback
- * port that answers SOAP 1.1 calls in the ASMX style (the method and its properties come in the
+ * port that answers SOAP 1.1 calls (the method and its properties come in the
  * envelope, the method's string result goes back escaped in <MethodResult>) through the methods
  * that subclasses register, and serves the static files of its data folder.
  */
