@@ -71,7 +71,7 @@ public class FrameParam extends Application {
 		for (int i = 1; i < a.length; i++) {
 			sb.append("&param").append(i).append("=");
 			try {
-				sb.append(URLEncoder.encode(a[i], "UTF-8"));
+				sb.append(URLEncoder.encode(String.valueOf(a[i]), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				sb.append(a[i]);
 			}

@@ -184,7 +184,8 @@ public class ContactsDetailView extends SuperView{
 	public static final int SynchroSingleContacts=1; 
 	@Override
 	public void superOnClick(View v) {
-		// Each button dials or texts the number of its own row, read from the map loaded at start.
+		// Each button dials or texts the number of its own row, read from the map loaded at start
+		// and reloaded after a sync.
 		if(v.getId()==cd2_bgimg.getId()){
 			MobileOperation.Call(this, map.get("officephone"));
 		}
