@@ -9,16 +9,8 @@ import android.widget.VideoView;
  */
 public class MyVideoView extends VideoView {
 
-	public MyVideoView(Context context) {
-		super(context);
-	}
-
 	public MyVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
