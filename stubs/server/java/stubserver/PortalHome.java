@@ -41,10 +41,10 @@ public class PortalHome {
 			List<String> page = Store.page(hits, StubServer.num(p.get("firstIndex"), 1), StubServer.num(p.get("pageSizeIndex"), 15));
 			return "<totalrecords>" + String.join("", page) + "</totalrecords>";
 		});
-		s.method("DownloadInfoList_Zxxxgk", p -> success(list(store.select("info", r -> r.get("CategoryNum").startsWith("031")
-				&& r.get("Title").contains(p.getOrDefault("Title", ""))), p, "Title", "InfoID", "InfoDate")));
-		s.method("DownloadInfoList_Zxft", p -> success(list(store.select("zxft", r -> r.get("MeetingName")
-				.contains(p.getOrDefault("Title", ""))), p, "MeetingGuid", "MeetingName", "StartDate", "StartTime", "EndTime",
+		s.method("DownloadInfoList_Zxxxgk", p -> success(list(newest(store.select("info", r -> r.get("CategoryNum").startsWith("031")
+				&& r.get("Title").contains(p.getOrDefault("Title", ""))), "InfoDate"), p, "Title", "InfoID", "InfoDate")));
+		s.method("DownloadInfoList_Zxft", p -> success(list(newest(store.select("zxft", r -> r.get("MeetingName")
+				.contains(p.getOrDefault("Title", ""))), "StartDate"), p, "MeetingGuid", "MeetingName", "StartDate", "StartTime", "EndTime",
 				"JiaBinNameList")));
 		s.method("GetFile_Zxft", p -> {
 			Map<String, String> m = store.first("zxft", "MeetingGuid", p.get("MeetingGuid"));
@@ -78,6 +78,12 @@ public class PortalHome {
 		String from = day(since);
 		return store.select(table, r -> (prefix == null || r.get("CategoryNum").startsWith(prefix))
 				&& day(r.get(field)).compareTo(from) > 0).size();
+	}
+
+	/** Rows newest first by a date field, as a news service lists them. */
+	static List<Map<String, String>> newest(List<Map<String, String>> rows, String field) {
+		rows.sort(java.util.Comparator.comparing((Map<String, String> r) -> day(r.get(field))).reversed());
+		return rows;
 	}
 
 	/** A date as yyyy-MM-dd HH:mm:ss, from y/M/d, y-M-d or y-M-dTH:m:s forms, for comparing. */

@@ -33,8 +33,8 @@ public class PortalServer extends StubServer {
 		});
 		method("GetInfoList", p -> {
 			String title = p.getOrDefault("Title", "");
-			java.util.List<Map<String, String>> rows = store.select("info",
-					r -> r.get("CategoryNum").equals(p.get("CateNum")) && r.get("Title").contains(title));
+			java.util.List<Map<String, String>> rows = PortalHome.newest(store.select("info",
+					r -> r.get("CategoryNum").equals(p.get("CateNum")) && r.get("Title").contains(title)), "InfoDate");
 			return ok(infoList(Store.page(rows, num(p.get("CurrentPageIndex"), 0) + 1, num(p.get("PageSize"), 15))));
 		});
 		method("GetInfoDetailMobile", p -> {

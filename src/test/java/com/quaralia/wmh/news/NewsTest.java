@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -147,13 +151,31 @@ public class NewsTest extends AppTest {
 		waitFor("four pictures", () -> focus.getChildCount() > 0 && FocusImgView.mFocusImgGallery.getParent() == focus.getChildAt(0)
 				&& ((ImageView) FocusImgView.mFocusImgGallery.getAdapter().getView(3, null, FocusImgView.mFocusImgGallery)).getDrawable() != null);
 		Gallery gallery = FocusImgView.mFocusImgGallery;
-		assertEquals(heads.get(0).get("Title"), ((TextView) focus.findViewById(R.id.focusimg_bottombar_title)).getText().toString());
+		int at = gallery.getSelectedItemPosition(); // the carousel threads of earlier tests' screens turn it too
+		assertEquals(heads.get(at).get("Title"), ((TextView) focus.findViewById(R.id.focusimg_bottombar_title)).getText().toString());
 
-		waitFor("turns by itself", () -> gallery.getSelectedItemPosition() == 1);
+		waitFor("turns by itself", () -> gallery.getSelectedItemPosition() != at);
 		gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
 		Intent open = started(news);
 		assertEquals(WMH_NewsDetailView.class.getName(), open.getComponent().getClassName());
-		assertEquals(heads.get(1).get("InfoID"), open.getStringExtra("infoid"));
+		assertEquals(heads.get(gallery.getSelectedItemPosition()).get("InfoID"), open.getStringExtra("infoid"));
+	}
+
+	@Test
+	public void tabStaysUsableWithoutHeadNews() throws Exception {
+		List<Map<String, String>> info = portal.store().table("info");
+		List<Map<String, String>> heads = items(RuntimeEnvironment.getApplication().getString(R.string.headnewscategorynum));
+		int at = info.indexOf(heads.get(0));
+		info.removeAll(heads);
+		FocusImgView.mFocusImgGallery = null;
+		try {
+			WMH_NewsView news = openNews(R.id.pic1);
+			Thread.sleep(5500); // the carousel thread's turn
+			news.findViewById(R.id.btn_bmdt).performClick();
+			waitFor("bmdt tab", () -> rows(news) == items("002003").size());
+		} finally {
+			info.addAll(at, heads);
+		}
 	}
 
 	@Test
@@ -163,6 +185,8 @@ public class NewsTest extends AppTest {
 		waitFor("category dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mylistview) != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView cates = (ListView) dialog.findViewById(R.id.mylistview);
+		assertEquals(Color.WHITE, ((ColorDrawable) dialog.findViewById(R.id.layout_myview).getBackground()).getColor());
+		assertEquals(Color.BLACK, ((TextView) cates.getAdapter().getView(0, null, cates).findViewById(R.id.item_catename)).getCurrentTextColor());
 		assertEquals(portal.store().table("dzcategory").size(), cates.getAdapter().getCount());
 		Map<String, String> chosen = portal.store().table("dzcategory").get(1);
 		cates.getAdapter().getView(1, null, cates).performClick();
@@ -187,6 +211,17 @@ public class NewsTest extends AppTest {
 			assertEquals("后台动态栏目已更新！", toast());
 		} finally {
 			chosen.put("open", "1");
+		}
+
+		List<Map<String, String>> open = portal.store().select("dzcategory", c -> !"0".equals(c.get("open")));
+		open.forEach(c -> c.put("open", "0"));
+		try {
+			LinearLayout again = (LinearLayout) openNews(R.id.pic1).findViewById(R.id.xwzx_bar_ll);
+			waitFor("all own categories closed", () -> "暂无动态栏目！".equals(toast()));
+			assertEquals(5, again.getChildCount());
+			assertEquals(R.id.btn_zqdt, again.getChildAt(3).getId());
+		} finally {
+			open.forEach(c -> c.put("open", "1"));
 		}
 	}
 
@@ -240,8 +275,12 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void videoItemPlaysWithItsControls() {
+	public void videoItemPlaysWithItsControls() throws Exception {
 		WMH_NewsView news = openNews(R.id.pic4);
+		Button chosen = (Button) news.findViewById(R.id.btn_tsxw);
+		assertEquals(Color.BLACK, ((Button) news.findViewById(R.id.btn_zwhd)).getCurrentTextColor());
+		assertEquals(Color.WHITE, chosen.getCurrentTextColor());
+		assertNotNull(chosen.getBackground());
 		Map<String, String> first = items(news.getString(R.string.tsxwCategoryNum)).get(0);
 		list(news).performItemClick(null, 2, 0);
 		Intent play = started(news);
@@ -249,6 +288,7 @@ public class NewsTest extends AppTest {
 		VideoViewActivity video = start(VideoViewActivity.class, play);
 		MyVideoView vv = (MyVideoView) video.findViewById(R.id.vv);
 		assertEquals("http://127.0.0.1:18601" + first.get("VideoUrl"), shadowOf(vv).getVideoURIString());
+		assertEquals(200, ((HttpURLConnection) new URL(shadowOf(vv).getVideoURIString()).openConnection()).getResponseCode());
 
 		shadowOf(vv).setDuration(65000);
 		shadowOf(vv).getOnPreparedListener().onPrepared(null);

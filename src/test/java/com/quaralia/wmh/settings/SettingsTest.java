@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,11 @@ public class SettingsTest extends AppTest {
 		portal.store().insert("info", row);
 	}
 
+	@After
+	public void removeNewMessages() {
+		portal.store().table("info").removeIf(r -> r.get("InfoID").startsWith("set-test-"));
+	}
+
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -84,6 +90,11 @@ public class SettingsTest extends AppTest {
 		Intent messages = started(again);
 		assertEquals(WMH_MSG_detailedView.class.getName(), messages.getComponent().getClassName());
 		assertEquals("2", messages.getStringExtra("num"));
+		ListView newest = (ListView) start(WMH_MSG_detailedView.class, messages).findViewById(R.id.fwdhlistview);
+		waitFor("the new messages", () -> newest.getAdapter() != null && newest.getAdapter().getCount() >= 2);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(String.valueOf(((Map<?, ?>) newest.getItemAtPosition(i)).get("ItemTitle")).startsWith("新消息"));
+		}
 		again.findViewById(R.id.rl_mytongzhou).performClick();
 		Intent user = started(again);
 		assertEquals(WMH_UserDetailView.class.getName(), user.getComponent().getClassName());
@@ -160,7 +171,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void offersANewerVersionAndOpensItsPackage() {
+	public void offersANewerVersionAndOpensItsPackage() throws Exception {
 		WMH_SettingView screen = settings();
 		waitFor("update addresses", () -> new File(screen.getFilesDir(), "GetXmlapk").exists() && MainService.allNewTask.isEmpty());
 		idle();
@@ -173,7 +184,7 @@ public class SettingsTest extends AppTest {
 		idle();
 		Intent open = started(screen);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals(portal.base() + "/update/wmh.apk", open.getDataString());
+		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(open.getDataString()).openConnection()).getResponseCode());
 	}
 
 	@Test

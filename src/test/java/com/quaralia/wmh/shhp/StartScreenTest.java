@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.db.DBHelp;
+import com.quaralia.wmh.shhp.ui.WMH_GPS_View;
 import com.quaralia.wmh.shhp.ui.WMH_InitView;
 import com.quaralia.wmh.tools.PhoneHelp;
 
@@ -48,10 +49,17 @@ public class StartScreenTest extends AppTest {
 	}
 
 	@Test
-	public void fetchesTheStartImageOnceBehindTheCheck() {
+	public void aValidKeyOpensTheHomeAndFetchesTheStartImageOnce() {
 		WMH_InitView screen = start(WMH_InitView.class);
-		screen.init();
-		assertEquals("1", DBHelp.getConfigValue(screen, "ISHASINITIMG"));
+		screen.fadeInAndOpen(); // what runs after a valid key
+		waitFor("home", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return screen.isFinishing();
+		});
+		android.content.Intent home = started(screen);
+		assertEquals(WMH_GPS_View.class.getName(), home.getComponent().getClassName());
+		assertEquals("initview", home.getStringExtra("flog"));
+		waitFor("start image", () -> "1".equals(DBHelp.getConfigValue(screen, "ISHASINITIMG")));
 		assertEquals("sy-2026-12", DBHelp.getConfigValue(screen, "INITIMAGEID"));
 		assertNotNull(shadowOf(((android.widget.ImageView) screen.findViewById(R.id.imgView)).getDrawable()));
 

@@ -155,7 +155,7 @@ public class WMH_InitView extends Activity {
 		// well.
 		final String temp=MDUtil.jm2Md(PhoneHelp.getDeviceId(this));
 			if(key.contains(temp)){
-				init();
+				fadeInAndOpen();
 			}else{
 				final AlertDialog.Builder ab =new AlertDialog.Builder(this)
 				.setIcon(R.drawable.epoint2)
@@ -182,7 +182,7 @@ public class WMH_InitView extends Activity {
 								if(inputKey.contains(temp)){
 									ToastHelp.showToast(WMH_InitView.this, "授权码验证成功");
 									IOHelp.writeText2Path(("/" + MobileOaMainStoreFolder + "/"+getString(R.string.sdforder) + "/"+keyname), inputKey);
-									init();
+									fadeInAndOpen();
 								}else{
 									// A rejected input is kept in config under epointLicKey.
 									DBHelp.setConfigValue(WMH_InitView.this, "epointLicKey", inputKey);  //保存用户输入的授权码
@@ -215,55 +215,63 @@ public class WMH_InitView extends Activity {
 				ab.create().show();
 			}
 		}else{
-			// The fade goes from 0.3 to full opacity over 1000 ms. With the 500 ms wait below,
-			// init() runs about 1.5 s after the fade starts.
-			AlphaAnimation aa = new AlphaAnimation(0.3f,1.0f);  //渐变动画
-			aa.setDuration(1000);
-			initView.startAnimation(aa);
-			aa.setAnimationListener(new Animation.AnimationListener() {		
-				@Override
-				public void onAnimationStart(Animation animation) {}
-				@Override
-				public void onAnimationRepeat(Animation animation) {}
-				@Override
-				public void onAnimationEnd(Animation arg0) {
-					//延时后初始化
-					new Thread(){	
-						public void run(){
-							try{
-								// The next screen starts and this one finishes at once. init()
-								// still runs about 500 ms later through the handler.
-								Thread.sleep(500);
-							}catch (Exception e){
-								e.printStackTrace();
-							}
-							handler.sendEmptyMessage(0);
-						};
-					}.start();
-					//有信息id和分类编号时打开新闻详情
-					if (!TextUtils.isEmpty(infoid) && !TextUtils.isEmpty(categorynum)) {
-						// The detail screen opens only when both infoid and categorynum are
-						// non-empty.
-						Intent intent = new Intent();
-						intent.setClass(WMH_InitView.this, WMH_NewsDetailView.class);
-						intent.putExtra("pagetype", "0");
-						intent.putExtra("infoid", infoid);
-						intent.putExtra("categorynum", categorynum);
-						WMH_InitView.this.startActivity(intent);
-						finish();
-					} else {
-						//跳转页面
-						Intent intent=new Intent(WMH_InitView.this,WMH_GPS_View.class);
-						Bundle bundle=new Bundle();
-						// Marks that the home screen was opened from this start screen.
-						bundle.putString("flog", "initview");
-						intent.putExtras(bundle);
-						startActivity(intent);
-						WMH_InitView.this.finish();
-					}
-				}
-			});
+			fadeInAndOpen();
 		}
+	}
+
+	/**
+	 * Fades the start screen in, then runs init() and opens the home screen or a news detail:
+	 * the way on after the key check.
+	 */
+	public void fadeInAndOpen(){
+		// The fade goes from 0.3 to full opacity over 1000 ms. With the 500 ms wait below,
+		// init() runs about 1.5 s after the fade starts.
+		AlphaAnimation aa = new AlphaAnimation(0.3f,1.0f);  //渐变动画
+		aa.setDuration(1000);
+		initView.startAnimation(aa);
+		aa.setAnimationListener(new Animation.AnimationListener() {		
+			@Override
+			public void onAnimationStart(Animation animation) {}
+			@Override
+			public void onAnimationRepeat(Animation animation) {}
+			@Override
+			public void onAnimationEnd(Animation arg0) {
+				//延时后初始化
+				new Thread(){	
+					public void run(){
+						try{
+							// The next screen starts and this one finishes at once. init()
+							// still runs about 500 ms later through the handler.
+							Thread.sleep(500);
+						}catch (Exception e){
+							e.printStackTrace();
+						}
+						handler.sendEmptyMessage(0);
+					};
+				}.start();
+				//有信息id和分类编号时打开新闻详情
+				if (!TextUtils.isEmpty(infoid) && !TextUtils.isEmpty(categorynum)) {
+					// The detail screen opens only when both infoid and categorynum are
+					// non-empty.
+					Intent intent = new Intent();
+					intent.setClass(WMH_InitView.this, WMH_NewsDetailView.class);
+					intent.putExtra("pagetype", "0");
+					intent.putExtra("infoid", infoid);
+					intent.putExtra("categorynum", categorynum);
+					WMH_InitView.this.startActivity(intent);
+					finish();
+				} else {
+					//跳转页面
+					Intent intent=new Intent(WMH_InitView.this,WMH_GPS_View.class);
+					Bundle bundle=new Bundle();
+					// Marks that the home screen was opened from this start screen.
+					bundle.putString("flog", "initview");
+					intent.putExtras(bundle);
+					startActivity(intent);
+					WMH_InitView.this.finish();
+				}
+			}
+		});
 	}
 	
 	

@@ -155,15 +155,26 @@ public class OlderHomeTest extends AppTest {
 	@Test
 	public void disclosurePagesAndShowsTheDocument() {
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "LISTTITLENUM", "26"); // as the home sets it
-		SHHP_ZFXX_View docs = start(SHHP_ZFXX_View.class);
-		ListView lv = docs.findViewById(R.id.mylistview);
-		waitFor("documents", () -> rows(lv) == 15);
-		lv.findViewById(R.id.footlayout).performClick();
-		int all = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031")).size();
-		waitFor("page 2", () -> rows(lv) == Math.min(all, 30));
-		clickRow(lv, 2);
-		SHHP_ZFXXDetailView detail = start(SHHP_ZFXXDetailView.class, started(docs));
-		waitFor("document", () -> web(detail, R.id.content).contains("财政预算执行情况全文"));
+		java.util.Map<String, String> added = new java.util.HashMap<>();
+		added.put("InfoID", "home-zfxx-new");
+		added.put("CategoryNum", "031001");
+		added.put("Title", "新公开的文件");
+		added.put("InfoDate", "2026-03-01 10:00:00");
+		portal.store().insert("info", added);
+		try {
+			SHHP_ZFXX_View docs = start(SHHP_ZFXX_View.class);
+			ListView lv = docs.findViewById(R.id.mylistview);
+			waitFor("documents", () -> rows(lv) == 15);
+			assertEquals("the newest is seen last", added.get("InfoDate"), DBHelp.getConfigValue(docs, "XXGKTIME"));
+			lv.findViewById(R.id.footlayout).performClick();
+			int all = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031")).size();
+			waitFor("page 2", () -> rows(lv) == Math.min(all, 30));
+			clickRow(lv, 3);
+			SHHP_ZFXXDetailView detail = start(SHHP_ZFXXDetailView.class, started(docs));
+			waitFor("document", () -> web(detail, R.id.content).contains("财政预算执行情况全文"));
+		} finally {
+			portal.store().table("info").remove(added);
+		}
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message what 2 carries the next gallery index in arg1.
-			if (msg.what == 2) {
+			if (msg.what == 2 && FocusImgView.mFocusImgGallery != null) {
 				int index = msg.arg1;
 				FocusImgView.mFocusImgGallery.setSelection(index);
 			}
@@ -834,7 +834,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		    						editor.commit();
 		    						
 		    						// 页面显示
-		    						for (int i = 3; i < xwzx_bar_ll.getChildCount(); i++) {
+		    						for (int i = xwzx_bar_ll.getChildCount() - 1; i >= dyCount; i--) {
 		    							 xwzx_bar_ll.removeViewAt(i);
 		    						 }
 		    						updateActivePage();
