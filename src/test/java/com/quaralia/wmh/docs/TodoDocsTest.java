@@ -3,6 +3,7 @@ package com.quaralia.wmh.docs;
 import com.quaralia.wmh.OfficeSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.ui.personchoose.PersonChooseViewNew;
+import com.quaralia.wmh.ui.todolist.FaWenView;
 import com.quaralia.wmh.ui.todolist.ProgressTaskDealView;
 import com.quaralia.wmh.ui.todolist.ShouWenView;
 import com.quaralia.wmh.ui.todolist.TodolistView;
@@ -52,7 +54,8 @@ public class TodoDocsTest extends OfficeSession {
 		assertEquals(ShouWenView.class.getName(), open.getComponent().getClassName());
 		String title = open.getStringExtra("archiveguid");
 
-		ShouWenView doc = start(ShouWenView.class, open);
+		ActivityController<ShouWenView> dc = Robolectric.buildActivity(ShouWenView.class, open).setup();
+		ShouWenView doc = dc.get();
 		LinearLayout ops = (LinearLayout) doc.findViewById(R.id.ll_shouwen_operation);
 		waitFor("operation buttons", () -> ops.getChildCount() > 0);
 		assertEquals("附件", ((Button) doc.findViewById(R.id.gp_topbar_rightbt)).getText().toString());
@@ -91,10 +94,13 @@ public class TodoDocsTest extends OfficeSession {
 		waitFor("handled", deal::isFinishing);
 		assertEquals("处理成功！", toast());
 		assertEquals("u-wangwu", office.store().first("archive", "archiveguid", title).get("handlers"));
+		dc.pause().resume().pause().stop().destroy(); // back to the list
 
 		TodolistView mine = start(TodolistView.class);
 		waitFor("my list", () -> list(mine).getAdapter() != null);
 		assertTrue(!firstTitle(mine).equals(office.store().first("archive", "archiveguid", title).get("title")));
+		list(mine).performItemClick(null, 0, 0); // a 发文 opens and stays
+		assertFalse(start(FaWenView.class, started(mine)).isFinishing());
 		login("u-wangwu");
 		TodolistView his = start(TodolistView.class);
 		waitFor("his list", () -> list(his).getAdapter() != null);

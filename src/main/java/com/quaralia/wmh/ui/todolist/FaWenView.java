@@ -368,8 +368,8 @@ public class FaWenView extends SuperView {
 
 	@Override
 	public void superOnDestroy() {
-		// The flag is static, so it is cleared here to stop it from carrying over to the next time
-		// this screen opens.
-		FaWenView.isdeal = false;
+		// The flags are static, so both are cleared here to stop them from carrying over to the next
+		// document of either kind that opens.
+		FaWenView.isdeal = ShouWenView.isdeal = false;
 	}
 }

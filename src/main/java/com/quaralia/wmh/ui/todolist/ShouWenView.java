@@ -406,9 +406,9 @@ public class ShouWenView extends SuperView {
 
 	@Override
 	public void superOnDestroy() {
-		// Cleared so the next ShouWenView that opens does not close itself straight away on
-		// resume.
-		isdeal = false;
+		// Both flags are cleared so the next document of either kind that opens does not close
+		// itself straight away on resume.
+		isdeal = FaWenView.isdeal = false;
 	}
 
 	@Override
