@@ -46,9 +46,14 @@ public class TodoDocsTest extends OfficeSession {
 	public void handleReceivedDocumentToChosenHandler() {
 		login("u-zhangsan");
 		syncOrganisation();
-		TodolistView todo = start(TodolistView.class);
+		ActivityController<TodolistView> tc = Robolectric.buildActivity(TodolistView.class).setup();
+		TodolistView todo = tc.get();
 		waitFor("to-do list", () -> list(todo).getAdapter() != null && list(todo).getAdapter().getCount() > 0);
 		assertEquals(16, list(todo).getAdapter().getCount()); // 15 rows and the footer
+		list(todo).performItemClick(null, 15, 0); // 更多...
+		waitFor("second page", () -> list(todo).getAdapter().getCount() == 17); // footer gone
+		tc.pause().resume(); // a return keeps both pages
+		waitFor("both pages again", () -> list(todo).getAdapter().getCount() == 17);
 		list(todo).performItemClick(list(todo).getChildAt(0), 0, 0);
 		Intent open = started(todo);
 		assertEquals(ShouWenView.class.getName(), open.getComponent().getClassName());

@@ -164,6 +164,6 @@ public class TodolistView extends SuperView {
     @Override
     public void superOnResume() {
         listItems.clear();
-        getData(pagenum, shownum);
+        getData(1, pagenum * shownum);
     }
 }
