@@ -75,10 +75,12 @@ public class WsTodoTest extends OfficeSession {
 		NewPersonChooseView chooser = start(NewPersonChooseView.class, choose);
 		ListView people = (ListView) chooser.findViewById(R.id.lvContacts);
 		assertEquals(2, people.getAdapter().getCount()); // only the step's allowed handlers
+		chooser.findViewById(R.id.btClean_pc).performClick(); // 清空: the same handlers, none chosen
+		assertEquals(2, people.getAdapter().getCount());
 		people.getAdapter().getView(1, null, people).findViewById(R.id.cbPerson).performClick();
 		chooser.findViewById(R.id.btConfirm_pc).performClick();
 		shadowOf(sign).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-		assertEquals("u-lisi;u-wangwu;", persons.getTag());
+		assertEquals("u-wangwu;", persons.getTag());
 
 		sign.findViewById(R.id.deal_btn).performClick();
 		waitFor("submitted", sign::isFinishing);

@@ -212,7 +212,7 @@ public class NewPersonChooseView extends SuperView {
 			backflaglist.clear();
 			choosePersonList.clear();
 			if (filterGuidsflag) {
-				plist = dbUtil.getPersonChoose(filterGuids);
+				plist = dbUtil.getFilterListByUserguids(this, filterGuids);
 			} else {
 				plist = dbUtil.getPersonChoose("");
 			}
