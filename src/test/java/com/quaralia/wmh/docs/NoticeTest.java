@@ -4,8 +4,13 @@ import com.quaralia.wmh.OfficeSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.view.View;
 import android.widget.Button;
@@ -25,9 +30,9 @@ public class NoticeTest extends OfficeSession {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
 	}
 
-	/** A notice with an attachment and feedback: its body, the 附件 button and the feedback list. */
+	/** A notice with an attachment and feedback: its body, the attachment's download and the feedback list. */
 	@Test
-	public void noticeDetailAndFeedback() {
+	public void noticeDetailAndFeedback() throws Exception {
 		login("u-zhangsan");
 		NoticeListView list = start(NoticeListView.class);
 		ListView lv = (ListView) list.findViewById(R.id.lvNotice);
@@ -43,6 +48,12 @@ public class NoticeTest extends OfficeSession {
 		waitFor("feedback count", () -> feedback.getText().length() > 0);
 		assertEquals("反馈信息(2)", feedback.getText().toString());
 		assertEquals("附件", ((Button) detail.findViewById(R.id.gp_topbar_rightbt)).getText().toString());
+		File saved = new File("/sdcard/mobileoa/attachdownload/nt-001/放假安排表.xls");
+		saved.delete();
+		detail.findViewById(R.id.gp_topbar_rightbt).performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.al_lv)).performItemClick(null, 0, 0);
+		waitFor("attachment", () -> "下载完毕，打开文件吗？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("放假安排表"));
 		feedback.performClick();
 		FeedBackView fb = start(FeedBackView.class, started(detail));
 		ListView fl = (ListView) fb.findViewById(R.id.lvTj);

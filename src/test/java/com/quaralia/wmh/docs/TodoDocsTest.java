@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +46,7 @@ public class TodoDocsTest extends OfficeSession {
 
 	/** The list, the received document, a template opinion and another handler: the document moves to him. */
 	@Test
-	public void handleReceivedDocumentToChosenHandler() {
+	public void handleReceivedDocumentToChosenHandler() throws Exception {
 		login("u-zhangsan");
 		syncOrganisation();
 		ActivityController<TodolistView> tc = Robolectric.buildActivity(TodolistView.class).setup();
@@ -64,6 +67,12 @@ public class TodoDocsTest extends OfficeSession {
 		LinearLayout ops = (LinearLayout) doc.findViewById(R.id.ll_shouwen_operation);
 		waitFor("operation buttons", () -> ops.getChildCount() > 0);
 		assertEquals("附件", ((Button) doc.findViewById(R.id.gp_topbar_rightbt)).getText().toString());
+		File saved = new File("/sdcard/mobileoa/attachdownload/" + open.getStringExtra("messageitemguid") + "/安全生产检查表.doc");
+		saved.delete();
+		doc.findViewById(R.id.gp_topbar_rightbt).performClick();
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.al_lv)).performItemClick(null, 0, 0);
+		waitFor("attachment", () -> "下载完毕，打开文件吗？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("安全生产检查表"));
 		assertEquals("送领导批办", ((Button) ops.getChildAt(0)).getText().toString());
 		ops.getChildAt(0).performClick();
 		Intent dealIntent = started(doc);
