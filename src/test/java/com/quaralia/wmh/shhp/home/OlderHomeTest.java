@@ -205,8 +205,6 @@ public class OlderHomeTest extends AppTest {
 		Intent[] leaf = new Intent[1];
 		waitFor("leaf", () -> (leaf[0] = started(guide)) != null);
 		assertEquals("018006001002001", leaf[0].getStringExtra("categorynum"));
-		guide.top_left_bt.performClick();
-		waitFor("back", () -> "幼儿园".equals(((com.quaralia.wmh.shhp.adp.CategoryAdp.ViewHolder) lv.getAdapter().getView(0, null, lv).getTag()).title.getText().toString()));
 
 		SHHP_FWDH_DetailView units = start(SHHP_FWDH_DetailView.class, leaf[0]);
 		ListView ul = units.findViewById(R.id.fwdhdetaillistview);
@@ -214,6 +212,9 @@ public class OlderHomeTest extends AppTest {
 		View unit = ul.getAdapter().getView(0, null, ul);
 		assertTrue(((TextView) unit.findViewById(R.id.danwei_name)).getText().toString().contains("第一中心小学"));
 		assertTrue(((TextView) unit.findViewById(R.id.danwei_phone)).getText().toString().contains("021-63000001"));
+		units.top_left_bt.performClick(); // back to the leaf's level, then one level up
+		guide.top_left_bt.performClick();
+		waitFor("back", () -> "幼儿园".equals(((com.quaralia.wmh.shhp.adp.CategoryAdp.ViewHolder) lv.getAdapter().getView(0, null, lv).getTag()).title.getText().toString()));
 
 		guide.findViewById(R.id.frame_btn_news_blog).performClick();
 		guide.findViewById(R.id.xlweibo).performClick();

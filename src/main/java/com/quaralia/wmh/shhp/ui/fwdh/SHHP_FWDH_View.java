@@ -634,8 +634,6 @@ public class SHHP_FWDH_View extends SuperView {
 					return;
 				}
 				startActivity(intent);
-				// the leaf is no level of the list: back returns to the list shown
-				backflaglist.remove(backflaglist.size() - 1);
 			}
 			// Any depth greater than zero keeps the back button visible.
 			if (backflaglist.size() != 0) {
