@@ -63,6 +63,7 @@ public class OlderHomeTest extends AppTest {
 	public void homeShowsBadgesAndHeadNewsAndOpensItsScreens() {
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "BMTSTIME", "2026/3/18 09:00:00");
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "XXGKTIME", "2026-02-26 10:00:00");
+		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "btnType", ""); // as on a fresh install
 		SHHP_MainView home = start(SHHP_MainView.class);
 		waitFor("badges", () -> home.findViewById(R.id.bmts_imglayout).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(home, R.id.bmts_text));
@@ -81,6 +82,7 @@ public class OlderHomeTest extends AppTest {
 			home.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), started(home).getComponent().getClassName());
 		}
+		assertEquals("1", DBHelp.getConfigValue(home, "btnType")); // the news screen lists by it
 		home.top_right_bt.performClick();
 		assertEquals(WMH_SettingView.class.getName(), started(home).getComponent().getClassName());
 	}

@@ -385,6 +385,7 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 	public void superOnClick(View v) {
 		if (v == hpywImageView) {
 			Intent intent = new Intent(this, WMH_NewsView.class);
+			DBHelp.setConfigValue(this, "btnType", "1");
 			startActivity(intent);
 		} else if (v == bmtsImageView) {
 			Intent intent = new Intent(this, SHHP_BMTS_View.class);
