@@ -163,6 +163,9 @@ public class OlderHomeTest extends AppTest {
 		lv.findViewById(R.id.footlayout).performClick();
 		int all = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031")).size();
 		waitFor("page 2", () -> rows(lv) == Math.min(all, 30));
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			lv.getAdapter().getView(i, null, lv); // each row shows its date as M-D
+		}
 		clickRow(lv, 2);
 		SHHP_ZFXXDetailView detail = start(SHHP_ZFXXDetailView.class, started(docs));
 		waitFor("document", () -> web(detail, R.id.content).contains("财政预算执行情况全文"));
