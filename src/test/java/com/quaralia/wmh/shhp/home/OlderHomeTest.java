@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -122,7 +124,8 @@ public class OlderHomeTest extends AppTest {
 		home.findViewById(R.id.shhp_main_search_btn).performClick();
 		Intent[] hits = new Intent[1];
 		waitFor("hits", () -> (hits[0] = started(home)) != null);
-		SHHP_SearchListView list = start(SHHP_SearchListView.class, hits[0]);
+		ActivityController<SHHP_SearchListView> shown = Robolectric.buildActivity(SHHP_SearchListView.class, hits[0]).setup();
+		SHHP_SearchListView list = shown.get();
 		ListView lv = list.findViewById(R.id.mylistview);
 		assertEquals(15, SHHP_SearchListView.mData.size());
 		lv.findViewById(R.id.footlayout).performClick();
@@ -133,6 +136,15 @@ public class OlderHomeTest extends AppTest {
 		assertEquals(WMH_NewsDetailView.class.getName(), open.getComponent().getClassName());
 		assertEquals("home-bmts01", open.getStringExtra("infoid"));
 		assertEquals("028", open.getStringExtra("categorynum"));
+		shown.destroy(); // back to the home: an interview's hit opens it under its own name
+		((EditText) home.findViewById(R.id.search_key)).setText("民政局局长");
+		home.findViewById(R.id.shhp_main_search_btn).performClick();
+		waitFor("interview hit", () -> (hits[0] = started(home)) != null);
+		SHHP_SearchListView talks = start(SHHP_SearchListView.class, hits[0]);
+		ListView tl = talks.findViewById(R.id.mylistview);
+		clickRow(tl, tl.getHeaderViewsCount());
+		SHHP_ZXFT_DetailView talk = start(SHHP_ZXFT_DetailView.class, started(talks));
+		waitFor("heading", () -> web(talk, R.id.webview).contains("<div id='news_title'>谈社区养老服务</div>"));
 	}
 
 	@Test

@@ -202,6 +202,7 @@ public class SHHP_SearchListView extends SuperView {
 				} else if (categoryname.contains("在线访谈")) {
 					Intent intent = new Intent(SHHP_SearchListView.this, SHHP_ZXFT_DetailView.class);
 					intent.putExtra("infoid", guid);
+					intent.putExtra("title", viewholder.title.getText().toString());
 					startActivity(intent);
 				}else {
 					AlertHelp.ShowAlert(SHHP_SearchListView.this,
