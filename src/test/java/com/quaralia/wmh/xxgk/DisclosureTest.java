@@ -135,6 +135,7 @@ public class DisclosureTest extends AppTest {
 		waitFor("the leaders", () -> rows(leaders, R.id.lv_bmldxx) == 2);
 
 		WMH_XXGK_LDXX_detailedView leader = start(WMH_XXGK_LDXX_detailedView.class, clickRow(leaders, R.id.lv_bmldxx, "周 敏"));
+		assertEquals("领导信息", leader.top_title.getText().toString());
 		TextView resume = (TextView) leader.findViewById(R.id.tv_qz);
 		ImageView photo = (ImageView) leader.findViewById(R.id.img_qztx);
 		waitFor("the photo", () -> "".equals(photo.getTag()));
