@@ -42,6 +42,7 @@ public abstract class AppTest {
 	public void createMainService() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildService(MainService.class).create();
+		Robolectric.setupContentProvider(stubserver.MediaProvider.class, "media"); // a device's media provider
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */

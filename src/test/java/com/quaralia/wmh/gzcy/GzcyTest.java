@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -14,14 +12,13 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,12 +30,10 @@ import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.db.DBHelp;
-import com.quaralia.wmh.shhp.ui.WMH_InitView;
 import com.quaralia.wmh.shhp.ui.WMH_MainView;
 import com.quaralia.wmh.shhp.ui.ggfw.WMH_URLView;
 import com.quaralia.wmh.shhp.ui.gzcy.*;
 import com.quaralia.wmh.shhp.ui.yhzx.WMH_Login_dialogView;
-import com.quaralia.wmh.ui.filechoose.FileChooseView;
 
 public class GzcyTest extends AppTest {
 
@@ -173,41 +168,18 @@ public class GzcyTest extends AppTest {
 	}
 
 	@Test
-	public void contributionSendsTheChosenFile() throws Exception {
+	public void contributionSendsThePhotoTaken() throws Exception {
 		String me = newUser();
-		File sd = Environment.getExternalStorageDirectory();
-		// the device's /sdcard is Robolectric's external storage here
-		String folder = WMH_InitView.MobileOaMainStoreFolder;
-		WMH_InitView.MobileOaMainStoreFolder = sd.getAbsolutePath().substring(1);
-		try {
-			pickAndSend(sd, me);
-		} finally {
-			WMH_InitView.MobileOaMainStoreFolder = folder;
-		}
-	}
-
-	private static void pickAndSend(File sd, String me) throws Exception {
-		byte[] photo = "photo-bytes".getBytes("UTF-8");
-		Files.write(new File(sd, "pic.jpg").toPath(), photo);
-
 		WMH_GZCY_yhtgView form = start(WMH_GZCY_yhtgView.class);
 		AdapterView<?> column = form.findViewById(R.id.gjgl_spinner_sblm);
 		waitFor("columns", () -> count(column) == 2);
 		select(column, 1);
-		form.findViewById(R.id.gjgl_btn_attach).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		FileChooseView chooser = start(FileChooseView.class, started(form));
-		ListView files = chooser.findViewById(R.id.filechooselv);
-		files.performItemClick(null, 0, 0);
-		int pos;
-		for (pos = 0; pos < count(files); pos++) {
-			View row = files.getAdapter().getView(pos, null, files);
-			if (((TextView) row.findViewById(R.id.fc_title)).getText().toString().equals("pic.jpg")) {
-				break;
-			}
+		form.findViewById(R.id.paizhao).performClick();
+		Intent camera = started(form); // the camera writes its photo to the address it is given
+		try (java.io.OutputStream out = form.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write("photo-bytes".getBytes("UTF-8"));
 		}
-		files.performItemClick(null, pos, 0);
-		assertTrue(chooser.isFinishing());
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
 
 		type(form, R.id.gjgl_title, "社区运动会");
 		type(form, R.id.gjgl_content, "周末举办");
@@ -217,6 +189,9 @@ public class GzcyTest extends AppTest {
 		Map<String, String> sent = rows("gzcy_contrib", me).get(0);
 		assertEquals("005002", sent.get("categorynum"));
 		assertEquals("photo-bytes", new String(java.util.Base64.getMimeDecoder().decode(sent.get("imagestream")), "UTF-8"));
+		for (java.io.File f : new java.io.File(form.getString(R.string.photoPath_default)).listFiles()) {
+			f.delete(); // the photo folder is the host's /sdcard/mobileoa/photo: leave no photo there
+		}
 	}
 
 	@Test
