@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -63,6 +65,7 @@ public class OlderHomeTest extends AppTest {
 	public void homeShowsBadgesAndHeadNewsAndOpensItsScreens() {
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "BMTSTIME", "2026/3/18 09:00:00");
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "XXGKTIME", "2026-02-26 10:00:00");
+		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "btnType", ""); // as on a fresh install
 		SHHP_MainView home = start(SHHP_MainView.class);
 		waitFor("badges", () -> home.findViewById(R.id.bmts_imglayout).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(home, R.id.bmts_text));
@@ -81,6 +84,7 @@ public class OlderHomeTest extends AppTest {
 			home.findViewById(tiles[i]).performClick();
 			assertEquals(screens[i].getName(), started(home).getComponent().getClassName());
 		}
+		assertEquals("1", DBHelp.getConfigValue(home, "btnType")); // the news screen lists by it
 		home.top_right_bt.performClick();
 		assertEquals(WMH_SettingView.class.getName(), started(home).getComponent().getClassName());
 	}
@@ -120,7 +124,8 @@ public class OlderHomeTest extends AppTest {
 		home.findViewById(R.id.shhp_main_search_btn).performClick();
 		Intent[] hits = new Intent[1];
 		waitFor("hits", () -> (hits[0] = started(home)) != null);
-		SHHP_SearchListView list = start(SHHP_SearchListView.class, hits[0]);
+		ActivityController<SHHP_SearchListView> shown = Robolectric.buildActivity(SHHP_SearchListView.class, hits[0]).setup();
+		SHHP_SearchListView list = shown.get();
 		ListView lv = list.findViewById(R.id.mylistview);
 		assertEquals(15, SHHP_SearchListView.mData.size());
 		lv.findViewById(R.id.footlayout).performClick();
@@ -131,6 +136,15 @@ public class OlderHomeTest extends AppTest {
 		assertEquals(WMH_NewsDetailView.class.getName(), open.getComponent().getClassName());
 		assertEquals("home-bmts01", open.getStringExtra("infoid"));
 		assertEquals("028", open.getStringExtra("categorynum"));
+		shown.destroy(); // back to the home: an interview's hit opens it under its own name
+		((EditText) home.findViewById(R.id.search_key)).setText("民政局局长");
+		home.findViewById(R.id.shhp_main_search_btn).performClick();
+		waitFor("interview hit", () -> (hits[0] = started(home)) != null);
+		SHHP_SearchListView talks = start(SHHP_SearchListView.class, hits[0]);
+		ListView tl = talks.findViewById(R.id.mylistview);
+		clickRow(tl, tl.getHeaderViewsCount());
+		SHHP_ZXFT_DetailView talk = start(SHHP_ZXFT_DetailView.class, started(talks));
+		waitFor("heading", () -> web(talk, R.id.webview).contains("<div id='news_title'>谈社区养老服务</div>"));
 	}
 
 	@Test
@@ -169,6 +183,9 @@ public class OlderHomeTest extends AppTest {
 			lv.findViewById(R.id.footlayout).performClick();
 			int all = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031")).size();
 			waitFor("page 2", () -> rows(lv) == Math.min(all, 30));
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				lv.getAdapter().getView(i, null, lv); // each row shows its date as M-D
+			}
 			clickRow(lv, 3);
 			SHHP_ZFXXDetailView detail = start(SHHP_ZFXXDetailView.class, started(docs));
 			waitFor("document", () -> web(detail, R.id.content).contains("财政预算执行情况全文"));
@@ -216,8 +233,6 @@ public class OlderHomeTest extends AppTest {
 		Intent[] leaf = new Intent[1];
 		waitFor("leaf", () -> (leaf[0] = started(guide)) != null);
 		assertEquals("018006001002001", leaf[0].getStringExtra("categorynum"));
-		guide.top_left_bt.performClick();
-		waitFor("back", () -> "幼儿园".equals(((com.quaralia.wmh.shhp.adp.CategoryAdp.ViewHolder) lv.getAdapter().getView(0, null, lv).getTag()).title.getText().toString()));
 
 		SHHP_FWDH_DetailView units = start(SHHP_FWDH_DetailView.class, leaf[0]);
 		ListView ul = units.findViewById(R.id.fwdhdetaillistview);
@@ -225,6 +240,9 @@ public class OlderHomeTest extends AppTest {
 		View unit = ul.getAdapter().getView(0, null, ul);
 		assertTrue(((TextView) unit.findViewById(R.id.danwei_name)).getText().toString().contains("第一中心小学"));
 		assertTrue(((TextView) unit.findViewById(R.id.danwei_phone)).getText().toString().contains("021-63000001"));
+		units.top_left_bt.performClick(); // back to the leaf's level, then one level up
+		guide.top_left_bt.performClick();
+		waitFor("back", () -> "幼儿园".equals(((com.quaralia.wmh.shhp.adp.CategoryAdp.ViewHolder) lv.getAdapter().getView(0, null, lv).getTag()).title.getText().toString()));
 
 		guide.findViewById(R.id.frame_btn_news_blog).performClick();
 		guide.findViewById(R.id.xlweibo).performClick();
