@@ -124,7 +124,7 @@ public class OaHomeTest extends AppTest {
 	public void mainViewShowsTheIconsAsListAndOpensBackup() {
 		((FrameParam) app).setUserguid("u-zhangsan");
 		DBHelp.setConfigValue(app, "displayType", "1");
-		MainView v = start(MainView.class, new Intent(app, MainView.class).putExtra("unreadMailNums", "0"));
+		MainView v = start(MainView.class, started(OaLoginTest.login("example_user", "PASSWORD_PLACEHOLDER")));
 		ListView lv = (ListView) v.findViewById(R.id.lvIcon);
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		assertEquals(12, lv.getAdapter().getCount());

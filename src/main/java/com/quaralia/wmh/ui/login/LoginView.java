@@ -239,6 +239,7 @@ public class LoginView extends SuperView {
 				&& password_et.getText().toString().equals("PASSWORD_PLACEHOLDER")) {
 			Intent intent = new Intent(LoginView.this,
 					MainView.class);
+			intent.putExtra("unreadMailNums", "");
 			startActivity(intent);
 			finish();
 		}else if (tjdl.isChecked()) {
