@@ -45,9 +45,11 @@ import com.quaralia.wmh.bizlogic.FrameParam;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.shhp.ui.WMH_InitView;
+import com.quaralia.wmh.tools.MDUtil;
 import com.quaralia.wmh.ui.backup.BackupView;
 import com.quaralia.wmh.ui.ds.DSView;
 import com.quaralia.wmh.ui.help.HelpView;
+import com.quaralia.wmh.ui.login.LoginView;
 import com.quaralia.wmh.ui.main.MainView;
 import com.quaralia.wmh.ui.sysconfig.SysconfigView;
 import com.quaralia.wmh.ui.toolview.Tool9ggView;
@@ -166,6 +168,12 @@ public class OaHomeTest extends AppTest {
 		lv.performItemClick(null, 6, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("1", DBHelp.getConfigValue(app, "displayType"));
+		DBHelp.setConfigValue(app, "loginid", "zhangsan");
+		DBHelp.setConfigValue(app, "password", MDUtil.authPassword("123456"));
+		lv.performItemClick(null, 2, 0);
+		OaLoginTest.device("oa-device-1");
+		LoginView login = start(LoginView.class);
+		waitFor("automatic log-in", login::isFinishing);
 
 		lv.performItemClick(null, 0, 0);
 		AlertDialog ip = ShadowAlertDialog.getLatestAlertDialog();

@@ -243,7 +243,7 @@ public class SysconfigView extends SuperView {
             slm = new SettingListModel();
             slm.title = "自动登录";
             // Only "1" counts as on. Any other stored value, including empty, shows off, and a
-            // click then writes "1".
+            // click then writes "1" and, as LoginView's check box does, remembers the password.
             if (DBHelp.getConfigValue(this, "autologin").equals("1")) {
                 slm.info = "自动登陆";
                 slm.img_right = R.drawable.switch_on_normal;
@@ -259,6 +259,7 @@ public class SysconfigView extends SuperView {
                         DBHelp.setConfigValue(SysconfigView.this, "autologin", "0");
                     } else {
                         DBHelp.setConfigValue(SysconfigView.this, "autologin", "1");
+                        DBHelp.setConfigValue(SysconfigView.this, "rempass", "1");
                     }
                     refreshListView();
                 }
