@@ -165,6 +165,9 @@ public class OaHomeTest extends AppTest {
 		SysconfigView v = start(SysconfigView.class);
 		ListView lv = (ListView) v.findViewById(R.id.sys_lv);
 		assertEquals(8, lv.getAdapter().getCount());
+		MainView.titles = null; // a start through MainViewFlow: MainView has not run
+		lv.performItemClick(null, 5, 0);
+		assertEquals(12, ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll)).getChildCount());
 		lv.performItemClick(null, 6, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("1", DBHelp.getConfigValue(app, "displayType"));

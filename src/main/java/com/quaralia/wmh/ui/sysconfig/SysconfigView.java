@@ -37,6 +37,7 @@ import com.quaralia.wmh.tools.dialog.QuickActionDialog;
 import com.quaralia.wmh.tools.dialog.SuperDialog;
 import com.quaralia.wmh.ui.mail.MailSendView;
 import com.quaralia.wmh.ui.main.MainView;
+import com.quaralia.wmh.ui.main.MobileOAMainView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -330,7 +331,13 @@ public class SysconfigView extends SuperView {
                 public void onClick(View v) {
                     LayoutInflater inflater = LayoutInflater.from(superView);
                     if (DBHelp.getConfigValue(SysconfigView.this, "isLogin").equals("1")) {
-
+                        // Reached from MainViewFlow, MainView has not run: its titles and default positions
+                        // come from the same personal icons.
+                        if (MainView.titles == null) {
+                            MobileOAMainView pmv = new MobileOAMainView(superView);
+                            MainView.titles = pmv.getTitles();
+                            MainView.defaultPosition = pmv.getPositions();
+                        }
                         ScrollView sc = (ScrollView) inflater.inflate(R.layout.linearlayout, null);
                         final LinearLayout lll = (LinearLayout) sc.findViewById(R.id.ll);
                         // The saved order has one 1-based slot per MainView.titles entry, each
