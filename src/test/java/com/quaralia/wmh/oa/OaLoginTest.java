@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.taptwo.android.widget.viewflow.example.MainViewFlow;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -117,9 +118,9 @@ public class OaLoginTest extends AppTest {
 	public void aLoginOnAnotherDeviceSendsTheUserBackToLogIn() throws Exception {
 		LoginView v = login("lisi", "654321");
 		waitFor("home", v::isFinishing);
+		start(MainViewFlow.class, started(v));
 		HttpHelp.getHttpBack(((FrameParam) v.getApplication()).generateUrl("loginCheck", "lisi",
 				MDUtil.authPassword("654321"), "1", "another-device", "0"));
-		MainService.isrefreshloginstatusflag = true;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().startsWith(MainService.class.getName() + "$")) {
 				t.interrupt();

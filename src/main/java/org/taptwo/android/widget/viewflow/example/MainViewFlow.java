@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.GVIcon;
 import com.quaralia.wmh.bizlogic.SuperView;
+import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.tools.PropertiesHelp;
 import com.quaralia.wmh.ui.attachmanager.AttachManagerView;
 import com.quaralia.wmh.ui.contacts.ContactsView;
@@ -48,6 +49,7 @@ public class MainViewFlow extends SuperView {
 		top_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		topmenu.setVisibility(View.GONE);
 
+		MainService.isrefreshloginstatusflag = true;
 		MainView.showWelcome(this);
 		MainView.Tip(this);
 		MainView.ShowUpdate(this);
