@@ -58,6 +58,7 @@ public class FrameParam extends Application {
 		String bg = DBHelp.getConfigValue(this, ConfigKey.backgroundcolor);
 		if (bg == null || bg.equals("")) {
 			bg = "white";
+			DBHelp.setConfigValue(this, ConfigKey.backgroundcolor, bg);
 		}
 		backgroundcolor = Res.getDrawableInt(bg);
 	}

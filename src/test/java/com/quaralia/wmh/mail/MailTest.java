@@ -105,6 +105,7 @@ public class MailTest extends OfficeSession {
 		android.widget.GridView grid = menu.findViewById(R.id.mail_gd);
 		waitFor("unread count", () -> text(grid.getAdapter().getView(0, null, grid), R.id.gvicon_title).equals("收件箱(22)"));
 		assertEquals("公务邮件", menu.top_title.getText().toString());
+		assertEquals(0xFF000000, ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gvicon_title)).getCurrentTextColor());
 		Class<?>[] screens = { MailBoxReceiveView.class, MailBoxSendView.class, DraftListView.class, MailSendView.class };
 		for (int i = 0; i < 4; i++) {
 			click(grid, i);
