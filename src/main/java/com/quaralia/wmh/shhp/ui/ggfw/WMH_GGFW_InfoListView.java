@@ -312,6 +312,7 @@ public class WMH_GGFW_InfoListView extends SuperView {
 	public void superOnResume() {
 		top_right_bt
 				.setBackgroundResource(R.drawable.shhp_topbar_settingbutton);
+		top_right_bt.setText("设置");
 
 		super.superOnResume();
 	}

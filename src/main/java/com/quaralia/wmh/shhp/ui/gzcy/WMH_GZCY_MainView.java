@@ -452,6 +452,7 @@ public class WMH_GZCY_MainView extends SuperView {
 	@Override
 	public void superOnResume() {
 		top_right_bt.setBackgroundResource(R.drawable.shhp_topbar_settingbutton);
+		top_right_bt.setText("设置");
 		super.superOnResume();
 	}
 

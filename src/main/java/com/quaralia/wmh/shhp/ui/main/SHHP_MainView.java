@@ -453,6 +453,7 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 		mainFrame.setBackgroundResource(R.drawable.main_bg);
 		top_right_bt
 				.setBackgroundResource(R.drawable.shhp_topbar_settingbutton);
+		top_right_bt.setText("设置");
 		super.superOnResume();
 	}
 

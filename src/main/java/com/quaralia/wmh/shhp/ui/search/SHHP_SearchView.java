@@ -116,6 +116,7 @@ public class SHHP_SearchView extends SuperView implements View.OnClickListener {
 	public void superOnResume() {
 		mainFrame.setBackgroundResource(R.drawable.main_bg);
 		top_right_bt.setBackgroundResource(R.drawable.shhp_topbar_loginbutton);
+		top_right_bt.setText("登录");
 		super.superOnResume();
 	}
 

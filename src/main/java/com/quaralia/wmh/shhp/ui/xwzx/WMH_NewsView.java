@@ -1041,6 +1041,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 	public void superOnResume()
 	{
 		top_right_bt.setBackgroundResource(R.drawable.shhp_topbar_settingbutton);
+		top_right_bt.setText("设置");
 		// Clears the stop flag on resume, but no new cycling thread is started here.
 		paused = false;
 		

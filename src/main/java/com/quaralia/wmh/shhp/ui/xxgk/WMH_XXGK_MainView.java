@@ -226,6 +226,7 @@ public class WMH_XXGK_MainView extends SuperView {
 	public void superOnResume() {
 		top_right_bt
 				.setBackgroundResource(R.drawable.shhp_topbar_settingbutton);
+		top_right_bt.setText("设置");
 		super.superOnResume();
 	}
 

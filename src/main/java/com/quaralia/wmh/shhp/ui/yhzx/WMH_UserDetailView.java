@@ -115,6 +115,7 @@ public class WMH_UserDetailView extends SuperView {
 		top_right_bt.setVisibility(View.VISIBLE);
 		top_right_bt.setTextSize(16);
 		top_right_bt.setBackgroundResource(R.drawable.shhp_topbar_editbtn);
+		top_right_bt.setText("编辑");
 		top_right_bt.setOnClickListener(this);
 		
 		super.superOnResume();
