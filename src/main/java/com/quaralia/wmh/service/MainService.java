@@ -6,8 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -144,6 +146,12 @@ public class MainService extends Service  {
 		isrun1 = true;
 		NetIsOk=true;
 		fp = (FrameParam) getApplication(); // 初始化框架成员
+		registerReceiver(new BroadcastReceiver() { // 显示各处广播来的提示
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ToastHelp.showToast(context, intent.getStringExtra("msg"));
+			}
+		}, new IntentFilter(TaskAction));
 
 		//已登录时定时检查新消息
 		if(DBHelp.getConfigValue(MainService.this, "isLogin").equals("1")){

@@ -38,6 +38,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.R;
@@ -92,6 +94,16 @@ public class OaHomeTest extends AppTest {
 		return null;
 	}
 
+	/** Whether any toast so far showed the text: the service's toasts come in beside the screen's. */
+	private boolean toasted(String text) {
+		for (Toast t : shadowOf(app).getShownToasts()) {
+			if (((TextView) t.getView().findViewById(R.id.message)).getText().toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void homeShowsIconPagesWelcomeAndNotifiesNewMail() {
 		DBHelp.setConfigValue(app, "isMessageTip", "1");
@@ -101,7 +113,7 @@ public class OaHomeTest extends AppTest {
 		unread.put("status", "0");
 		office.store().insert("inbox", unread);
 		MainViewFlow v = start(MainViewFlow.class, new Intent(app, MainViewFlow.class).putExtra("unreadMailNums", "1"));
-		assertTrue(toast().contains("1封未读邮件"));
+		assertTrue(toasted("1封未读邮件"));
 		ViewFlow flow = (ViewFlow) v.findViewById(R.id.viewflow);
 		assertEquals(2, flow.getAdapter().getCount());
 		icon(flow, 1, "系统设置").performClick();
@@ -111,6 +123,7 @@ public class OaHomeTest extends AppTest {
 		assertEquals(2, ((GridView) grid.findViewById(R.id.gv)).getAdapter().getCount());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("new-mail notification", () -> shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG) != null);
+		waitFor("new-mail toast", () -> toasted("收到新邮件！"));
 	}
 
 	@Test
