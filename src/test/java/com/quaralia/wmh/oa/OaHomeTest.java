@@ -38,6 +38,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaralia.wmh.AppTest;
 import com.quaralia.wmh.R;
@@ -45,9 +47,11 @@ import com.quaralia.wmh.bizlogic.FrameParam;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.shhp.ui.WMH_InitView;
+import com.quaralia.wmh.tools.MDUtil;
 import com.quaralia.wmh.ui.backup.BackupView;
 import com.quaralia.wmh.ui.ds.DSView;
 import com.quaralia.wmh.ui.help.HelpView;
+import com.quaralia.wmh.ui.login.LoginView;
 import com.quaralia.wmh.ui.main.MainView;
 import com.quaralia.wmh.ui.sysconfig.SysconfigView;
 import com.quaralia.wmh.ui.toolview.Tool9ggView;
@@ -90,6 +94,16 @@ public class OaHomeTest extends AppTest {
 		return null;
 	}
 
+	/** Whether any toast so far showed the text: the service's toasts come in beside the screen's. */
+	private boolean toasted(String text) {
+		for (Toast t : shadowOf(app).getShownToasts()) {
+			if (((TextView) t.getView().findViewById(R.id.message)).getText().toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void homeShowsIconPagesWelcomeAndNotifiesNewMail() {
 		DBHelp.setConfigValue(app, "isMessageTip", "1");
@@ -99,7 +113,7 @@ public class OaHomeTest extends AppTest {
 		unread.put("status", "0");
 		office.store().insert("inbox", unread);
 		MainViewFlow v = start(MainViewFlow.class, new Intent(app, MainViewFlow.class).putExtra("unreadMailNums", "1"));
-		assertTrue(toast().contains("1封未读邮件"));
+		assertTrue(toasted("1封未读邮件"));
 		ViewFlow flow = (ViewFlow) v.findViewById(R.id.viewflow);
 		assertEquals(2, flow.getAdapter().getCount());
 		icon(flow, 1, "系统设置").performClick();
@@ -109,6 +123,7 @@ public class OaHomeTest extends AppTest {
 		assertEquals(2, ((GridView) grid.findViewById(R.id.gv)).getAdapter().getCount());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("new-mail notification", () -> shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG) != null);
+		waitFor("new-mail toast", () -> toasted("收到新邮件！"));
 	}
 
 	@Test
@@ -124,7 +139,7 @@ public class OaHomeTest extends AppTest {
 	public void mainViewShowsTheIconsAsListAndOpensBackup() {
 		((FrameParam) app).setUserguid("u-zhangsan");
 		DBHelp.setConfigValue(app, "displayType", "1");
-		MainView v = start(MainView.class, new Intent(app, MainView.class).putExtra("unreadMailNums", "0"));
+		MainView v = start(MainView.class, started(OaLoginTest.login("example_user", "PASSWORD_PLACEHOLDER")));
 		ListView lv = (ListView) v.findViewById(R.id.lvIcon);
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		assertEquals(12, lv.getAdapter().getCount());
@@ -163,9 +178,18 @@ public class OaHomeTest extends AppTest {
 		SysconfigView v = start(SysconfigView.class);
 		ListView lv = (ListView) v.findViewById(R.id.sys_lv);
 		assertEquals(8, lv.getAdapter().getCount());
+		MainView.titles = null; // a start through MainViewFlow: MainView has not run
+		lv.performItemClick(null, 5, 0);
+		assertEquals(12, ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll)).getChildCount());
 		lv.performItemClick(null, 6, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("1", DBHelp.getConfigValue(app, "displayType"));
+		DBHelp.setConfigValue(app, "loginid", "zhangsan");
+		DBHelp.setConfigValue(app, "password", MDUtil.authPassword("123456"));
+		lv.performItemClick(null, 2, 0);
+		OaLoginTest.device("oa-device-1");
+		LoginView login = start(LoginView.class);
+		waitFor("automatic log-in", login::isFinishing);
 
 		lv.performItemClick(null, 0, 0);
 		AlertDialog ip = ShadowAlertDialog.getLatestAlertDialog();

@@ -37,6 +37,7 @@ import com.quaralia.wmh.tools.dialog.QuickActionDialog;
 import com.quaralia.wmh.tools.dialog.SuperDialog;
 import com.quaralia.wmh.ui.mail.MailSendView;
 import com.quaralia.wmh.ui.main.MainView;
+import com.quaralia.wmh.ui.main.MobileOAMainView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -243,7 +244,7 @@ public class SysconfigView extends SuperView {
             slm = new SettingListModel();
             slm.title = "自动登录";
             // Only "1" counts as on. Any other stored value, including empty, shows off, and a
-            // click then writes "1".
+            // click then writes "1" and, as LoginView's check box does, remembers the password.
             if (DBHelp.getConfigValue(this, "autologin").equals("1")) {
                 slm.info = "自动登陆";
                 slm.img_right = R.drawable.switch_on_normal;
@@ -259,6 +260,7 @@ public class SysconfigView extends SuperView {
                         DBHelp.setConfigValue(SysconfigView.this, "autologin", "0");
                     } else {
                         DBHelp.setConfigValue(SysconfigView.this, "autologin", "1");
+                        DBHelp.setConfigValue(SysconfigView.this, "rempass", "1");
                     }
                     refreshListView();
                 }
@@ -329,7 +331,13 @@ public class SysconfigView extends SuperView {
                 public void onClick(View v) {
                     LayoutInflater inflater = LayoutInflater.from(superView);
                     if (DBHelp.getConfigValue(SysconfigView.this, "isLogin").equals("1")) {
-
+                        // Reached from MainViewFlow, MainView has not run: its titles and default positions
+                        // come from the same personal icons.
+                        if (MainView.titles == null) {
+                            MobileOAMainView pmv = new MobileOAMainView(superView);
+                            MainView.titles = pmv.getTitles();
+                            MainView.defaultPosition = pmv.getPositions();
+                        }
                         ScrollView sc = (ScrollView) inflater.inflate(R.layout.linearlayout, null);
                         final LinearLayout lll = (LinearLayout) sc.findViewById(R.id.ll);
                         // The saved order has one 1-based slot per MainView.titles entry, each
