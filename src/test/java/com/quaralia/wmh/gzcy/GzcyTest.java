@@ -121,7 +121,9 @@ public class GzcyTest extends AppTest {
 				type = form.findViewById(R.id.gzjd_spinner_lx);
 		waitFor("types and departments", () -> count(type) == 3 && count(unit) == 3);
 		select(kind, 1);
-		waitFor("towns", () -> count(unit) == 2 && item(unit, 0).equals("东桥镇"));
+		waitFor("towns, and no list still on its way",
+				() -> count(unit) == 2 && item(unit, 0).equals("东桥镇") && MainService.allNewTask.isEmpty());
+		settle();
 		select(unit, 1);
 		select(type, 1);
 
