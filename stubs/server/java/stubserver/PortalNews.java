@@ -28,7 +28,7 @@ public class PortalNews {
 			if (cate == null || "0".equals(cate.get("open"))) {
 				return StubServer.ok("<sucess>0</sucess>");
 			}
-			List<Map<String, String>> rows = store.select("info", r -> cate.get("CateNum").equals(r.get("CategoryNum")));
+			List<Map<String, String>> rows = PortalHome.newest(store.select("info", r -> cate.get("CateNum").equals(r.get("CategoryNum"))), "InfoDate");
 			return StubServer.ok("<sucess>1</sucess>" + PortalServer.infoList(
 					Store.page(rows, StubServer.num(p.get("CurrentPageIndex"), 0) + 1, StubServer.num(p.get("PageSize"), 15))));
 		});

@@ -3,6 +3,7 @@ package com.quaralia.wmh.docs;
 import com.quaralia.wmh.OfficeSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -75,6 +76,10 @@ public class WsTodoTest extends OfficeSession {
 		NewPersonChooseView chooser = start(NewPersonChooseView.class, choose);
 		ListView people = (ListView) chooser.findViewById(R.id.lvContacts);
 		assertEquals(2, people.getAdapter().getCount()); // only the step's allowed handlers
+		int[] rows = new int[2], bar = new int[2];
+		people.getLocationInWindow(rows);
+		chooser.topmenu.getLocationInWindow(bar);
+		assertTrue("list below the title bar", chooser.topmenu.getHeight() > 0 && rows[1] >= bar[1] + chooser.topmenu.getHeight());
 		chooser.findViewById(R.id.btClean_pc).performClick(); // 清空: the same handlers, none chosen
 		assertEquals(2, people.getAdapter().getCount());
 		people.getAdapter().getView(1, null, people).findViewById(R.id.cbPerson).performClick();

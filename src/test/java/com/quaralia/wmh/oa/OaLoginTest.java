@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import com.quaralia.wmh.ui.login.RegisterView;
 
 public class OaLoginTest extends AppTest {
 	private final Map<String, String> unread = new LinkedHashMap<>();
+	private final List<Map<String, String>> markedRead = new ArrayList<>();
 
 	@Before
 	public void device() {
@@ -44,6 +47,7 @@ public class OaLoginTest extends AppTest {
 	@After
 	public void dropMail() {
 		office.store().table("inbox").remove(unread);
+		markedRead.forEach(row -> row.put("status", "0"));
 	}
 
 	static void device(String id) {
@@ -63,6 +67,8 @@ public class OaLoginTest extends AppTest {
 
 	@Test
 	public void logsInRemembersAndLogsInAutomaticallyNextTime() {
+		markedRead.addAll(office.store().select("inbox", r -> "u-zhangsan".equals(r.get("userguid")) && "0".equals(r.get("status"))));
+		markedRead.forEach(row -> row.put("status", "1"));
 		unread.put("userguid", "u-zhangsan");
 		unread.put("status", "0");
 		office.store().insert("inbox", unread);
