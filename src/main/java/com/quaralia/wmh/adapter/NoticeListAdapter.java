@@ -89,6 +89,8 @@ public class NoticeListAdapter extends BaseAdapter {
         // "attachimg" is optional, and ml_attach only gets a background when the key exists.
         if(((Map)mData.get(position)).containsKey("attachimg")) {
         	holder.ml_attach.setBackgroundResource((Integer) mData.get(position).get("attachimg"));
+        } else {
+        	holder.ml_attach.setBackgroundResource(0);
         }
     	holder.ml_mailtitle.setText((String) mData.get(position).get("title"));   
     	
