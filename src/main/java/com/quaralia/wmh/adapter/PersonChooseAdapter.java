@@ -103,6 +103,7 @@ public class PersonChooseAdapter extends BaseAdapter {
         // Department rows hide their checkbox when the "ouchoose" property is "0", and always for
         // the two fixed titles checked below.
         if(mData.get(position).get("info").equals("部门")){//部门
+        	holder.cbPerson.setVisibility(View.VISIBLE);
         	//ouchoose为0时不能选部门
         	if(PropertiesHelp.getProperty(context, "ouchoose").equals("0")){
         		holder.cbPerson.setVisibility(View.INVISIBLE);
@@ -136,10 +137,9 @@ public class PersonChooseAdapter extends BaseAdapter {
     	final Map<String,String> map=new HashMap<String, String>();
 		map.put("guid", mData.get(position).get("guid").toString());
 		map.put("name", mData.get(position).get("title").toString());
-		// The listener is attached before setChecked below, so restoring the state fires this
-		// row's listener, not one left from a recycled row. The contains checks keep that restore
-		// from adding duplicates.
-		holder.cbPerson.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+		// The listener is detached while setChecked below restores the state, so restoring fires
+		// no listener, and this row's listener is attached afterwards.
+		final CompoundButton.OnCheckedChangeListener listener=new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -231,7 +231,8 @@ public class PersonChooseAdapter extends BaseAdapter {
 					}
 				}
 			}
-		});
+		};
+		holder.cbPerson.setOnCheckedChangeListener(null);
 		// Restores the box from the shared lists because the view may have been recycled from
 		// another row.
 		if(clist.contains(map)||deptslist.contains(map)){
@@ -240,6 +241,7 @@ public class PersonChooseAdapter extends BaseAdapter {
 		else{
 			holder.cbPerson.setChecked(false);
 		}
+		holder.cbPerson.setOnCheckedChangeListener(listener);
 		
         return convertView;  
     }  
