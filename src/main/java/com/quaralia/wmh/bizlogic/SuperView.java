@@ -195,7 +195,7 @@ public abstract class SuperView extends Activity implements View.OnClickListener
 
 		try {
 			// Needs at least one non-null result. An empty params array or a null first value
-			// throws, and because the reset below is skipped, isTaskExecuteFlag stays true.
+			// throws; the reset in finally still runs, so isTaskExecuteFlag is cleared.
 			String bs = params[0].toString();
 			if (bs.startsWith("connection timed out")
 					|| bs.startsWith("connection timed out")) {
@@ -210,10 +210,11 @@ public abstract class SuperView extends Activity implements View.OnClickListener
 				System.out.println("refreshForNewTask");
 				refreshForNewTask(TaskId, params);// 方法执行成功后的界面方法
 			}
-			// Reset for error strings and for success alike, but only if nothing above threw.
-			isTaskExecuteFlag = false;
 		} catch (Exception ex) {
 			handleException(ex);
+		} finally {
+			// Reset for error strings, for success and for failures alike.
+			isTaskExecuteFlag = false;
 		}
 	}
 
@@ -481,7 +482,7 @@ public abstract class SuperView extends Activity implements View.OnClickListener
 
 		} catch (Exception e) {
 			LogHelp.Log2SDErr(e);
-			bg = getBackgroundStr();
+			bg = "";
 		}
 		return bg;
 	}
