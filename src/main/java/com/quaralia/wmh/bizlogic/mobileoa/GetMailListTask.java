@@ -8,6 +8,7 @@ import com.quaralia.wmh.datanalysis.XMLHelp;
 import com.quaralia.wmh.http.HttpHelp;
 import com.quaralia.wmh.model.MailList;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +49,9 @@ public class GetMailListTask extends Task {
 		String seamurl = this
 				.getCon().fp.getSeamurl() + "?requestType=getMailList&userguid="
 				+ this.getCon().fp.getUserguid() + "&pagenum=" + pagenum
-				+ "&shownum=" + shownum + "&param4=" + sjfrom + "&param5="
-				+ sjto + "&param6=" + bt + "&param7=" + sjr;
+				+ "&shownum=" + shownum + "&param4=" + URLEncoder.encode(sjfrom, "UTF-8") + "&param5="
+				+ URLEncoder.encode(sjto, "UTF-8") + "&param6=" + URLEncoder.encode(bt, "UTF-8")
+				+ "&param7=" + URLEncoder.encode(sjr, "UTF-8");
 		String bs =HttpHelp.getHttpBack(seamurl);
 		// The reply is passed on unparsed; XmlAnalysis below turns such XML into MailList objects.
 		this.setMessageToRefreshUI(mess, this.getCon(), bs);
