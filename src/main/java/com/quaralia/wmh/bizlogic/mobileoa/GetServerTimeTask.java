@@ -25,7 +25,7 @@ public class GetServerTimeTask extends Task {
 		String bs = HttpHelp.getHttpBack(seamurl);
 		// The whole reply body is parsed as a date in this pattern; the resulting Date is the UI
 		// payload.
-		Date date = DateHelp.convertString2Date(bs, "yyyy-MM-dd hh:mm:ss");
+		Date date = DateHelp.convertString2Date(bs, "yyyy-MM-dd HH:mm:ss");
 		this.setMessageToRefreshUI(mess, this.getCon(), date);
 	}
 
