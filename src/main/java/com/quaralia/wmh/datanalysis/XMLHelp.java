@@ -188,6 +188,7 @@ public class XMLHelp {
 			document = parseText(headtag+sendemaillistxml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return new ArrayList<MailSendFromServiceModel>();
 		}
 		ArrayList<MailSendFromServiceModel>	 list = new ArrayList<MailSendFromServiceModel>();
 		Element root = document.getRootElement();
@@ -249,6 +250,7 @@ public class XMLHelp {
 			document = parseText(headtag+noticelistxml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return new ArrayList<NoticeList>();
 		}
 		ArrayList<NoticeList>	 list = new ArrayList<NoticeList>();
 		Element root = document.getRootElement();
@@ -277,6 +279,7 @@ public class XMLHelp {
 			document = parseText(headtag+archivelistxml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return new ArrayList<ArchiveList>();
 		}
 		ArrayList<ArchiveList>	 list = new ArrayList<ArchiveList>();
 		Element root = document.getRootElement();
@@ -308,6 +311,7 @@ public class XMLHelp {
 			document = parseText(headtag+btnlistxml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return new ArrayList<OperationBtn>();
 		}
 		ArrayList<OperationBtn>	 list = new ArrayList<OperationBtn>();
 		Element root = document.getRootElement();
@@ -341,6 +345,7 @@ public class XMLHelp {
 			document = parseText(headtag+archiveprocesslistxml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return new ArrayList<ArchiveProcess>();
 		}
 		ArrayList<ArchiveProcess>	 list = new ArrayList<ArchiveProcess>();
 		Element root = document.getRootElement();
@@ -371,6 +376,7 @@ public class XMLHelp {
 			document = parseText(headtag+xml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Returns the root element itself, so callers walk its children directly.
 		Element root = document.getRootElement();
@@ -383,7 +389,9 @@ public class XMLHelp {
 	 */
 	public static List<WorkFlowProcessModel> WorkFlowProcessAnalysis(String processxml){
 		// Parses through getRoot, so the same headtag rule applies to processxml.
-		List focs = getRoot(processxml).elements();
+		Element root = getRoot(processxml);
+		if (root == null) return new ArrayList<WorkFlowProcessModel>();
+		List focs = root.elements();
 		List<WorkFlowProcessModel> plist = new ArrayList<WorkFlowProcessModel>();
 		for(int i = 0;i < focs.size();i++){
 			WorkFlowProcessModel	mt = new WorkFlowProcessModel();
