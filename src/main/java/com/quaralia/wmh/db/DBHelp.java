@@ -290,6 +290,7 @@ public class DBHelp {
 			list.add(map);
 		}
 
+		cursor.close();
 		// With 1, the user's ouguid must equal parentguid exactly. Otherwise both sides go through
 		// LOWER, so ids that differ only in letter case still match.
 		if (isOrderByPY == 1) {
@@ -365,17 +366,18 @@ public class DBHelp {
 			list.add(map);
 		}
 
+		cursor.close();
 		if (isOrderByPY == 1) {
-			// Only user.ouguid is lowered, not the bound value, so in both branches a parentguid
-			// with upper-case letters matches nobody.
+			// Both user.ouguid and the bound value are lowered, so in both branches letter case
+			// does not affect the match.
 			cursor = db
 					.rawQuery(
-							"select displayname,userguid ,loginid,sex,ouname,title,mobile from user ,ou where  LOWER(user.ouguid) = LOWER(ou.ouguid) and LOWER(user.ouguid) =?",
+							"select displayname,userguid ,loginid,sex,ouname,title,mobile from user ,ou where  LOWER(user.ouguid) = LOWER(ou.ouguid) and LOWER(user.ouguid) =LOWER(?)",
 							new String[] { parentguid });
 		} else {
 			cursor = db
 					.rawQuery(
-							"select displayname,userguid,loginid,sex,ouname,title,mobile from user ,ou where  LOWER(user.ouguid) = LOWER(ou.ouguid) and LOWER(user.ouguid) =?",
+							"select displayname,userguid,loginid,sex,ouname,title,mobile from user ,ou where  LOWER(user.ouguid) = LOWER(ou.ouguid) and LOWER(user.ouguid) =LOWER(?)",
 							new String[] { parentguid });
 		}
 
@@ -892,7 +894,7 @@ public class DBHelp {
 		db.execSQL("delete from login_history where loginid=?",
 				new String[] { loginid });
 		String date = DateHelp.convertDate(new Date(),
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		db.execSQL("insert into login_history values(?,?)", new String[] {
 				loginid, date });
 		DBHelp.close(dbhelper, db, null);
@@ -923,11 +925,11 @@ public class DBHelp {
 		// The whole list is taken to belong to the CodeName of its first item. An empty list
 		// throws IndexOutOfBoundsException before anything is deleted.
 		String codename = list.get(0).CodeName;
-		// This delete runs and commits before the transaction begins. Only the inserts below are
-		// applied or rolled back together.
-		db.execSQL("delete from code_items where CodeName = ?", new String[] { codename });
+		// This delete runs inside the transaction, so it and the inserts below are applied or
+		// rolled back together.
 		try {
 			db.beginTransaction();
+			db.execSQL("delete from code_items where CodeName = ?", new String[] { codename });
 			for (CodeItemsModel cim : list) {
 				db.execSQL("insert into code_items values(?,?,?,?,?)",
 						new String[] { cim.ItemValue, cim.ItemText,
