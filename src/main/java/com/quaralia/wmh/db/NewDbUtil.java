@@ -73,6 +73,7 @@ public class NewDbUtil {
 			p.parentguid = cursor.getString(5);
 			plist.add(p);
 		}
+		cursor.close();
 		return plist;
 	}
 	
@@ -102,6 +103,7 @@ public class NewDbUtil {
 				while(cursor.moveToNext()){
 					names +=cursor.getString(0)+";";
 				}
+				cursor.close();
 			 }
 		 }
 		return names;
@@ -127,6 +129,7 @@ public class NewDbUtil {
 				p.parentguid = "";
 				list.add(p);
 			}
+			cursor.close();
 		}
 		return list;
 	}
