@@ -22,6 +22,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -156,6 +157,21 @@ public class SettingsTest extends AppTest {
 		assertEquals("李四", kept.get(before).get("displayname"));
 		assertEquals("13800000000", kept.get(before).get("tel"));
 		assertEquals("公交 <3路> & 5路 班次太少", kept.get(before).get("infocontent"));
+
+		// Offline, the earlier reply is not shown as if this feedback had been sent.
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			((TextView) screen.findViewById(R.id.user_name)).setText("李四");
+			((TextView) screen.findViewById(R.id.user_phone)).setText("13800000000");
+			((TextView) screen.findViewById(R.id.uesr_content)).setText("再提一条");
+			screen.findViewById(R.id.user_btn_ok).performClick();
+			waitFor("offline reply", () -> "本地无此缓存!请联网获取!".equals(toast()));
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+		assertEquals(before + 1, kept.size());
 	}
 
 	@Test

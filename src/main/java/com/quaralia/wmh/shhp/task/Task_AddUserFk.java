@@ -24,7 +24,7 @@ public class Task_AddUserFk extends NewTask {
 
 	/**
 	 * Online, sends the feedback and caches the reply under the key "AddUserFk". Offline, it sends
-	 * the last cached reply, or "nolocal" if nothing was stored.
+	 * "nolocal", since the feedback was not submitted.
 	 */
 	public void exectue(Message mess) throws Exception {
 		String url = sv.getString(R.string.url_wmh);
@@ -47,12 +47,8 @@ public class Task_AddUserFk extends NewTask {
 			setMessageToRefreshUI(mess, bs);
 			Log.i("andli", "列表----联网读取");
 		} else {
-			String bs = (String) fp.readObject(key);
-			if (bs == null) {
-				setMessageToRefreshUI(mess, "nolocal");
-			} else {
-				setMessageToRefreshUI(mess, bs);
-			}
+			// 离线时提交未发送，显示【无网络缓存】提示
+			setMessageToRefreshUI(mess, "nolocal");
 			Log.i("andli", "列表----本地读取");
 		}
 	}
