@@ -33,13 +33,13 @@ public class Task_GetNewsList extends NewTask {
 		int pagesize=(Integer) getParam().get("pagesize");
 		String categorynum=(String) getParam().get("categorynum");
 		String module=(String) getParam().get("module");
-		// Module "xxgk" switches to GetXXgkInfoList. The cache key leaves the module out, so both
-		// methods share entries for the same category, page and size.
+		// Module "xxgk" switches to GetXXgkInfoList. The cache key marks xxgk entries, so the two
+		// methods keep separate entries for the same category, page and size.
 		if(module!=null && "xxgk".equals(module)){
 			method = "GetXXgkInfoList";
 		}
 		String key = categorynum + "_" + curpage + "_"
-				+ pagesize;
+				+ pagesize + ("GetXXgkInfoList".equals(method) ? "_xxgk" : "");
 		if (fp.isNetworkConnected()) {
 			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method,
 					namespace);
