@@ -242,7 +242,7 @@ public class SHHP_BMTSDetailView extends SuperView {
 			// intercepts.
 			if (type.equals("Link") || type.equals("Links")) {
 				String url = "<a href=\"" + 
-						"aurl:\\" + TextUtils.htmlEncode(urlname == null ? "" : urlname) + "\">"
+						"aurl:/" + TextUtils.htmlEncode(urlname == null ? "" : urlname) + "\">"
 						+ TextUtils.htmlEncode(infotitle == null ? "" : infotitle) + "</a>";
 				loadStr = css + titlehtml + dealDate(date) + url;
 			} else if (type.equals("Attach") || type.equals("Pdf")) {
