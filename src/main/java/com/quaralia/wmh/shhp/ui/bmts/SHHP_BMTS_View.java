@@ -69,7 +69,7 @@ public class SHHP_BMTS_View extends SuperView {
             @Override
             public void onClick(View v) {
                 loadType = curpage;
-                getBMServiceListData(1, true);
+                getBMServiceListData(curpage, true);
             }
         });
         bmServiceListView = (ListView) findViewById(R.id.bmfwlistview);
@@ -144,6 +144,9 @@ public class SHHP_BMTS_View extends SuperView {
         if (param[0].toString().equals("show")) {
             ToastHelp.showNetWorkFailToast(this);
             networkLayout.setVisibility(View.VISIBLE);
+            if (loadType == -1) {
+                ((PullToRefreshListView) bmServiceListView).onRefreshComplete();
+            }
         } else {
             networkLayout.setVisibility(View.GONE);
             if (param[0].toString().equals("nolocal")) {
@@ -207,6 +210,8 @@ public class SHHP_BMTS_View extends SuperView {
                     size = dataList.size();
                     if (size >= pagesize && bmServiceListView.getFooterViewsCount() == 0) {
                         bmServiceListView.addFooterView(mListFootLayout);
+                    } else if (size < pagesize) {
+                        bmServiceListView.removeFooterView(mListFootLayout);
                     }
                     for (int i = 0; i < dataList.size(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
@@ -232,6 +237,9 @@ public class SHHP_BMTS_View extends SuperView {
                         mBMServiceData.add(map);
                     }
                     bmServiceAdp.notifyDataSetChanged();
+                    if (size < pagesize) {
+                        bmServiceListView.removeFooterView(mListFootLayout);
+                    }
                 }
 
                 if (size >= pagesize && bmServiceListView.getFooterViewsCount() == 0) {
@@ -242,6 +250,9 @@ public class SHHP_BMTS_View extends SuperView {
             }
         } else {
             ToastHelp.showAndroidToastWorning(this, StringHelp.getXMLAtt(bs, "Description"));
+            if (loadType == -1) {
+                ((PullToRefreshListView) bmServiceListView).onRefreshComplete();
+            }
         }
     }
 
