@@ -74,6 +74,17 @@ public class SHHP_CSMPView extends SuperView {
         return R.layout.shhp_csmpview;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (contentTextView != null && contentTextView.getContext() == this) {
+            contentTextView = null;
+        }
+        if (mScrollView != null && mScrollView.getContext() == this) {
+            mScrollView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back on this screen asks to quit the app instead of closing only this activity.
      */
