@@ -25,8 +25,8 @@ import java.util.Map;
 public class SHHP_FWDH_DetailView extends SuperView {
 
 	/**
-	 * Shared by every instance and only cleared in initData(). Rows from every loaded page pile up
-	 * here, and the adapter is built over this same list.
+	 * Shared by every instance and cleared in initData() and before the first page loads. Rows from
+	 * every loaded page pile up here, and the adapter is built over this same list.
 	 */
 	public static List<Map<String, Object>> mData=new ArrayList<Map<String,Object>>();
 	ListView mListView;
@@ -50,9 +50,12 @@ public class SHHP_FWDH_DetailView extends SuperView {
 		mListFootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The page number goes up before the request. If that page comes back empty or
-				// fails, curpage stays advanced.
-				curpage += 1;
+				// The next page follows the full pages already loaded, so a page that failed is
+				// asked for again. Taps are ignored while a page is loading.
+				if (synTask()) {
+					return;
+				}
+				curpage = mData.size() / pagesize + 1;
 				getData(curpage);
 			}
 		});
@@ -60,6 +63,7 @@ public class SHHP_FWDH_DetailView extends SuperView {
 		categoryname = intent.getStringExtra("categoryname");
 		categorynum = intent.getStringExtra("categorynum");
 		top_title.setText(categoryname);
+		mData.clear();
 		
 		getData(1);		
 		top_left_bt.setOnClickListener(this);
