@@ -622,6 +622,8 @@ public class SHHP_FWDH_View extends SuperView {
 					categoryListView.setVisibility(View.VISIBLE);
 					fwdhLayout.setVisibility(View.GONE);
 
+				} else if (backflaglist.size() > 0) {
+					backflaglist.remove(backflaglist.size() - 1);
 				}
 			} else {
 				// no subcategories: open the detail page of the clicked category
