@@ -143,6 +143,7 @@ public class SHHP_FWDH_View_Old extends SuperView
 		// The stack is static, so it is cleared here for each new screen before the root
 		// categories are requested.
 		backflaglist = new ArrayList<String>();
+		TABINDEX = 1;
 		// The result goes through the TABINDEX 1 path, which fills categoryListView with the root
 		// categories.
 		getCategoryNum(fwdhCategoryNum);
@@ -407,6 +408,7 @@ public class SHHP_FWDH_View_Old extends SuperView
 			@Override
 			public void onRefresh()
 			{
+				curpage = 1;
 				getBMServiceListData(1, true);
 				// Page 1 with loadType -1 makes the handler clear both lists and rebuild the
 				// adapter.
@@ -556,6 +558,9 @@ public class SHHP_FWDH_View_Old extends SuperView
 			((PullToRefreshListView)bmServiceListView).SetPageSize(pagesize);
 		}else{
 			ToastHelp.showAndroidToastWorning(this, StringHelp.getXMLAtt(bs, "Description"));
+			if (loadType == -1) {
+				((PullToRefreshListView)bmServiceListView).onRefreshComplete();
+			}
 		}
 	}
 	
@@ -668,8 +673,9 @@ public class SHHP_FWDH_View_Old extends SuperView
 		this.top_left_bt.setVisibility(View.GONE);
 		categoryListView.setVisibility(View.GONE);
 		bmServiceListView.setVisibility(View.VISIBLE);
+		curpage = 1;
 		getBMServiceListData(1, true);
-		// curpage starts at 1, so on the first visit this sets loadType to 1, and the first-load
+		// curpage is reset to 1, so this sets loadType to 1, and the first-load
 		// branch builds the list and adapter that later appends rely on.
 		loadType = curpage;
 	}
