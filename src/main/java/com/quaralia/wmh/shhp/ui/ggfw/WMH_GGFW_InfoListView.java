@@ -212,6 +212,7 @@ public class WMH_GGFW_InfoListView extends SuperView {
 		if (bs.equals("nolocal")) {
 			ToastHelp
 					.showAndroidToastWorning(WMH_GGFW_InfoListView.this, "本地无此缓存!请联网获取!");
+			restoreAfterFailedLoad();
 
 		} else if (StringHelp.getXMLAtt(StringHelp.getXMLAtt(bs, "ReturnInfo"),
 				"Status").equals("True")) {
@@ -232,6 +233,7 @@ public class WMH_GGFW_InfoListView extends SuperView {
 			} else {
 				ToastHelp.showAndroidToastWorning(WMH_GGFW_InfoListView.this,
 						"服务器通讯异常！");
+				restoreAfterFailedLoad();
 				return;
 			}
 			if (loadType == 0) {
@@ -295,6 +297,16 @@ public class WMH_GGFW_InfoListView extends SuperView {
 					((PullToRefreshListView) mListView).SetPageSize(pagesize);
 				}
 			}
+		} else {
+			restoreAfterFailedLoad();
+		}
+	}
+
+	private void restoreAfterFailedLoad() {
+		if (loadType == -1) {
+			((PullToRefreshListView) mListView).onRefreshComplete();
+		} else if (loadType > 0) {
+			curpage = curpage - 1;
 		}
 	}
 
