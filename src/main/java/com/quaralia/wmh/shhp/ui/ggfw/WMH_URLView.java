@@ -88,7 +88,7 @@ public class WMH_URLView extends SuperView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true for every url means the WebView never navigates on its own; this
 				// method decides each time.
-				if (url.indexOf("tel:") < 0) {
+				if (!url.startsWith("tel:")) {
 					view.loadUrl(url);
 				} else {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
@@ -140,8 +140,10 @@ public class WMH_URLView extends SuperView {
 		// 退回键，会返回上一页
 		if (mWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
