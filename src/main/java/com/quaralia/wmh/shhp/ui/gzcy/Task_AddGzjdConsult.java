@@ -56,8 +56,8 @@ public class Task_AddGzjdConsult extends NewTask {
 		String deptcode=(String) getParam().get("Deptcode");
 		String boxGuid=(String) getParam().get("BoxGuid");
 		
-		// Offline, nothing is sent. The UI gets the last saved reply, or nolocal when there is
-		// none.
+		// Offline, nothing is sent. The UI gets nolocal, since a saved reply belongs to an
+		// earlier submission.
 		if (fp.isNetworkConnected()) // 开始联网读取
 		{
 			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method, namespace);
@@ -89,16 +89,8 @@ public class Task_AddGzjdConsult extends NewTask {
 		else
 		// 开始本地读取
 		{
-			String json = (String) fp.readObject(key);
-			if (json == null) // 如果本地没有缓存，就显示【无网络缓存】提示
-			{
-				setMessageToRefreshUI(mess, "nolocal");
-			}
-			else
-			// 如果本地有缓存，就显示这些缓存
-			{
-				setMessageToRefreshUI(mess, json);
-			}
+			// 离线时提交未发送，显示【无网络缓存】提示
+			setMessageToRefreshUI(mess, "nolocal");
 			Log.i("andli", "列表----本地读取");
 		}
 	}
