@@ -56,7 +56,7 @@ public class Task_AddLDConsult extends NewTask {
 		Boolean deptcode=(Boolean) getParam().get("Deptcode");
 		String boxGuid=(String) getParam().get("BoxGuid");
 		
-		// Offline, nothing is sent. The UI gets the cached reply, or nolocal when there is none.
+		// Offline, nothing is sent. The UI always gets nolocal, never a cached reply.
 		if (fp.isNetworkConnected()) // 开始联网读取
 		{
 			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method, namespace);
@@ -91,16 +91,8 @@ public class Task_AddLDConsult extends NewTask {
 		else
 		// 开始本地读取
 		{
-			String json = (String) fp.readObject(key);
-			if (json == null) // 如果本地没有缓存，就显示【无网络缓存】提示
-			{
-				setMessageToRefreshUI(mess, "nolocal");
-			}
-			else
-			// 如果本地有缓存，就显示这些缓存
-			{
-				setMessageToRefreshUI(mess, json);
-			}
+			// 离线时提交未发送，显示【无网络缓存】提示
+			setMessageToRefreshUI(mess, "nolocal");
 			Log.i("andli", "列表----本地读取");
 		}
 	}
