@@ -53,7 +53,7 @@ public class Task_AddSbInfo extends NewTask {
 		// The imagestream param is cast to String, so callers must pass the image already encoded
 		// as text. It is escaped like the other fields.
 		String data=(String) getParam().get("imagestream");
-		// Offline, nothing is sent. The UI gets the cached reply, or nolocal when there is none.
+		// Offline, nothing is sent. The UI gets nolocal, since a cached reply belongs to an earlier submission.
 		if (fp.isNetworkConnected()) // 开始联网读取
 		{
 			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url, method, namespace);
@@ -84,16 +84,8 @@ public class Task_AddSbInfo extends NewTask {
 		else
 		// 开始本地读取
 		{
-			String json = (String) fp.readObject(key);
-			if (json == null) // 如果本地没有缓存，就显示【无网络缓存】提示
-			{
-				setMessageToRefreshUI(mess, "nolocal");
-			}
-			else
-			// 如果本地有缓存，就显示这些缓存
-			{
-				setMessageToRefreshUI(mess, json);
-			}
+			// 离线时提交未发送，显示【无网络缓存】提示
+			setMessageToRefreshUI(mess, "nolocal");
 			Log.i("andli", "列表----本地读取");
 		}
 	}
