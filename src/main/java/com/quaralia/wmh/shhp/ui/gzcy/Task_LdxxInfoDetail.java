@@ -30,8 +30,8 @@ public class Task_LdxxInfoDetail extends NewTask{
 		String url= sv.getString(R.string.url_wmh);//访问地址
 		String namespace=sv.getString(R.string.namespace_shhp);//命名空间
 		String method = "LdxxInfoDetail";//方法名
-		// The key leaves out historyguid, so only one detail reply is kept at a time.
-		String key=method;
+		// The key includes historyguid, so each detail reply is kept separately.
+		String key=method+"_"+getParam().get("historyguid");
 		// A non-String value throws ClassCastException; a missing one is written into the XML as
 		// the text "null".
 		String historyguid=(String)getParam().get("historyguid");
