@@ -30,11 +30,11 @@ public class Task_LdxxInfolist extends NewTask{
 		String url= sv.getString(R.string.url_wmh);//访问地址
 		String namespace=sv.getString(R.string.namespace_shhp);//命名空间
 		String method = "LdxxInfolist";//方法名
-		// The key leaves out LoginID, so the cache holds whichever login fetched last.
-		String key=method;
 		// A non-String value throws ClassCastException; a missing one is written into the XML as
 		// the text "null".
 		String loginID=(String)getParam().get("LoginID");
+		// The key includes LoginID, so each login keeps its own cache.
+		String key=method+"_"+loginID;
 		Log.i("andli","2"+loginID);
 		if (fp.isNetworkConnected()) {
 			WebServiceUtilDAL webservice = new WebServiceUtilDAL(url,method,namespace);
