@@ -30,8 +30,8 @@ public class Task_XxsbInfoDetail extends NewTask{
 		String url= sv.getString(R.string.url_wmh);//访问地址
 		String namespace=sv.getString(R.string.namespace_shhp);//命名空间
 		String method = "XxsbInfoDetail";//方法名
-		// The key leaves out InfoID, so only one detail reply is kept at a time.
-		String key=method;
+		// The key includes InfoID, so one detail reply is kept per report item.
+		String key=method+getParam().get("InfoID");
 		// A non-String value throws ClassCastException; a missing one is written into the XML as
 		// the text "null".
 		String infoID=(String)getParam().get("InfoID");
