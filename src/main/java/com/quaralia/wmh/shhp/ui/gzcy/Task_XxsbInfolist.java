@@ -30,8 +30,8 @@ public class Task_XxsbInfolist extends NewTask{
 		String url= sv.getString(R.string.url_wmh);//访问地址
 		String namespace=sv.getString(R.string.namespace_shhp);//命名空间
 		String method = "XxsbInfolist";//方法名
-		// The key leaves out LoginID, so the cache holds whichever login fetched last.
-		String key=method;
+		// The key includes LoginID, so each login reads only its own cached list.
+		String key=method+"_"+getParam().get("LoginID");
 		// A non-String value throws ClassCastException; a missing one is written into the XML as
 		// the text "null".
 		String loginID=(String)getParam().get("LoginID");
