@@ -222,12 +222,14 @@ public class WMH_GZCY_MainView extends SuperView {
 			break;
 		case 2:
 			if (param[0].toString().equals("nolocal")) {
+				curpage--;
 				ToastHelp.showAndroidToastWorning(WMH_GZCY_MainView.this,
 						"本地无此缓存!请联网获取!");
 			} else {
 				String bs = param[0].toString();
 				// At least one "Title" means the page has items. A bare "InfoList" means an empty
-				// page, and any other reply shows nothing. curpage stays advanced in every case.
+				// page, and any other reply shows nothing. curpage stays advanced unless the reply
+				// has neither.
 				if (bs.contains("Title")) {
 					gzrdMoreLists = (List<RDXDModel>) XMLUtil
 							.DomAnalysisCommon(StringHelp.getXMLAttOut(bs,
@@ -246,6 +248,8 @@ public class WMH_GZCY_MainView extends SuperView {
 				} else if (bs.contains("InfoList")) {
 					ToastHelp.showAndroidToastWorning(WMH_GZCY_MainView.this,
 							"暂无数据！");
+				} else {
+					curpage--;
 				}
 			}
 			break;
