@@ -733,8 +733,8 @@ public class WMH_GZCY_View extends SuperView {
 
 	@Override
 	public void superOnClick(View v) {
-		// The back button and the attachment button leave the tab buttons untouched. Any other
-		// click re-enables and clears every tab button except the one clicked.
+		// The back button and the attachment button leave the tab buttons untouched. A click on a
+		// tab button re-enables and clears the other two tab buttons.
 		if (v != top_left_bt) {
 			if (v == attach_btn) {
 				showAttachMenu();
@@ -746,7 +746,7 @@ public class WMH_GZCY_View extends SuperView {
 					gjgl_Button.setEnabled(false);
 					gjgl_Button.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 					clickTab1();
-				} else {
+				} else if (v == gzjd_Button || v == ldxx_Button) {
 					gjgl_Button.setBackgroundDrawable(null);
 					gjgl_Button.setEnabled(true);
 				}
@@ -754,7 +754,7 @@ public class WMH_GZCY_View extends SuperView {
 					gzjd_Button.setEnabled(false);
 					gzjd_Button.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 					clickTab2();
-				} else {
+				} else if (v == gjgl_Button || v == ldxx_Button) {
 					gzjd_Button.setEnabled(true);
 					gzjd_Button.setBackgroundDrawable(null);
 				}
@@ -762,7 +762,7 @@ public class WMH_GZCY_View extends SuperView {
 					clickTab3();
 					ldxx_Button.setEnabled(false);
 					ldxx_Button.setBackgroundResource(R.drawable.shhp_tab_button_bg);
-				} else {
+				} else if (v == gjgl_Button || v == gzjd_Button) {
 					ldxx_Button.setEnabled(true);
 					ldxx_Button.setBackgroundDrawable(null);
 				}
@@ -773,8 +773,12 @@ public class WMH_GZCY_View extends SuperView {
 					// 获取申报栏目的
 					int i = sblmSP.getSelectedItemPosition();
 					// position 0 of the spinner is the "请选择..." placeholder
-					sbLanmuNum = sblmLists.get(i > 0 ? i - 1 : 0).CateNum;
-					addSbInfo(title, loginid, content, sbLanmuNum);
+					if (sblmLists == null || i < 1 || i > sblmLists.size()) {
+						ToastHelp.showAndroidToastWorning(this, "请选择申报栏目!");
+					} else {
+						sbLanmuNum = sblmLists.get(i - 1).CateNum;
+						addSbInfo(title, loginid, content, sbLanmuNum);
+					}
 				}
 				if (v == gzjd_btn_ok) {
 					addGzjdConsult();
