@@ -223,12 +223,15 @@ public class WMH_GZCY_yhtgView extends SuperView {
 		if(v==gjgl_ok_btn){
 			// addSDCardAttach must run before addSbInfo, because addSbInfo copies data into the
 			// request map. data is replaced only when a file was picked; otherwise it keeps the
-			// source text that checkData read.
+			// source text that checkData read. A file that can't be read leaves data null, and
+			// nothing is sent.
 			if(checkData()){
 				addSDCardAttach();
-				addSbInfo();
-				// The form is cleared as soon as the task starts, not when its reply arrives.
-				initData();
+				if (data != null) {
+					addSbInfo();
+					// The form is cleared as soon as the task starts, not when its reply arrives.
+					initData();
+				}
 			}
 
 		}else if(v==attach_btn){
@@ -242,7 +245,7 @@ public class WMH_GZCY_yhtgView extends SuperView {
 					path.mkdirs();
 				}
 				String photoName = getPhotoFileName();
-				// The name follows the pattern IMG_yyyy-MM-dd_HH:mm:ss.jpg; 'IMG' is a quoted
+				// The name follows the pattern IMG_yyyy-MM-dd_HH-mm-ss.jpg; 'IMG' is a quoted
 				// literal in the format.
 				mstrFilePath = photoPath + "/" + photoName;
 				Log.i("andli", mstrFilePath);
@@ -286,6 +289,7 @@ public class WMH_GZCY_yhtgView extends SuperView {
 	 */
 	private String BaseForImage(File file) {
 		FileInputStream fileInputStream = null;
+		data = null;
 		try {
 			fileInputStream = new FileInputStream(file);
 			// Only the p bytes actually read are encoded, so the 100 spare bytes are never sent.
@@ -307,14 +311,16 @@ public class WMH_GZCY_yhtgView extends SuperView {
 			}
 		}
 		
-		// This returns the data field. On a read error the field is left unchanged, so its
-		// previous value is returned.
+		// This returns the data field. On a read error the field is null and a warning is shown.
+		if (data == null) {
+			ToastHelp.showAndroidToastWorning(this, "附件读取失败!");
+		}
 		return data;
 	}
 	//使用系统当前日期加以调整作为照片的名称
 	private String getPhotoFileName() {
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd_HH-mm-ss");
 		return dateFormat.format(date) + ".jpg";
 		}
 	private void initData(){
