@@ -66,7 +66,7 @@ public class SHHP_JRHPView extends SuperView{
 		// just falls through.
 		Intent intent=new Intent(this,SHHP_JRHPDetailView.class);
 		if(v==cqgk){
-			intent.putExtra("title", "城区概括");
+			intent.putExtra("title", "城区概况");
 			startActivity(intent);		
 		}else if(v==xzqh){
 			intent.putExtra("title", "行政区划");
