@@ -542,6 +542,7 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 	}
 
 	long getHeadNewsTaskid;
+	int getHeadNewsFailureTimes;
 	int getImgFailureTimes;
 	long getImageDataByInfoidtaskid;
 
@@ -551,12 +552,15 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 			@SuppressWarnings("unchecked")
 			List<Object> list = (List<Object>) obj;
 			if (!list.get(0).equals("1")) {
-				getHeadNewsTaskid = new TaskGetHeadNews(this, taskParams()).startTask();
+				getHeadNewsFailureTimes++;
+				if (getHeadNewsFailureTimes < 10) {
+					getHeadNewsTaskid = new TaskGetHeadNews(this, taskParams()).startTask();
+				}
 			} else {
 				headNewsList = (List<HeadNewsInfo>) list.get(1);
 				String xmldata = (String) list.get(2);
 				DBHelp.setConfigValue(this, "LastHeadNewsListXML", xmldata);
-				for (int i = 0; i < headNewsList.size(); i++) {
+				for (int i = 0; i < headNewsList.size() && i < titles.length; i++) {
 					titles[i] = headNewsList.get(i).Title;
 					infoids[i] = headNewsList.get(i).InfoID;
 					HeadNewsInfo mf = headNewsList.get(i);
