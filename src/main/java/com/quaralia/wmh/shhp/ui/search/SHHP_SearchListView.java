@@ -270,8 +270,11 @@ public class SHHP_SearchListView extends SuperView {
 
 	@Override
 	public void refreshForNewTask(int TaskId, Object... param) throws Exception {
-		// An empty reply is ignored, and the list and footer stay as they are.
+		// An empty reply leaves the list and footer as they are and steps the page number back,
+		// so the next tap requests the same page again.
 		if (param[0].toString().equals("")) {
+			curpage--;
+			loadType = curpage;
 		} else {
 			String bs = param[0].toString();
 			refreshSearchInfoView(bs);
