@@ -140,6 +140,16 @@ public class SettingsTest extends AppTest {
 		assertEquals(WMH_NewsDetailView.class.getName(), open.getComponent().getClassName());
 		assertEquals("set-msg-2", open.getStringExtra("infoid"));
 		assertEquals("029", open.getStringExtra("categorynum"));
+
+		// Opened for one new message, the footer brings the next one, in pages of the same size.
+		WMH_MSG_detailedView one = start(WMH_MSG_detailedView.class,
+				new Intent(screen, WMH_MSG_detailedView.class).putExtra("num", "1"));
+		ListView rows = (ListView) one.findViewById(R.id.fwdhlistview);
+		waitFor("first page", () -> rows.getAdapter() != null);
+		assertEquals(1, rows.getFooterViewsCount());
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		waitFor("next page", () -> rows.getAdapter().getCount() == 3);
+		assertEquals("欢迎使用示例门户客户端", ((Map<?, ?>) rows.getItemAtPosition(1)).get("ItemTitle"));
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class WMH_MSG_detailedView extends SuperView
 		// 加载列表项布局
 		mListFootLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.listview_footer, null, false);
+		lv.addFooterView(mListFootLayout);
 		// 加载无限加载按钮
 		foot_TextView = (TextView) mListFootLayout.findViewById(R.id.tvFooterMore);
 		foot_TextView.setText(getString(R.string.listview_loadmore, pagesize));
@@ -75,18 +76,17 @@ public class WMH_MSG_detailedView extends SuperView
 			@Override
 			public void onClick(View v)
 			{
-				// curpage starts at 0, so the first footer tap asks for page 1. Resetting pagesize
-				// means later pages always use 12. For example, with num "20" the requests are
-				// page 0 of 20, then page 1 of 12.
+				// curpage starts at 0, so the first footer tap asks for page 1. Later pages keep
+				// the first page's size. For example, with num "20" the requests are
+				// page 0 of 20, then page 1 of 20.
 				curpage++; // 每次加载新的页码+1
-				pagesize = "12";// 每次加载新的一页纪录数
 				getMoreMSG(curpage, pagesize, categorynum);
 			}
 		});
 		// 若传入num则以其作为pagesize
 		Intent intent = getIntent();
-		// The "num" extra only changes the first request's size. The footer text was already
-		// formatted with "12" above.
+		// The "num" extra sets the size of every page. The footer text was already formatted
+		// with "12" above.
 		if (intent.getStringExtra("num") != null)
 		{
 			pagesize = intent.getStringExtra("num");
@@ -202,6 +202,7 @@ public class WMH_MSG_detailedView extends SuperView
 		case 2:
 			if (param[0].toString().equals("nolocal"))
 			{
+				curpage--;
 				ToastHelp.showAndroidToastWorning(WMH_MSG_detailedView.this, "本地无此缓存!请联网获取!");
 				break;
 			}
