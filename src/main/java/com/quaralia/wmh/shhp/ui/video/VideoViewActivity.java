@@ -369,6 +369,8 @@ public class VideoViewActivity extends Activity
 	{
 
 		controlView = getLayoutInflater().inflate(R.layout.bottomcontrol, null);
+		if (controler != null && controler.isShowing())
+			controler.dismiss();
 		controler = new PopupWindow(controlView);
 
 		bt_start = (Button) controlView.findViewById(R.id.start);
