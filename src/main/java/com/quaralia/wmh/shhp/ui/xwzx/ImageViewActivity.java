@@ -146,11 +146,13 @@ public class ImageViewActivity extends Activity implements View.OnClickListener{
 	public String saveImage(String url){
 		String  pa = "";
 		pa = Environment.getExternalStorageDirectory() + File.separator + "temp.png";
+		FileOutputStream fos = null;
+		InputStream is = null;
 		
 		try {
 		
-			FileOutputStream fos = new FileOutputStream(new File(pa));
-			InputStream is = new URL(url).openStream();
+			fos = new FileOutputStream(new File(pa));
+			is = new URL(url).openStream();
 			int len = 0;
 			byte[] buffsize = new byte[32];
 			while((len =is.read(buffsize)) != -1){
@@ -162,6 +164,21 @@ public class ImageViewActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		} catch (IOException e) {
 		e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return pa;
 	}
