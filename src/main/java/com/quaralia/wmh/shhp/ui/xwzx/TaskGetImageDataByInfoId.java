@@ -56,10 +56,15 @@ public class TaskGetImageDataByInfoId extends EpointTask {
 		List<Object> list = new ArrayList<Object>();
 		list.add(hni);
 		if (status.equals("True")) {
-			list.add("1");
 			List<Info_UpfilesModel> ilist = XMLUtil.DomAnalysisCommon(
 					StringHelp.getXMLAttOut(bs, "UserArea"),
 					Info_UpfilesModel.class);
+			if (ilist == null || ilist.isEmpty() || ilist.get(0) == null
+					|| ilist.get(0).AttContent == null) {
+				list.add("0");
+				return list;
+			}
+			list.add("1");
 			// Only the first attachment is used. Its decoded bytes become the bitmap and are also
 			// written to disk.
 			Info_UpfilesModel ium = ilist.get(0);
