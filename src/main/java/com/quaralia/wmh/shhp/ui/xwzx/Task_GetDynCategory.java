@@ -5,6 +5,7 @@ import android.os.Message;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
+import com.quaralia.wmh.tools.StringHelp;
 import com.quaralia.wmh.tools.WebServiceUtilDAL;
 
 import java.util.Map;
@@ -18,8 +19,8 @@ public class Task_GetDynCategory extends NewTask {
 	}
 
 	/**
-	 * Online, it fetches the category list, caches it under the method name, and passes it to the
-	 * UI.
+	 * Online, it fetches the category list, caches a good reply under the method name, and passes
+	 * any reply to the UI.
 	 */
 	@Override
 	public void exectue(Message mess) throws Exception {
@@ -36,7 +37,10 @@ public class Task_GetDynCategory extends NewTask {
 					fp.getString(R.string.validatedata_wmh));
 
 			bs = webservice.start();
-			fp.saveObject(bs, key);
+			// Only a good reply replaces the cached copy.
+			if ("True".equals(StringHelp.getXMLAtt(bs, "Status"))) {
+				fp.saveObject(bs, key);
+			}
 			setMessageToRefreshUI(mess, bs);
 			System.out.println("获取动态栏目列表----联网读取");
 		} else {
