@@ -203,7 +203,9 @@ public class WMH_NewsDetailView extends SuperView {
 				String urlname = StringHelp.getXMLAtt(bs, "urlname");
 				if (urlname.startsWith("http://www.tongzhou.gov.cn/TZDZ") || urlname.startsWith("http://www.tz.gov.cn/TZDZ")) {
 					// 链接指向站内信息时，按其中的infoid重新获取详情
-					String infoID = urlname.substring(urlname.indexOf("infoid=") + "infoid=".length(), urlname.indexOf("&"));
+					int infoStart = urlname.indexOf("infoid=") + "infoid=".length();
+					int infoEnd = urlname.indexOf("&", infoStart);
+					String infoID = urlname.substring(infoStart, infoEnd < 0 ? urlname.length() : infoEnd);
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("Infoid", infoID);
 					param.put("CategoryNum", categorynum);
@@ -293,7 +295,8 @@ public class WMH_NewsDetailView extends SuperView {
 
 	/** 获取自定义平台的分享 */
 	private Intent getShareIntent(boolean silent, String platform, String messsage) {
-		String[] contents = messsage.split(";");
+		int sep = messsage.lastIndexOf(";");
+		String[] contents = { messsage.substring(0, sep), messsage.substring(sep + 1) };
 		Intent i = new Intent();
 		i.putExtra("notif_icon", R.drawable.ep_icon1);
 		i.putExtra("notif_title", getString(R.string.prjname));
