@@ -354,7 +354,9 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 			@Override
 			public void onClick(View v) {
 				// A retry reloads page 0 of the active tab.
-				getNewsListData(0, currentModuel);
+				curpage = 0;
+				getNewsListData(curpage, currentModuel);
+				loadType = curpage;
 			}
 		});
 		
@@ -914,6 +916,8 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 	private void refreshNewsListView(String flag)
 			throws Exception {
 		
+		if (loadType == -1)
+			((PullToRefreshListView) mListView).onRefreshComplete();
 		// "show" marks a network failure. The retry layout stays visible until a later response
 		// hides it.
 		if (flag.equals("show"))
@@ -964,8 +968,8 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 			int datasize = datalist.size();
 			if (loadType == 0) {	
 				
-				// Stores the date of the first news item. This reads element 0, so it expects a
-				// non-empty list.
+				// Stores the date of the first news item, when the list has one.
+				if (datasize > 0)
 				DBHelp.setConfigValue(WMH_NewsView.this, "HPYWTIME", datalist
 						.get(0).InfoDate);
 				// getMapData appends to mData and returns it, so mData must be cleared first to
@@ -989,6 +993,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 				}
 
 			} else if (loadType == -1) {
+				if (datasize > 0)
 				DBHelp.setConfigValue(WMH_NewsView.this, "HPYWTIME", datalist
 						.get(0).InfoDate);
 				mData.clear();
