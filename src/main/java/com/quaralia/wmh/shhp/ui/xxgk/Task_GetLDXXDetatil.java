@@ -30,8 +30,8 @@ public class Task_GetLDXXDetatil extends NewTask {
 		String namespace = sv.getString(R.string.namespace_shhp);
 
 		String method = "GetLdPic";
-		// The cache key is fixed, so every categorynum shares one saved entry.
-		String key = method;
+		// Each categorynum keeps its own saved entry.
+		String key = method + "_" + this.getParam().get("categorynum");
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		String cateNum = (String) this.getParam().get("categorynum");
@@ -61,9 +61,9 @@ public class Task_GetLDXXDetatil extends NewTask {
 			String bs2 = webservice2.start();
 			System.out.println("bs2=" + bs2);
 			String detail = StringHelp.getXMLAtt(bs2, "Detail");
-			// Keeps only the text after the name. If the name is absent, indexOf gives -1, so a
-			// 3-character name makes the text start at index 2.
-			String str = detail.substring(detail.indexOf(name.trim()) + name.trim().length());
+			// Keeps only the text after the name. If the name is absent, the whole text is kept.
+			int nameIndex = detail.indexOf(name.trim());
+			String str = nameIndex < 0 ? detail : detail.substring(nameIndex + name.trim().length());
 
 			// 去除&#160;（空格）
 			if (str.contains("&#160;")) {
@@ -89,6 +89,7 @@ public class Task_GetLDXXDetatil extends NewTask {
 				setMessageToRefreshUI(mess, "nolocal");
 			} else {
 				Log.i("andli", "列表----本地读取");
+				setMessageToRefreshUI(mess, mapLocation);
 			}
 		}
 	}
