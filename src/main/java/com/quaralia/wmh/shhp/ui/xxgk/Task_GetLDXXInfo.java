@@ -28,9 +28,9 @@ public class Task_GetLDXXInfo extends NewTask {
 		// Only this exact title selects the leader request with its 100-row limit.
 		if ("领导信息".equals((String) this.getParam().get("topTitle"))) {
 			String method = "GetSubCategory";
-			// The key is the method name alone, so different categorynum values overwrite each
-			// other's cache.
-			String key = method;
+			// Each categorynum has its own cache entry; the 100-row limit keeps it apart from the
+			// entries of the public-service category task.
+			String key = method + "_" + this.getParam().get("categorynum") + "_100";
 
 			String cateNum = (String) this.getParam().get("categorynum");
 			if (fp.isNetworkConnected()) {
@@ -45,13 +45,13 @@ public class Task_GetLDXXInfo extends NewTask {
 				setMessageToRefreshUI(mess, bs);
 
 			} else {
-				// Offline, only a missing cache reports "nolocal"; a cached value is logged but
-				// not sent.
+				// Offline, a missing cache reports "nolocal"; a cached value is logged and sent.
 				String bs = (String) fp.readObject(key);
 				if (bs == null) {
 					setMessageToRefreshUI(mess, "nolocal");
 				} else {
 					Log.i("andli", "列表----本地读取");
+					setMessageToRefreshUI(mess, bs);
 				}
 			}
 		} else {
@@ -61,7 +61,7 @@ public class Task_GetLDXXInfo extends NewTask {
 				method="GetXXgkDeptSubCategory";
 			}				
 
-			String key = method;
+			String key = method + "_" + this.getParam().get("categorynum");
 
 			String cateNum = (String) this.getParam().get("categorynum");
 			if (fp.isNetworkConnected()) {
@@ -86,6 +86,7 @@ public class Task_GetLDXXInfo extends NewTask {
 					setMessageToRefreshUI(mess, "nolocal");
 				} else {
 					Log.i("andli", "列表----本地读取");
+					setMessageToRefreshUI(mess, bs);
 				}
 			}
 		}
