@@ -223,7 +223,7 @@ public class WMH_XXGK_DetailView extends SuperView {
 			content = content.replace("<P >", "<p>").replace("<P  >", "<p>").replace("</P>", "</p>").replace("<P   align=left>", " ").replace("&amp;nbsp;&amp;nbsp;&amp;nbsp;", "  ").replace("&amp;mdash;", "").replace("&amp;shy;", "")
 					.replace("&lsquo;", "").replace("&amp;plusmn;", "±").replace("&amp;nbsp;", "  ").replace("&amp;ldquo;", "“").replace("&amp;lsquo;", "“").replace("&amp;middot;", "·").replace("&amp;rdquo;", "”").replace("&amp;rsquo;", "”");
 			// 如果不包含<p>标签则自动添加
-			if (!content.contains("<p class=\"ParagraphIndent\" >") && !content.contains("<p>")) {
+			if (!content.equals("") && !content.equals("http://") && !content.contains("<p class=\"ParagraphIndent\" >") && !content.contains("<p>")) {
 				content = "<p class=\"ParagraphIndent\">" + content + "</p>";
 			} else if (!content.contains("<p class=\"ParagraphIndent\" >") && content.contains("<p>")) {
 				content = content.replace("<p>", "<p class=\"ParagraphIndent\">");
