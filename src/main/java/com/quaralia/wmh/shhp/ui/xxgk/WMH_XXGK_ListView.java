@@ -95,7 +95,7 @@ public class WMH_XXGK_ListView extends SuperView {
             @Override
             public void onClick(View v) {
                 loadType = curpage;
-                getListViewData(0, true);
+                getListViewData(curpage, true);
             }
         });
     }
@@ -175,9 +175,8 @@ public class WMH_XXGK_ListView extends SuperView {
                 mAdp = new XXGKAdp(this, getMapData(dataList));
                 mListView.setAdapter(mAdp);
             } else if (loadType == -1) {
-                // mData is first created by a loadType 0 result, so a refresh result before that
-                // throws here.
-                mData.clear();
+                // mData is rebuilt here, so a refresh result works even before a loadType 0 result.
+                mData = new ArrayList<Map<String, Object>>();
                 dataLists.clear();
                 dataLists.addAll(dataList);
                 size = dataList.size();
@@ -207,6 +206,9 @@ public class WMH_XXGK_ListView extends SuperView {
         } else {
             ToastHelp.showAndroidToastWorning(this,
                     StringHelp.getXMLAtt(bs, "Description"));
+            if (loadType == -1) {
+                ((PullToRefreshListView) mListView).onRefreshComplete();
+            }
         }
     }
 
@@ -236,6 +238,9 @@ public class WMH_XXGK_ListView extends SuperView {
         } else {
             // 返回错误提示
             ToastHelp.showAndroidToastWorning(this, "网络连接超时!");
+            if (loadType == -1) {
+                ((PullToRefreshListView) mListView).onRefreshComplete();
+            }
         }
     }
 
