@@ -69,10 +69,10 @@ public class WMH_XXGK_View extends SuperView {
 			@Override
 			public void onClick(View v) 
 			{
-				// Tapping the failure panel always asks for page 0. loadType takes curpage, so
+				// Tapping the failure panel asks for curpage again. loadType takes curpage, so
 				// when curpage is 0 the reply goes through the first-load branch.
 				loadType=curpage;
-				getdataListsData(0,cateNum);
+				getdataListsData(curpage,cateNum);
 			}
 		});
 		
@@ -155,6 +155,9 @@ public class WMH_XXGK_View extends SuperView {
 		if (param[0].toString().equals("show")) {
 			ToastHelp.showNetWorkFailToast(WMH_XXGK_View.this);
 			networkLayout.setVisibility(View.VISIBLE);
+			if (loadType == -1) {
+				((PullToRefreshListView) mListView).onRefreshComplete();
+			}
 		}else{
 			networkLayout.setVisibility(View.GONE);
 			if (param[0].toString().equals("nolocal")) {
@@ -233,6 +236,9 @@ public class WMH_XXGK_View extends SuperView {
 			// warning.
 			ToastHelp.showAndroidToastWorning(this,
 					StringHelp.getXMLAtt(resultXml, "Description"));
+			if (loadType == -1) {
+				((PullToRefreshListView) mListView).onRefreshComplete();
+			}
 		}
 	}
 
