@@ -209,6 +209,9 @@ public class SHHP_YHZX_Favourite_View extends SuperView {
 		} else {
 			ToastHelp.showAndroidToastWorning(this, StringHelp.getXMLAtt(bs,
 					"Description"));
+			if (loadType == -1) {
+				((PullToRefreshListView) zfxxListView).onRefreshComplete();
+			}
 		}
 
 	}
@@ -237,6 +240,9 @@ public class SHHP_YHZX_Favourite_View extends SuperView {
 			refreshZfxxList(bs);
 		} else {
 			ToastHelp.showAndroidToastWorning(this, "网络连接超时!");
+			if (loadType == -1) {
+				((PullToRefreshListView) zfxxListView).onRefreshComplete();
+			}
 		}
 	}
 
