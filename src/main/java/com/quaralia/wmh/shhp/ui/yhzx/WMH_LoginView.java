@@ -164,12 +164,13 @@ public class WMH_LoginView extends SuperView {
 									WMH_MainView.class);
 							intent.putExtra("ID", 2);
 							startActivityForResult(intent, 0);
-						}
+						} else {
 						Intent intent = new Intent(WMH_LoginView.this,
 								WMH_UserDetailView.class);
 						intent.putExtra("username", displayname);
 						intent.putExtra("email", email);
 						startActivityForResult(intent, 0);
+						}
 						finish();
 					}
 				} else {
