@@ -71,7 +71,7 @@ public class WMH_UserDetailView extends SuperView {
 		}else {
 			bs = this.getIntent().getStringExtra("bs");
 		}
-		if (bs.contains("UserName")) {
+		if (bs != null && bs.contains("UserName")) {
 			// CDATA wrappers are stripped so getXMLAtt reads the bare values.
 			bs = bs.replace("<![CDATA[", "");
 			bs = bs.replace("]]>", "");
