@@ -14,8 +14,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -84,6 +86,24 @@ public class UserCentreTest extends AppTest {
 		waitFor("the refusal", () -> "登录失败!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ""));
 		assertTrue(!dialog.isFinishing());
 		assertEquals("", DBHelp.getConfigValue(dialog, "isLogin"));
+
+		// Offline, an earlier log-in's reply does not let a wrong password in.
+		login("zhangsan", "123456");
+		DBHelp.setConfigValue(dialog, "isLogin", "");
+		ConnectivityManager cm = (ConnectivityManager) dialog.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			WMH_Login_dialogView offline = start(WMH_Login_dialogView.class);
+			type(offline, R.id.et_name2, "zhangsan");
+			type(offline, R.id.et_password2, "654321");
+			offline.findViewById(R.id.login_btn).performClick();
+			waitFor("the offline refusal", () -> !offline.isTaskExecuteFlag);
+			assertTrue(!offline.isFinishing());
+			assertEquals("", DBHelp.getConfigValue(offline, "isLogin"));
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 	}
 
 	@Test

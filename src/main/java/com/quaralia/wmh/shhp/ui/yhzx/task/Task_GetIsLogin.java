@@ -28,8 +28,8 @@ public class Task_GetIsLogin extends NewTask {
         String method = "GetIsLogin";
         String bs;
         String password= (String)this.getParam().get("password");
-        String key = method;
         String loginID= (String)this.getParam().get("name");
+        String key = method + "_" + MDUtil.authPassword(loginID + "\n" + password);
        
         Log.i("andli", "2"+loginID);
         if (fp.isNetworkConnected()) {
