@@ -28,6 +28,7 @@ import com.quaralia.wmh.tools.LogHelp;
 import com.quaralia.wmh.tools.StringHelp;
 import com.quaralia.wmh.tools.XMLUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -65,9 +66,11 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
 
     int                               pageindexContent = 1;
     int                               pageindexAnswer  = 1;
+    boolean                           contentHasMore   = false;
+    boolean                           answerHasMore    = false;
     /**
      * Tab selector read by the footer click: 0 pages the content list, 1 pages the answer list. It
-     * is written only in superOnClick. Being static, one value is shared by every instance.
+     * is reset in initControls and written in superOnClick. Being static, one value is shared by every instance.
      */
     public static int                 ContentIndex     = 0;	                                                                                                                                                                                //A-访谈内容0,B-问题答复1
     // 加载html中的网络图片
@@ -82,7 +85,15 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
                                                                {
                                                                    url = new URL(source);
                                                                    Log.i("andli", "url---?>>>" + url);
-                                                                   drawable = Drawable.createFromStream(url.openStream(), "");
+                                                                   InputStream in = url.openStream();
+                                                                   try
+                                                                   {
+                                                                       drawable = Drawable.createFromStream(in, "");
+                                                                   }
+                                                                   finally
+                                                                   {
+                                                                       in.close();
+                                                                   }
                                                                }
                                                                catch (Exception e)
                                                                {
@@ -90,6 +101,10 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
                                                                    // Any failure to parse the URL or open the stream
                                                                    // returns null instead of throwing out of
                                                                    // Html.fromHtml.
+                                                                   return null;
+                                                               }
+                                                               if (drawable == null)
+                                                               {
                                                                    return null;
                                                                }
 
@@ -112,6 +127,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
     @Override
     public void initControls() throws Exception {
 
+        ContentIndex = 0;
         titleImageView = (ImageView) findViewById(R.id.titleimg);
         contentLayout = (LinearLayout) findViewById(R.id.contentlayout);
         answerLayout = (LinearLayout) findViewById(R.id.answerlayout);
@@ -212,6 +228,11 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         new Task_GetZXFT_AnswerDetail(this, 3, param1, null, 2);
     }
 
+    private void updateFooter() {
+        boolean more = ContentIndex == 0 ? contentHasMore : answerHasMore;
+        footLayout.setVisibility(more ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void refresh(Object... param) throws Exception {
 
@@ -250,12 +271,13 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         // rows hides the footer, and a full page of 10 keeps it.
         if (contentLists.size() < pagesize)
         {// 数据列表小于pagesize 隐藏底部控件
-            footLayout.setVisibility(View.GONE);
+            answerHasMore = false;
         }
         else
         {
-            footLayout.setVisibility(View.VISIBLE);
+            answerHasMore = true;
         }
+        updateFooter();
 
         // Rows are appended to the existing children, so successive pages accumulate rather than
         // replace each other.
@@ -283,12 +305,13 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         LogHelp.LogI("Size =", contentLists.size() + "");
         if (contentLists.size() < pagesize)
         {// 数据列表小于pagesize 隐藏底部控件
-            footLayout.setVisibility(View.GONE);
+            contentHasMore = false;
         }
         else
         {
-            footLayout.setVisibility(View.VISIBLE);
+            contentHasMore = true;
         }
+        updateFooter();
         for (int i = 0; i < contentLists.size(); i++) {
             ZXFTContent model = contentLists.get(i);
 
@@ -430,6 +453,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
             answerLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             ftnrButton.setEnabled(false);
+            updateFooter();
         }
         else
         {
@@ -448,6 +472,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
             contentLayout.setVisibility(View.GONE);
             ContentIndex = 1;
             wtdfButton.setEnabled(false);
+            updateFooter();
         }
         else
         {
