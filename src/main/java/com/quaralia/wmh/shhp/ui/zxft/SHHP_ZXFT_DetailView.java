@@ -240,6 +240,10 @@ public class SHHP_ZXFT_DetailView extends SuperView {
                     if (info.HandleContent.contains("src=\"")) {
                         // 图片居中
                         info.HandleContent = info.HandleContent.replace("<img ", "<img id = \"zxft_content_img\"");
+                        info.HandleContent = info.HandleContent.replace(
+                                "src=\"/shhpadmin/",
+                                "src=\"http://www.portal.example/shhpadmin/"
+                        );
                     }
                     ftnrStr += info.Hander + info.HandleContent + "<hr />";
                 }
