@@ -72,6 +72,7 @@ public class SHHP_ZXFT_View extends SuperView {
 
 			@Override
 			public void onClick(View v) {
+				curpage = 1;
 				getListData(1, true);
 				loadType = curpage;
 			}
@@ -155,6 +156,8 @@ public class SHHP_ZXFT_View extends SuperView {
 		else {
 			networkLayout.setVisibility(View.GONE);
 			if (bs.equals("nolocal")) {
+				// Only a later page sends nolocal, so the next footer tap asks for it again.
+				curpage--;
 				ToastHelp.showAndroidToastWorning(SHHP_ZXFT_View.this, "本地无此缓存!请联网获取!");
 			}
 			else if (StringHelp.getXMLAtt(StringHelp.getXMLAtt(bs, "ReturnInfo"), "Status").equals("Success")) {
@@ -166,9 +169,11 @@ public class SHHP_ZXFT_View extends SuperView {
 				// loadType 1 is a first or retried load, -1 a pull-to-refresh, and any other value
 				// a later page to append.
 				if (loadType == 1) {
-					// The replace paths need at least one item; an empty InfoList makes get(0)
-					// throw.
-					DBHelp.setConfigValue(this, "ZXFTTIME", dataList.get(0).StartDate);
+					// The replace paths store the first item's start date when the InfoList is not
+					// empty.
+					if (!dataList.isEmpty()) {
+						DBHelp.setConfigValue(this, "ZXFTTIME", dataList.get(0).StartDate);
+					}
 
 					// Cleared before getMapData so the new adapter holds only this page;
 					// getMapData appends, it does not replace.
@@ -179,7 +184,9 @@ public class SHHP_ZXFT_View extends SuperView {
 					mListView.setAdapter(dataAdp);
 				}
 				else if (loadType == -1) {
-					DBHelp.setConfigValue(this, "ZXFTTIME", dataList.get(0).StartDate);
+					if (!dataList.isEmpty()) {
+						DBHelp.setConfigValue(this, "ZXFTTIME", dataList.get(0).StartDate);
+					}
 
 					mData.clear();
 					newsDataLists.clear();
@@ -201,8 +208,10 @@ public class SHHP_ZXFT_View extends SuperView {
 				int size = dataList.size();
 				// A full page suggests more data, so the footer is added once; a short page
 				// removes it. With pagesize 10, 10 rows keep the footer and 7 rows drop it.
-				if (size >= pagesize && mListView.getFooterViewsCount() == 0) {
-					mListView.addFooterView(mListFootLayout);
+				if (size >= pagesize) {
+					if (mListView.getFooterViewsCount() == 0) {
+						mListView.addFooterView(mListFootLayout);
+					}
 				}
 				else {
 					mListView.removeFooterView(mListFootLayout);
