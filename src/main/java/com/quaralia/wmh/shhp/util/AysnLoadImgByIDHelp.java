@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +50,8 @@ public class AysnLoadImgByIDHelp {
 	 * Soft references let the runtime reclaim bitmaps under memory pressure. A cleared entry falls
 	 * through to the file or the network.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCaches = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * Used only by getImgFile, apart from the images shown through downByImgID.
 	 */
@@ -126,10 +128,11 @@ public class AysnLoadImgByIDHelp {
 			mImageView.setImageBitmap(bmpSoftRef);
 		} else if (mImageView != null && imgid.equals(mImageView.getTag())) {
 			Bitmap bitmap = null;
+			InputStream is = null;
 			try {
 				// The image is read synchronously on the calling thread. On failure the web
 				// service download by id is tried instead.
-				InputStream is = new URL(imgurl).openConnection()
+				is = new URL(imgurl).openConnection()
 						.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
 				byte[] b = getBytes(is);
@@ -139,6 +142,14 @@ public class AysnLoadImgByIDHelp {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (bitmap != null) {
 				mImageView.setImageBitmap(bitmap);
@@ -239,8 +250,12 @@ public class AysnLoadImgByIDHelp {
 				}
 				File file = new File(real_path, imageName);
 				if (file.exists()) {
-					bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(file));
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,15 +293,9 @@ public class AysnLoadImgByIDHelp {
 				File file_temp = new File(real_path + "/");
 				file_temp.mkdirs();
 			}
-			FileOutputStream outStream;
-			// Without external storage the file is written by name straight into the app files
-			// directory, not under path.
-			if (hasSDCard()) {
-				outStream = new FileOutputStream(file);
-			} else {
-				outStream = mActivity.openFileOutput(imageName,
-						Context.MODE_PRIVATE);
-			}
+			// Without external storage the file is written under path in the app files
+			// directory.
+			FileOutputStream outStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, compress, outStream);
 			if (outStream != null) {
 				outStream.close();
@@ -475,13 +484,12 @@ public class AysnLoadImgByIDHelp {
 
 		@Override
 		protected void onPostExecute(Bitmap bmp) {
-			// The pending entry is cleared only when a callback was given. With a null callback
-			// the id stays pending and no new download starts for it.
+			// The pending entry is cleared whether or not a callback was given.
 			if (download != null) {
 				// Called with null too when the download failed.
 				download.onDownloadSucc(bmp, imgID, mImageView);
-				removeTaskByIdFormMap(imgID);
 			}
+			removeTaskByIdFormMap(imgID);
 			super.onPostExecute(bmp);
 		}
 	}
