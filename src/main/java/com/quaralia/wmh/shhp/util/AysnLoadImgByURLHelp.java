@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class AysnLoadImgByURLHelp {
      * Soft references let the collector drop bitmaps under memory pressure, so a present key can
      * still yield null and must be re-checked.
      */
-    private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+    private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     /**
      * Separate cache used only by getImgFile, holding full decoded bitmaps rather than thumbnails.
      */
@@ -234,7 +235,12 @@ public class AysnLoadImgByURLHelp {
                 // Only files that resolve inside real_path are decoded, so an imageName such as
                 // "../x" is rejected.
                 if (file.exists() && isInsideFolder(new File(real_path), file)) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,13 +307,12 @@ public class AysnLoadImgByURLHelp {
                 File file_path = new File(real_path+"/");
                 file_path.mkdirs();
             }
-            // Without an SD card the file is written straight into the app's private files
-            // directory under imageName, and path is not used.
+            // Without an SD card the file is written under path inside the app's private files
+            // directory.
             if (hasSDCard()) {
                 outStream = new FileOutputStream(file);
             }else{
-                outStream = mActivity.openFileOutput(imageName,
-                        mActivity.MODE_PRIVATE);
+                outStream = new FileOutputStream(file);
             }
 
             // PNG is lossless, so the quality argument does not shrink the output.
@@ -320,6 +325,14 @@ public class AysnLoadImgByURLHelp {
             b = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
 
@@ -391,9 +404,12 @@ public class AysnLoadImgByURLHelp {
                         BufferedInputStream bis = new BufferedInputStream(is);
                         // Bytes are read from the raw stream. Closing the buffered wrapper also
                         // closes it.
-                        byte[] b =getBytes(is);
-                        bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-                        bis.close();
+                        try {
+                            byte[] b =getBytes(is);
+                            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                        } finally {
+                            bis.close();
+                        }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -428,12 +444,11 @@ public class AysnLoadImgByURLHelp {
 
         @Override
         protected void onPostExecute(final Bitmap bmp) {
-            // The task entry leaves taskByIdLists only on this branch, when a callback was
-            // supplied.
+            // The task entry leaves taskByIdLists whether or not a callback was supplied.
             if (download != null) {
                 download.onDownloadSucc(bmp, imgID, mImageView);
-                removeTaskByIdFormMap(imgID);
             }
+            removeTaskByIdFormMap(imgID);
             super.onPostExecute(bmp);
         }
     }
@@ -488,7 +503,9 @@ public class AysnLoadImgByURLHelp {
                 // A null network result still reaches here. saveDownImage then fails inside its
                 // catch and returns false, and the cached null reference makes the next call try
                 // again.
-                saveDownImage(path, con, imgid, bitmap);
+                if (!saveDownImage(path, con, imgid, bitmap)) {
+                    removeBitmapFromFile(path, con, imgid);
+                }
                 headCaches.put(imgid, new SoftReference<Bitmap>(bitmap));
             }
         }
