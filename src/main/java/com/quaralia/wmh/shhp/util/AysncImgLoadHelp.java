@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class AysncImgLoadHelp {
 	 * Holds both full-size bitmaps read from disk and 100x100 copies made after a download, so a
 	 * cache hit may be either size.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * Used only by getImgFile, kept apart from imageCaches, and holds full-size bitmaps.
@@ -106,7 +107,7 @@ public class AysncImgLoadHelp {
 				&& bmpSoftRef != null && url.equals(mImageView.getTag())) {
 			mImageView.setImageBitmap(bmpSoftRef);
 		} else {
-			if (mImageView != null && url.equals(mImageView.getTag())) {
+			if (mImageView != null && url != null && url.equals(mImageView.getTag())) {
 				Bitmap bitmap = getBitmapFromFile(mActivity, imageName, path);
 				if (bitmap != null) {
 					mImageView.setImageBitmap(bitmap);
@@ -256,6 +257,7 @@ public class AysncImgLoadHelp {
 					FileInputStream fis;
 					fis = new FileInputStream(file);
 					bitmap = BitmapFactory.decodeStream(fis);
+					fis.close();
 
 				}
 			} catch (Exception e) {
@@ -300,7 +302,7 @@ public class AysncImgLoadHelp {
 			if (hasSDCard()) {
 				fos = new FileOutputStream(file);
 			} else {
-				fos = mActivity.openFileOutput(imageName, Context.MODE_PRIVATE);
+				fos = new FileOutputStream(file);
 			}
 
 			if (!imageName.contains(".jpg") && imageName.contains(".png")
@@ -310,16 +312,19 @@ public class AysncImgLoadHelp {
 
 			// PNG only when the name contains ".png" or ".PNG"; anything else is written as JPEG
 			// at quality 90. Android ignores the quality value for PNG.
-			if (imageName != null
-					&& (imageName.contains(".png") || imageName
-							.contains(".PNG"))) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			} else {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			}
-			fos.flush();
-			if (fos != null) {
-				fos.close();
+			try {
+				if (imageName != null
+						&& (imageName.contains(".png") || imageName
+								.contains(".PNG"))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				} else {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				}
+				fos.flush();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 			b = true;
 		} catch (Exception e) {
@@ -455,6 +460,7 @@ public class AysncImgLoadHelp {
 					// The file name comes from the URL, so two URLs ending in the same name share
 					// one file.
 					data = BitmapFactory.decodeStream(bitmap_data);
+					bitmap_data.close();
 					// 下载完成后保存到本地
 					String imageName = getImageNameByURL(url);
 					boolean save = saveDownImage(path, mActivity, imageName,
@@ -573,7 +579,9 @@ public class AysncImgLoadHelp {
 			} else {
 				// 从网络得到
 				bitmap = getImgFileFromNet(con, imgid);
-				saveDownImage(path, con, imgid, bitmap);
+				if (!saveDownImage(path, con, imgid, bitmap)) {
+					removeBitmapFromFile(path, con, imgid);
+				}
 				headCaches.put(imgid, new SoftReference<Bitmap>(bitmap));
 			}
 
