@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,14 +55,19 @@ public class FileDownload extends AsyncTask<String, String, String> {
 			String timeStr = Service.getTimeStr(2);
 			long filelength = file.length();
 			if (file.exists() && filelength != lenghtOfFile) {
-				String file1 = attachfilepath.substring(0, attachfilepath.lastIndexOf("."));
-				String file2 = attachfilepath.substring(attachfilepath.lastIndexOf("."), attachfilepath.length());
-				String newfilepath = file1 + "_" + timeStr + file2;
+				int dot = attachfilepath.lastIndexOf(".");
+				if (dot < 0) {
+					dot = attachfilepath.length();
+				}
+				String file1 = attachfilepath.substring(0, dot);
+				String file2 = attachfilepath.substring(dot, attachfilepath.length());
+				final String newfilepath = file1 + "_" + timeStr + file2;
 				File file3 = new File(newfilepath);
 				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示")
 						.setMessage("附件目录存在相同文件名的文件，该文件将重命名为" + file3.getName())
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
+								attachfilepath = newfilepath;
 								downTip(aurl);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -127,9 +133,11 @@ public class FileDownload extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... aurl) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
-			InputStream input = conexion.getInputStream();
-			OutputStream output = new FileOutputStream(attachfilepath);
+			input = conexion.getInputStream();
+			output = new FileOutputStream(attachfilepath);
 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -148,9 +156,24 @@ public class FileDownload extends AsyncTask<String, String, String> {
 
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			// "nostart": nothing was written, so a file already there is left as it is.
+			return output == null ? "nostart" : "error";
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		return null;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void showDialog(final AlertDialog.Builder dlg) {
@@ -192,6 +215,13 @@ public class FileDownload extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String unused) {
 		mProgressDialog.dismiss();
+		if (unused != null) {
+			Toast.makeText(con, "附件下载失败！", Toast.LENGTH_SHORT).show();
+			if (!"error".equals(unused)) {
+				return;
+			}
+			cancelflag = true;
+		}
 		openFile();
 	}
 
