@@ -107,15 +107,19 @@ public class GetRemoteInfo extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... aurl) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
-			InputStream input = conexion.getInputStream();
-			OutputStream output = new FileOutputStream(attachfilepath);
+			input = conexion.getInputStream();
+			output = new FileOutputStream(attachfilepath);
 
 			byte data[] = new byte[1024];
 			long total = 0;
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0) {
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				}
 				output.write(data, 0, count);
 			}
 			output.flush();
@@ -128,6 +132,24 @@ public class GetRemoteInfo extends AsyncTask<String, String, String> {
 
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			if (output != null) {
+				new File(attachfilepath).delete();
+			}
+		} finally {
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 
@@ -211,7 +233,7 @@ public class GetRemoteInfo extends AsyncTask<String, String, String> {
 		FileOutputStream fOut = null;
 		OutputStreamWriter osw = null;
 		try {
-			fOut = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			fOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			osw = new OutputStreamWriter(fOut);
 			osw.write(data);
 			osw.flush();
