@@ -73,7 +73,10 @@ public class PropertiesHelp {
 					}
 				}
 			}
-			data = p.getProperty(property).trim();
+			data = p.getProperty(property);
+			if (data != null) {
+				data = data.trim();
+			}
 			propertyMap.put(property, data);
 		}
 		return data;
