@@ -153,7 +153,7 @@ public class ToastHelp {
 				"new_epointmessage_receiver");
 
 		intent.putExtra("msg", msg);
-		intent.putExtra("icon", 0);
+		intent.putExtra("icon", icon);
 		con.sendBroadcast(intent);
 	}
 }
