@@ -81,12 +81,12 @@ public class XMLUtil {
 		// 判断标签
 		while (targetString.contains("<")) {
 			// 是否完整显示标签
-			if (targetString.contains(">")) {
+			if (targetString.indexOf(">", targetString.indexOf("<")) != -1) {
 				// Removes the first "<...>" and every other copy of that exact tag text. For
 				// example, "a<b>c</b>" becomes "ac".
 				targetString = targetString.replace(targetString.subSequence(
 						targetString.indexOf("<"),
-						targetString.indexOf(">") + 1), "");
+						targetString.indexOf(">", targetString.indexOf("<")) + 1), "");
 			} else {
 				// An unclosed "<" is left in place and the rest is returned as is.
 				return targetString;
