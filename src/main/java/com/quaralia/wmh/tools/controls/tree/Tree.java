@@ -102,6 +102,9 @@ public class Tree extends SuperView {
 	public void superOnClick(View v) {
 		// 获取选中节点
 		if (v == top_right_bt) {
+			if (lv.getAdapter() == null) {
+				return;
+			}
 			// Cleared first so the list holds only this confirmation's selection: text, param1 and
 			// param2 for each selected node.
 			chooseNodeData.clear();
