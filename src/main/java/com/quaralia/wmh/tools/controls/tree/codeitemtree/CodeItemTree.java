@@ -99,6 +99,9 @@ public class CodeItemTree extends SuperView{
 	@Override
 	public void superOnClick(View v) {
 		if(v == top_right_bt){
+			if(lv.getAdapter() == null){
+				return;
+			}
 			// Cleared first so that a confirm replaces any earlier selection rather than appending
 			// to it.
 			chooseNodeData.clear();
