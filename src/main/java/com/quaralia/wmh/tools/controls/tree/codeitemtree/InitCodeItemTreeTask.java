@@ -104,7 +104,7 @@ public class InitCodeItemTreeTask extends Task{
 				n.getParent().setIcon(R.drawable.icon_department);
 				n.getParent().setCheckBox(true);
 			}
-			if(unleafchoose && n.getChildren() != null){
+			if(!unleafchoose){
 				n.getParent().setIcon(R.drawable.icon_department);
 				n.getParent().setCheckBox(false);
 			}
