@@ -27,6 +27,6 @@ public class TreeDateDealHelp {
 			etField.setText("");
 			etField.setTag("");
 		}
-		CodeItemTree.chooseNodeData.clear();
+		if(chooseNodeData != null) chooseNodeData.clear();
 	}
 }
