@@ -96,12 +96,14 @@ public class AttachListView extends SuperView{
 		Map<String, Object> map = new HashMap<String, Object>();
 		File file = new File(dir);
 		File[] files = file.listFiles();
+		if (files == null) return list;
 		// Only files exactly one folder below the root are listed. Files placed directly in the
 		// root, or nested deeper, are skipped.
 		for (File currentFile : files) {
 			if (currentFile.isDirectory()) {
 				//循环一级目录
 				File[] subfiles=currentFile.listFiles();
+				if (subfiles == null) continue;
 				for(File subfile:subfiles){
 					if (!subfile.isDirectory()) {
 						map = new HashMap<String, Object>();
