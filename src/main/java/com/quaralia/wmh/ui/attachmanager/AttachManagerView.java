@@ -214,10 +214,16 @@ public class AttachManagerView extends SuperView {
 		Map<String, Object> map = new HashMap<String, Object>();
 		File file = new File(dir);
 		File[] files = file.listFiles();
+		if (files == null) {
+			return list;
+		}
 		for (File currentFile : files) {
 			if (currentFile.isDirectory()) {
 				//循环一级目录
 				File[] subfiles=currentFile.listFiles();
+				if (subfiles == null) {
+					continue;
+				}
 				for(File subfile:subfiles){
 					if (!subfile.isDirectory()) {
 						map = new HashMap<String, Object>();
