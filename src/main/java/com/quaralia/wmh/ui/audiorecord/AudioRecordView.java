@@ -141,16 +141,21 @@ public class AudioRecordView extends SuperView {
 	 * 停止录音并保存
 	 */
 	private void stopRecord() {
+		boolean saved = true;
 		try {
 			recorder.stop();
 		} catch (Exception e) {
 			LogHelp.Log2SDErr(e);
+			saved = false;
 		}
 		recorder.release();
 		recorder = null;
+		if (!saved) {
+			new File(recFile).delete();
+		}
 		chronometer.stop();
 		rec_btn.setText("开始录音");
-		status_text.setText("录音已保存：" + SDCardHelp.getName(recFile));
+		status_text.setText(saved ? "录音已保存：" + SDCardHelp.getName(recFile) : "录音失败！");
 	}
 
 	/**
