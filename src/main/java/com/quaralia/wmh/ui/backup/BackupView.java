@@ -193,18 +193,22 @@ public class BackupView extends SuperView {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                             int which) {
-                                        // The live database file is deleted before the copy. The
-                                        // catch branch only reports the failure; it does not put
-                                        // the old file back.
+                                        // The live database file is moved aside before the copy.
+                                        // The catch branch puts the old file back if the copy
+                                        // did not finish.
                                         File f = new File(getString(R.string.dbpath)
                                                 + getString(R.string.dbname));
-                                        f.delete();
+                                        File old = new File(f.getPath() + ".old");
+                                        if (!f.renameTo(old)) {
+                                            f.delete();
+                                        }
                                         try {
                                             IOHelp.copyFile(mData
                                                     .get(fileposition)
                                                     .get("path").toString(),
                                                     getString(R.string.dbpath)
                                                             + getString(R.string.dbname));
+                                            old.delete();
                                             ToastHelp.showToastCommon(
                                                     BackupView.this,
                                                     "还原成功，软件将重新启动！");
@@ -218,6 +222,10 @@ public class BackupView extends SuperView {
                                             // IOException neither runs.
                                             fp.init();
                                         } catch (IOException e) {
+                                            if (old.exists()) {
+                                                f.delete();
+                                                old.renameTo(f);
+                                            }
 
                                             ToastHelp.showToastCommon(
                                                     BackupView.this, "还原失败！");
