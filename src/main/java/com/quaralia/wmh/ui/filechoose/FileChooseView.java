@@ -49,7 +49,11 @@ public class FileChooseView extends SuperView {
 		top_left_bt.setOnClickListener(this);
 		backflaglist = new ArrayList<String>();
 		//判断当前路径是来自根目录还是某个子目录
-		mData = getData(getIntent().getStringExtra("initPath") == null ? FILE_ROOT_PAHT : getIntent().getStringExtra("initPath"));
+		String initPath = getIntent().getStringExtra("initPath") == null ? FILE_ROOT_PAHT : getIntent().getStringExtra("initPath");
+		mData = getData(initPath);
+		if (!initPath.equals(FILE_ROOT_PAHT)) {
+			backflaglist.add(initPath);
+		}
 		lv = (ListView) findViewById(R.id.filechooselv);
 		MyAdapter adapter = new MyAdapter(this);
 		lv.setAdapter(adapter);
