@@ -139,7 +139,10 @@ public class OaHomeTest extends AppTest {
 	public void mainViewShowsTheIconsAsListAndOpensBackup() {
 		((FrameParam) app).setUserguid("u-zhangsan");
 		DBHelp.setConfigValue(app, "displayType", "1");
-		MainView v = start(MainView.class, started(OaLoginTest.login("example_user", "PASSWORD_PLACEHOLDER")));
+		OaLoginTest.device("oa-device-1");
+		LoginView login = OaLoginTest.login("zhangsan", "123456");
+		waitFor("home", login::isFinishing);
+		MainView v = start(MainView.class, started(login));
 		ListView lv = (ListView) v.findViewById(R.id.lvIcon);
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		assertEquals(12, lv.getAdapter().getCount());

@@ -60,7 +60,7 @@ public class LoginView extends SuperView {
 		}
 		DBHelp.setConfigValue(LoginView.this, "isLogin", "0");
 		// 脱机登录没有自动登录
-		if (tjdl.isChecked()) {
+		if (DBHelp.getConfigValue(this, "isTuojiLogin").equals("1")) {
 			cbAutologin.setChecked(false);
 			// 将数据库的自动记录设置为0
 			DBHelp.setConfigValue(LoginView.this, "autologin", "0");
@@ -235,14 +235,7 @@ public class LoginView extends SuperView {
 
 	// 登录
 	public void login() {
-		if (username_et.getText().toString().equals("example_user")
-				&& password_et.getText().toString().equals("PASSWORD_PLACEHOLDER")) {
-			Intent intent = new Intent(LoginView.this,
-					MainView.class);
-			intent.putExtra("unreadMailNums", "");
-			startActivity(intent);
-			finish();
-		}else if (tjdl.isChecked()) {
+		if (tjdl.isChecked()) {
 			DBHelp.setConfigValue(LoginView.this, "isTuojiLogin", "1");
 			//跳转到通讯录.
 			Intent it_txl = new Intent(this, ContactsView.class);
