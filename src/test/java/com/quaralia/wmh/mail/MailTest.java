@@ -131,6 +131,12 @@ public class MailTest extends OfficeSession {
 		click(list, 20); // 更多...
 		waitFor("second page", () -> list.getAdapter().getCount() == 23);
 		assertEquals("信息科周报 第01期", text(row(list, 21), R.id.ml_mailtitle));
+		assertEquals(View.VISIBLE, inbox.top_right_bt.getVisibility()); // 查找
+		inbox.top_right_bt.performClick();
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) search.findViewById(R.id.etTitle)).setText("周报 第01期");
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("found", () -> list.getAdapter().getCount() == 2 && text(row(list, 0), R.id.ml_mailtitle).equals("信息科周报 第01期"));
 
 		login("u-zhaoliu");
 		MailBoxSendView sent = start(MailBoxSendView.class);

@@ -73,9 +73,9 @@ public class MailBoxReceiveView extends SuperView{
     		top_right_bt.setText("查找");
     		top_right_bt.setVisibility(View.VISIBLE);
     		top_right_bt.setOnClickListener(this);
+    	}else{
+    		top_right_bt.setVisibility(View.INVISIBLE);
     	}
-    	
-    	top_right_bt.setVisibility(View.INVISIBLE);
     	// The footer is added before setAdapter because older Android versions only accept footer
     	// views added before an adapter is set.
     	addFoot();
@@ -151,6 +151,9 @@ public class MailBoxReceiveView extends SuperView{
     			alllist.add(m);
     		}
     		adapter.notifyDataSetChanged();
+    	}else if(pagenum > 1){
+    		// The requested page did not load, so the next footer tap asks for it again.
+    		pagenum --;
     	}
     }  
   
