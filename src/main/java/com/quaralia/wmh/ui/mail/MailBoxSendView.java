@@ -55,6 +55,7 @@ public class MailBoxSendView extends SuperView
 	private int shownum = 20;// 每页的显示记录数
 	private int pagenum = 1;// 当前的页数
 	private int tasktype;// 当前任务的执行类型
+	private boolean loading;// 是否有任务正在等待返回
 	private String sjFrom = "", sjTo = "", bt = "", sjr = "";// 搜索的内容
 
 	public MailBoxSendView()
@@ -107,13 +108,14 @@ public class MailBoxSendView extends SuperView
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					if (which == 0)
+					if (which == 0 && !loading)
 					{
 						System.out.println(alllist.get(mPosition).guid);
 						top_pb.setVisibility(View.VISIBLE);
 						HashMap<String, Object> param = new HashMap<String, Object>();
 						param.put("outmailguid", alllist.get(mPosition).guid);
 						tasktype = 1;
+						loading = true;
 						Task task = new GetMailSignInfoTask(
 								MailBoxSendView.this, param);
 						MainService.addTask(task);
@@ -140,6 +142,7 @@ public class MailBoxSendView extends SuperView
 		param.put("bt", bt);
 		param.put("sjr", sjr);
 		tasktype = 0;
+		loading = true;
 		Task task = new GetSendMailListTask(this, param);
 		MainService.addTask(task);
 	}
@@ -169,6 +172,7 @@ public class MailBoxSendView extends SuperView
 	public void refresh(Object... param)
 	{
 		top_pb.setVisibility(View.INVISIBLE);
+		loading = false;
 		if (param[0].toString().equals(MainService.NORMAL))
 		{// 正常获取到数据
 
@@ -242,6 +246,11 @@ public class MailBoxSendView extends SuperView
 				}
 			}
 		}
+		else if (tasktype == 0 && pagenum > 1)
+		{
+			// The requested page did not load, so the next footer tap asks for it again.
+			pagenum--;
+		}
 	}
 
 	/*
@@ -271,6 +280,10 @@ public class MailBoxSendView extends SuperView
 	{
 		if (position == alllist.size())
 		{// 如果点击到最后一条记录，则进行加载操作
+			if (loading)
+			{
+				return;
+			}
 			pagenum++;
 			getData(pagenum, shownum);
 		}
@@ -462,6 +475,10 @@ public class MailBoxSendView extends SuperView
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
+							if (loading)
+							{
+								return;
+							}
 							sjFrom = etSjFrom.getText().toString();
 							sjTo = etSjTo.getText().toString();
 							bt = etTitle.getText().toString();
