@@ -49,7 +49,7 @@ public class MailDetailView extends SuperView
 		intenttype=getIntent().getStringExtra("intenttype");
 		intenttype=intenttype==null?"":intenttype;
 		wv=(WebView) findViewById(R.id.md_wv);
-		wv.getSettings().setJavaScriptEnabled(true);
+		wv.getSettings().setJavaScriptEnabled(false);
 		wv.setBackgroundDrawable(getResources().getDrawable(R.drawable.white));
 		wv.getSettings().setBuiltInZoomControls(true);
 		wv.getSettings().setSupportZoom(true);
@@ -161,7 +161,7 @@ public class MailDetailView extends SuperView
 		{
 			menu.add(0, 1, 1, "回复").setIcon(R.drawable.img_mail_reply);
 			menu.add(0, 2, 2, "转发").setIcon(R.drawable.img_mail_zf);
-			if (!neettaskmonitor.equals("1"))
+			if (!"1".equals(neettaskmonitor))
 			{
 				menu.add(0, 3, 3, "转任务邮件").setIcon(R.drawable.menu_edit);
 			}
