@@ -503,7 +503,7 @@ public class MailSendView extends SuperView {
 		try {
 			String photoName = formateDate + ".jpg"; // 图片名称 时间命名
 			String savePath = this.getString(R.string.photoPath_default);
-			if (!SDCardHelp.getFileSavePath(savePath).toString().equals(null)) {
+			if (SDCardHelp.getFileSavePath(savePath).isDirectory()) {
 				File file = new File(SDCardHelp.getFileSavePath(this.getString(R.string.photoPath_default)), photoName);
 				FileOutputStream outStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -526,7 +526,7 @@ public class MailSendView extends SuperView {
 	public void saveVedio(Intent intent) {
 		try {
 			String savePath = this.getString(R.string.vedio_savepath);
-			if (!SDCardHelp.getFileSavePath(savePath).toString().equals(null)) {
+			if (SDCardHelp.getFileSavePath(savePath).isDirectory()) {
 				AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(intent.getData(), "r");
 				FileInputStream fis = videoAsset.createInputStream();
 				// The video is copied from the returned content URI into the save folder under a
