@@ -430,12 +430,12 @@ public class MainView extends SuperView {
         // list rows as child 0 of the LinearLayout at index 2 of a RelativeLayout. Changing
         // iconlayout or lv_main changes these indexes.
         if (parent == gv) {
-            LinearLayout ll = (LinearLayout) ((LinearLayout) parent.getChildAt(position));
+            LinearLayout ll = (LinearLayout) view;
             TextView tv = (TextView) ll.getChildAt(1);
             // Kept in a field because the dialog callback reads it later.
             title = "" + tv.getText();
         } else {
-            RelativeLayout rl = (RelativeLayout) parent.getChildAt(position);
+            RelativeLayout rl = (RelativeLayout) view;
             LinearLayout ll = (LinearLayout) rl.getChildAt(2);
             TextView tv = (TextView) ll.getChildAt(0);
             title = "" + tv.getText();
@@ -509,12 +509,14 @@ public class MainView extends SuperView {
             lv.setVisibility(View.GONE);
         }
         isUpdateName = true;
-        // A new thread starts on each resume and loops while MainService.isrun1 is true; pausing
-        // only stops the UI updates, the loop keeps waking every 5 seconds.
+        // A new thread starts on each resume and replaces the previous one, which then ends; it
+        // loops while MainService.isrun1 is true; pausing only stops the UI updates, the loop
+        // keeps waking every 5 seconds.
+        final Thread oldThread = updateNameThread;
         updateNameThread = new Thread() {
             @Override
             public void run() {
-                while (MainService.isrun1) {
+                while (MainService.isrun1 && updateNameThread == this) {
                     if (isUpdateName) {
                         String display = "<font color=yellow>" + fp.getDisplayname() + "</font>";
                         if (!MainService.NetIsOk) {
@@ -537,8 +539,8 @@ public class MainView extends SuperView {
                         });
                     }
                     try {
-                        // An interrupt only ends the current wait and is logged; the loop
-                        // continues.
+                        // An interrupt ends the current wait and is logged; a replaced thread
+                        // then fails the loop test and ends.
                         sleep(5 * 1000);
                     } catch (InterruptedException e) {
                         LogHelp.LogI("更新主界面姓名线程休眠中断！");
@@ -546,6 +548,9 @@ public class MainView extends SuperView {
                 }
             }
         };
+        if (oldThread != null) {
+            oldThread.interrupt();
+        }
         updateNameThread.start();
     }
 
