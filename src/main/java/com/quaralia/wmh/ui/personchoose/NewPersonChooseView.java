@@ -294,7 +294,11 @@ public class NewPersonChooseView extends SuperView {
 			// 提交选择好的人员
 			choosedDeal();
 		} else if (backflaglist.size() == 1) {
-			plist = dbUtil.getPersonChoose("");
+			if (filterGuidsflag) {
+				plist = dbUtil.getFilterListByUserguids(this, filterGuids);
+			} else {
+				plist = dbUtil.getPersonChoose("");
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			plist = dbUtil.getPersonChoose(backflaglist.get((backflaglist.size() - 2)));
