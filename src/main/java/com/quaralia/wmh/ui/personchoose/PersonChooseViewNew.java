@@ -21,6 +21,7 @@ import com.quaralia.wmh.tools.StringHelp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +45,9 @@ public class PersonChooseViewNew extends SuperView {
 	private Button btClean_pc, btConfirm_pc;
 	private ArrayList<String> backflaglist = new ArrayList<String>();// 部门层级浏览的记录
 	private List<Map<String, Object>> mData;
+	// The lists of the queued tasks, oldest first, and the list behind the adapter now on screen.
+	private LinkedList<List<Map<String, Object>>> pendingData = new LinkedList<List<Map<String, Object>>>();
+	private List<Map<String, Object>> shownData;
 	private String ouguid = "";
 
 	@Override
@@ -86,6 +90,7 @@ public class PersonChooseViewNew extends SuperView {
 		top_pb.setVisibility(View.VISIBLE);
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("mData", mData);
+		pendingData.add(mData);
 		param.put("clist", clist);
 		param.put("deptslist", deptslist);
 		param.put("et", et);
@@ -105,8 +110,10 @@ public class PersonChooseViewNew extends SuperView {
 		// param[0] is the job status. The adapter in param[1] is applied only on
 		// MainService.NORMAL, while the progress bar is hidden in every case.
 		String job = param[0].toString();
+		List<Map<String, Object>> data = pendingData.poll();
 		if (job.equals(MainService.NORMAL)) {
 			lv.setAdapter((ListAdapter) param[1]);
+			shownData = data;
 		}
 		top_pb.setVisibility(View.INVISIBLE);
 	}
@@ -114,9 +121,9 @@ public class PersonChooseViewNew extends SuperView {
 	@Override
 	public void superOnItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			if (mData.get(position).get("info").equals("部门")) {
-				backflaglist.add(mData.get(position).get("guid").toString());
-				mData = getData(mData.get(position).get("guid").toString());
+			if (shownData.get(position).get("info").equals("部门")) {
+				backflaglist.add(shownData.get(position).get("guid").toString());
+				mData = getData(shownData.get(position).get("guid").toString());
 				setTask();
 			}
 
