@@ -128,7 +128,7 @@ public class PhotoListView extends SuperView {
 				// is scaled to 35x35. The large bitmap is recycled because only the thumbnail is
 				// kept.
 				option.inSampleSize = 2;
-				bitmap = BitmapFactory.decodeFile(path, option);
+				Bitmap bitmap = BitmapFactory.decodeFile(path, option);
 				if (bitmap != null) {
 					smallbitmap = Bitmap.createScaledBitmap(bitmap, 35, 35,
 							true);
@@ -220,7 +220,7 @@ public class PhotoListView extends SuperView {
 
 					}).setNegativeButton("取消", null).create().show();
 		} else {
-			Toast.makeText(this.getApplicationContext(), "列表为空！", 5000).show();
+			Toast.makeText(this.getApplicationContext(), "列表为空！", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -259,9 +259,9 @@ public class PhotoListView extends SuperView {
 
 			// An empty list also yields [""], so this branch must be checked before the
 			// no-selection message.
-			Toast.makeText(this.getApplicationContext(), "列表为空!", 5000).show();
+			Toast.makeText(this.getApplicationContext(), "列表为空!", Toast.LENGTH_LONG).show();
 		} else if (index[0].equals("")) {
-			Toast.makeText(this.getApplicationContext(), "请选择要删除的照片!", 5000)
+			Toast.makeText(this.getApplicationContext(), "请选择要删除的照片!", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
