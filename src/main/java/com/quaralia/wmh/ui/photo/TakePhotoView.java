@@ -125,7 +125,7 @@ public class TakePhotoView extends Activity implements SurfaceHolder.Callback,
 		if (getRequestedOrientation() == -1) {
 			Toast.makeText(this,
 					"系统的屏幕方无法获取!!",
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		} else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -259,7 +259,7 @@ public class TakePhotoView extends Activity implements SurfaceHolder.Callback,
 			String photoPath = getResources().getString(
 					R.string.photoPath_default);
 
-			if (!SDCardHelp.getFileSavePath(photoPath).toString().equals(null)) {
+			if (SDCardHelp.getFileSavePath(photoPath).isDirectory()) {
 				File input = new File(SDCardHelp.getFileSavePath(photoPath),
 						photoName);
 				FileOutputStream fos = new FileOutputStream(input);
@@ -268,20 +268,26 @@ public class TakePhotoView extends Activity implements SurfaceHolder.Callback,
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				fos.close();
 				String save_success = "保存成功!";
-				take_btn.setEnabled(true);
-				takeself_btn.setEnabled(true);
-				tool_btn.setEnabled(true);
-				take_btn.setBackgroundResource(R.drawable.take_picture1);
-				takeself_btn.setBackgroundResource(R.drawable.take_picture1);
 				ToastHelp.showToast(getApplicationContext(), save_success);
 			} else {
 				ToastHelp.showToast(getApplicationContext(), "请插入内存卡！");
 			}
+			take_btn.setEnabled(true);
+			takeself_btn.setEnabled(true);
+			tool_btn.setEnabled(true);
+			take_btn.setBackgroundResource(R.drawable.take_picture1);
+			takeself_btn.setBackgroundResource(R.drawable.take_picture1);
 			// The preview stops after takePicture, so it is restarted for the next shot.
 			camera.stopPreview();
 			camera.startPreview();
 		} catch (Exception e) {
 			e.printStackTrace();
+			take_btn.setEnabled(true);
+			takeself_btn.setEnabled(true);
+			tool_btn.setEnabled(true);
+			take_btn.setBackgroundResource(R.drawable.take_picture1);
+			takeself_btn.setBackgroundResource(R.drawable.take_picture1);
+			camera.startPreview();
 		}
 
 	}
