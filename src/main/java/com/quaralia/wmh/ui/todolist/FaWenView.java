@@ -131,8 +131,8 @@ public class FaWenView extends SuperView {
 
 	@Override
 	public void refresh(Object... param) {
-		// Only a NORMAL result is handled. Any other status just stops the progress indicator
-		// below.
+		// Only a NORMAL result is handled. Any other status closes a pending wait dialog and
+		// stops the progress indicator below.
 		if (param[0].toString().equals(MainService.NORMAL)) {
 			if (this.taskid == GetFaWenDetail) {
 				this.tv_clbz.setText(Html.fromHtml("<font color=red>当前步骤:</font><font color=black>"
@@ -224,6 +224,8 @@ public class FaWenView extends SuperView {
 				}
 			}
 
+		} else if (this.taskid == 2) {
+			m_Dialog.dismiss();
 		}
 		// Runs for every result, including failures, so the progress indicator never stays
 		// visible.
