@@ -197,6 +197,8 @@ public class ProgressTaskDealView extends SuperView{
 					opitionButton.setEnabled(true);
 				}
 			}
+	    }else if(m_Dialog!=null){
+	    	m_Dialog.dismiss();
 	    }
         // The progress bar is hidden after every result, including non-NORMAL ones.
         top_pb.setVisibility(View.INVISIBLE);
