@@ -106,7 +106,7 @@ public class ShouWenView extends SuperView {
 	public void refresh(Object... param) {
 		int i;
 		// Results with any status other than NORMAL are ignored, apart from hiding the progress
-		// bar at the end.
+		// bar at the end and, for a deal request, closing the wait dialog and reporting failure.
 		if (param[0].toString().equals(MainService.NORMAL)) {
 			// With the detail task, param[1] is the raw response string read by getXMLAtt.
 			if (taskid == GetShouWenDetail) {
@@ -333,6 +333,9 @@ public class ShouWenView extends SuperView {
 					m_Dialog.dismiss();
 				}
 			}
+		} else if (taskid == 2) {
+			ToastHelp.showToast(ShouWenView.this, "处理失败！");
+			m_Dialog.dismiss();
 		}
 		// The progress bar is hidden whatever the status, including for non-NORMAL results.
 		top_pb.setVisibility(View.INVISIBLE);
