@@ -117,6 +117,7 @@ public class WsDbListView extends SuperView {
 			System.out.println("list.size():" + list.size());
 		} else {
 			ToastHelp.showAndroidToastWorning(this, StringHelp.getXMLAtt(bs, "Description"));
+			CurrentPageIndex--;
 		}
 	}
 
