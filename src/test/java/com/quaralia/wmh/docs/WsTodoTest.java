@@ -59,13 +59,15 @@ public class WsTodoTest extends OfficeSession {
 
 		WsNextStepSignView sign = start(WsNextStepSignView.class, started(detail));
 		EditText persons = (EditText) sign.findViewById(R.id.etPersonChoose);
-		assertEquals("李四;", persons.getText().toString());
+		assertEquals("李四;王五;", persons.getText().toString()); // both default handlers
 		sign.findViewById(R.id.opitionButton).performClick();
 		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tracks);
 		tracks.getChildAt(1).performClick(); // 个人意见模板
 		waitFor("templates", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(pick).clickOnItem(0); // ticked, then unticked
+		shadowOf(pick).clickOnItem(0);
 		shadowOf(pick).clickOnItem(1); // 抓紧落实
 		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

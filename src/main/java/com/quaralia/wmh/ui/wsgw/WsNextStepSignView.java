@@ -83,11 +83,15 @@ public class WsNextStepSignView extends SuperView
 		}
 		if (nextStepInfo.defaultHandleUserList.size() > 0)
 		{
+			String names = "";
+			String guids = "";
 			for (UserInfoModel user : nextStepInfo.defaultHandleUserList)
 			{
-				etPersonChoose.setText(user.UserName + ";");
-				etPersonChoose.setTag(user.UserGuid + ";");
+				names += user.UserName + ";";
+				guids += user.UserGuid + ";";
 			}
+			etPersonChoose.setText(names);
+			etPersonChoose.setTag(guids);
 		}
 
 	}
@@ -240,6 +244,7 @@ public class WsNextStepSignView extends SuperView
 
 		if (mubanTexts.length > 0)
 		{
+			opinion = "";
 			AlertDialog.Builder builder = new AlertDialog.Builder(WsNextStepSignView.this);
 			builder.setTitle("意见模板");
 			builder.setMultiChoiceItems(mubanTexts, null, new DialogInterface.OnMultiChoiceClickListener()
@@ -250,6 +255,10 @@ public class WsNextStepSignView extends SuperView
 					if (isChecked)
 					{
 						if (!opinion.contains(mubanTexts[which])) opinion += mubanTexts[which] + "、";
+					}
+					else
+					{
+						opinion = ("、" + opinion).replace("、" + mubanTexts[which] + "、", "、").substring(1);
 					}
 				}
 			});
