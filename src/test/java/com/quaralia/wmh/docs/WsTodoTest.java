@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +29,8 @@ import com.quaralia.wmh.ui.personchoose.NewPersonChooseView;
 import com.quaralia.wmh.ui.wsgw.WsDbDetailView;
 import com.quaralia.wmh.ui.wsgw.WsDbListView;
 import com.quaralia.wmh.ui.wsgw.WsNextStepSignView;
+import com.quaralia.wmh.ui.wsgw.bizlogic.AnalysisForm;
+import com.quaralia.wmh.ui.wsgw.model.FormInfoModel;
 
 public class WsTodoTest extends OfficeSession {
 
@@ -99,5 +103,14 @@ public class WsTodoTest extends OfficeSession {
 		waitFor("his list", () -> hl.getFooterViewsCount() == 0);
 		assertEquals(1, hl.getAdapter().getCount());
 		assertEquals("【领导签批】关于开展安全生产大检查的通知（1）", title(hl, 0));
+	}
+
+	@Test
+	public void formFieldsKeepTheirValuesInIndentedXml() throws Exception {
+		List<FormInfoModel> fields = AnalysisForm.getFormInfoList("<FormInfo>\n  <FormField FieldChsName=\"标题\" FieldName=\"Title\">节能宣传</FormField>\n"
+				+ "  <FormField FieldChsName=\"文号\" FieldName=\"No\">区府〔2026〕1号</FormField>\n</FormInfo>");
+		assertEquals(2, fields.size());
+		assertEquals("节能宣传", fields.get(0).AttributeTextValue);
+		assertEquals("区府〔2026〕1号", fields.get(1).AttributeTextValue);
 	}
 }

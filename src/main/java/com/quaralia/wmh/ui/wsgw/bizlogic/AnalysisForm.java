@@ -38,9 +38,10 @@ public class AnalysisForm
 				if (parser.getName().equals("FormField"))
 				{
 					list.add(tiao);
+					tiao = null;
 				}
 			}
-			else if (parser.getEventType() == XmlPullParser.TEXT)
+			else if (parser.getEventType() == XmlPullParser.TEXT && tiao != null)
 			{
 				tiao.AttributeTextValue = parser.getText() == null ? "" : parser.getText();
 			}
