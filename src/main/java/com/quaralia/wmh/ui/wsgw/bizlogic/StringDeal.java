@@ -18,6 +18,26 @@ public class StringDeal
 		return "";
 	}
 
+	private static String escapeHtml(Object value)
+	{
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * 拼接流程记录的HTML表格
 	 * @param alist
@@ -46,15 +66,15 @@ public class StringDeal
 			}
 			logHtml += "<tr bgcolor=" + bgcolor + ">";
 			logHtml += "<td  >" + center + "<font color=" + fontcolor + " size=2"
-					+ ">" + alist.get(i).ActivityName + "</font></td>";
+					+ ">" + escapeHtml(alist.get(i).ActivityName) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + alist.get(i).HandleUserName + "</font></td>";
+					+ ">" + escapeHtml(alist.get(i).HandleUserName) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + alist.get(i).ReceiveDateTime + "</font></td>";
+					+ ">" + escapeHtml(alist.get(i).ReceiveDateTime) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + alist.get(i).HandleDateTime + "</font></td>";
+					+ ">" + escapeHtml(alist.get(i).HandleDateTime) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + alist.get(i).Opinion + "</font></td>";
+					+ ">" + escapeHtml(alist.get(i).Opinion) + "</font></td>";
 			logHtml += "</tr>";
 		}
 		logHtml += "</table>";
