@@ -160,8 +160,9 @@ public class EpointPhoneActivity extends Activity implements EpointActivityBase,
 		if (msg.equals("")) {
 			msg = "正在加载数据...";
 		}
-		// Each call creates a new dialog and replaces mpDialog, so hideDialogMiddle dismisses only
-		// the latest one. It cannot be cancelled with the back key.
+		// Each call closes any dialog still showing before creating a new one in mpDialog. It
+		// cannot be cancelled with the back key.
+		hideDialogMiddle();
 		mpDialog = new ProgressDialog(this);
 		mpDialog.setMessage(msg);
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
