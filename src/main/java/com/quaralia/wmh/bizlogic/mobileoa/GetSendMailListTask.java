@@ -7,6 +7,7 @@ import com.quaralia.wmh.bizlogic.Task;
 import com.quaralia.wmh.http.HttpHelp;
 import com.quaralia.wmh.service.MainService;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -43,8 +44,9 @@ public class GetSendMailListTask extends Task {
 		String seamurl = this
 				.getCon().fp.getSeamurl() + "?requestType=GetSendMailList&userguid="
 				+ this.getCon().fp.getUserguid() + "&pagenum=" + pagenum
-				+ "&shownum=" + shownum + "&param4=" + sjfrom + "&param5="
-				+ sjto + "&param6=" + bt + "&param7=" + sjr;
+				+ "&shownum=" + shownum + "&param4=" + URLEncoder.encode(sjfrom, "UTF-8") + "&param5="
+				+ URLEncoder.encode(sjto, "UTF-8") + "&param6=" + URLEncoder.encode(bt, "UTF-8")
+				+ "&param7=" + URLEncoder.encode(sjr, "UTF-8");
 		String bs = HttpHelp.getHttpBack(seamurl);
 		// check_bs runs on the reply before it reaches the UI.
 		MainService.check_bs(bs);
