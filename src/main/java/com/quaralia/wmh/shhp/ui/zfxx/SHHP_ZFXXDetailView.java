@@ -211,7 +211,7 @@ public class SHHP_ZFXXDetailView extends SuperView {
 			
 			if(type.equals("Link")||type.equals("Links")) {
 				// 外部链接
-				String url = "<a href=\"aurl:\\"+urlname+"\">" + infotitle + "</a>";
+				String url = "<a href=\"aurl:/"+urlname+"\">" + infotitle + "</a>";
 				loadStr = css + titlehtml + dealDate(date) + url;
 			} else if(type.equals("Attach")||type.equals("Pdf")) {
 				// 文件附件
