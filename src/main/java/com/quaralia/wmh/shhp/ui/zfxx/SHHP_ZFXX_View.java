@@ -195,6 +195,8 @@ public class SHHP_ZFXX_View extends SuperView {
 					// 如果当前数据小于pagesize 则不加载更多，显示已经全部加载完毕
 					if (size >= pagesize && zfxxListView.getFooterViewsCount() == 0) {
 						zfxxListView.addFooterView(mListFootLayout);
+					} else if (size < pagesize) {
+						zfxxListView.removeFooterView(mListFootLayout);
 					}
 
 					for (int i = 0; i < dataList.size(); i++) {
@@ -219,6 +221,9 @@ public class SHHP_ZFXX_View extends SuperView {
 						mData.add(map);
 					}
 					bmServiceAdp.notifyDataSetChanged();
+					if (size < pagesize) {
+						zfxxListView.removeFooterView(mListFootLayout);
+					}
 				}
 			}
 
@@ -230,6 +235,9 @@ public class SHHP_ZFXX_View extends SuperView {
 			}
 		} else {
 			ToastHelp.showAndroidToastWorning(SHHP_ZFXX_View.this, StringHelp.getXMLAtt(bs, "Description"));
+			if (loadType == -1) {
+				((PullToRefreshListView) zfxxListView).onRefreshComplete();
+			}
 		}
 	}
 
@@ -240,6 +248,9 @@ public class SHHP_ZFXX_View extends SuperView {
 		if (param[0].toString().equals("show")) {
 			ToastHelp.showNetWorkFailToast(SHHP_ZFXX_View.this);
 			networkLayout.setVisibility(View.VISIBLE);
+			if (loadType == -1) {
+				((PullToRefreshListView) zfxxListView).onRefreshComplete();
+			}
 		} else {
 			networkLayout.setVisibility(View.GONE);
 			if (param[0].toString().equals("nolocal")) {
