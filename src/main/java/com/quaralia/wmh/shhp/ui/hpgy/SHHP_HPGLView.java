@@ -148,6 +148,17 @@ public class SHHP_HPGLView extends SuperView
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (contentTextView != null && contentTextView.getContext() == this) {
+			contentTextView = null;
+		}
+		if (mScrollView != null && mScrollView.getContext() == this) {
+			mScrollView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String setTitle() {
 		return getString(R.string.bottom_title_hpgl);
 	}
