@@ -1186,6 +1186,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		focusimgLayout.addView(focusimg, params);
 	}
 	
+	int getHeadNewsFailureTimes;
 	int getImgFailureTimes;
 	/**
 	 * 取数据回调函数
@@ -1208,7 +1209,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 				
 				HeadNewsInfo mf;
 				
-				for(int i=0;i<headNewsList.size();i++){
+				for(int i=0;i<headNewsList.size() && i<titles.length;i++){
 					titles[i] = headNewsList.get(i).Title;
 					mf = headNewsList.get(i);
 				    HashMap<String, Object> params = null;
@@ -1226,14 +1227,17 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					getImageDataByInfoidtaskid = task.startTask();	
 				}	
 			}else{
-				// On failure the head-news request is sent again, once for every failed result.
-				HashMap<String, Object> params = null;
-				params = new HashMap<String, Object>();
-				params.put("url", this.getString(R.string.url_wmh));
-				params.put("namespace", this.getString(R.string.namespace_wmh));
-				params.put("validatedata", this.getString(R.string.validatedata_wmh));		
-				TaskGetHeadNews task = new TaskGetHeadNews(this,params);
-				getHeadNewsTaskid = task.startTask();
+				// On failure the head-news request is sent again, up to nine times.
+				getHeadNewsFailureTimes++;
+				if(getHeadNewsFailureTimes<10){
+					HashMap<String, Object> params = null;
+					params = new HashMap<String, Object>();
+					params.put("url", this.getString(R.string.url_wmh));
+					params.put("namespace", this.getString(R.string.namespace_wmh));
+					params.put("validatedata", this.getString(R.string.validatedata_wmh));		
+					TaskGetHeadNews task = new TaskGetHeadNews(this,params);
+					getHeadNewsTaskid = task.startTask();
+				}
 				
 			}
 		}else{
