@@ -335,6 +335,7 @@ public class WMH_InitView extends Activity {
 						 BufferedInputStream bis = new BufferedInputStream(is); 
 						 
 						 byte[] b = AysnLoadImgByIDHelp.getBytes(bis); 
+						 bis.close();
 						 Bitmap dBitmap=BitmapFactory.decodeByteArray(b, 0, b.length); 
 						 boolean ismake=AysnLoadImgByIDHelp.saveImg(getString(R.string.hpyw_init_img_cachespath),this,imgid,dBitmap);
 						 // Both flags are set only when the save succeeds. After a failed save the

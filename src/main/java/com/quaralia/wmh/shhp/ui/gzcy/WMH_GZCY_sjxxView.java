@@ -121,6 +121,7 @@ public class WMH_GZCY_sjxxView extends SuperView {
 					URL url = new URL(strUrl);
 			        InputStream in = url.openStream();
 			        bm = BitmapFactory.decodeStream(in);	        
+			        in.close();
 					} catch (Exception e) {
 						e.printStackTrace();						
 					}
