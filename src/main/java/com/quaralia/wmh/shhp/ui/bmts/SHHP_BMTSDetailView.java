@@ -228,7 +228,7 @@ public class SHHP_BMTSDetailView extends SuperView {
 					.replace("&nbsp;&nbsp;&nbsp; ", "").replace("<span  >&nbsp;&nbsp;&nbsp;", "");
 
 			// 缩进问题
-			if (!(content.contains("<p class=\"ParagraphIndent\" >")) && !(content.contains("<p>"))) {// 不包含任何一个的情况
+			if (!content.equals("") && !content.equals("http://") && !(content.contains("<p class=\"ParagraphIndent\" >")) && !(content.contains("<p>"))) {// 不包含任何一个的情况
 				content = "<p class=\"ParagraphIndent\">" + content + "</p>";
 
 			} else if (!content.contains("<p class=\"ParagraphIndent\" >") && content.contains("<p>")) {
