@@ -328,13 +328,9 @@ public class AysnLoadImgByIDHelp {
 				File file_temp = new File(real_path + "/");
 				file_temp.mkdirs();
 			}
-			FileOutputStream outStream;
-			if (hasSDCard()) {
-				outStream = new FileOutputStream(file);
-			} else {
-				outStream = mActivity.openFileOutput(imageName,
-						Context.MODE_PRIVATE);
-			}
+			// Without external storage the file is written under path in the app files
+			// directory, where WMH_InitView reads it.
+			FileOutputStream outStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, compress, outStream);
 			if (outStream != null) {
 				outStream.close();
