@@ -58,7 +58,7 @@ public class GetTreeDataTask extends Task {
 				n.getParent().setIcon(R.drawable.icon_department);
 				n.getParent().setCheckBox(true);
 			}
-			if (unleafchoose && n.getChildren()!=null) {
+			if (!unleafchoose) {
 				n.getParent().setIcon(R.drawable.icon_department);
 				n.getParent().setCheckBox(false);
 			}
