@@ -255,12 +255,13 @@ public class BackupView extends SuperView {
 
                         public void onClick(DialogInterface dialog, int which) {
                             File file = new File(backup_db_path);
-                            // listFiles() returns null when the folder does not exist, so this
-                            // relies on the folder made in initControls. File.delete() does not
-                            // remove a non-empty subfolder.
+                            // listFiles() returns null when the folder could not be made in
+                            // initControls. File.delete() does not remove a non-empty subfolder.
                             File[] files = file.listFiles();
-                            for (File f : files) {
-                                f.delete();
+                            if (files != null) {
+                                for (File f : files) {
+                                    f.delete();
+                                }
                             }
                             refreshData();
                             ToastHelp.showToastCommon(BackupView.this, "清空完毕！");
@@ -367,9 +368,12 @@ public class BackupView extends SuperView {
         Map<String, Object> map = new HashMap<String, Object>();
 
         File file = new File(dir);
-        // Same precondition as clearing: the folder must exist, or listFiles() returns null. The
-        // list follows listFiles() order, which is not sorted.
+        // As in clearing, listFiles() returns null when the folder is missing. The list follows
+        // listFiles() order, which is not sorted.
         File[] files = file.listFiles();
+        if (files == null) {
+            return list;
+        }
 
         for (File currentFile : files) {
             map = new HashMap<String, Object>();
