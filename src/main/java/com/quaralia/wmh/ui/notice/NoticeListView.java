@@ -126,6 +126,9 @@ public class NoticeListView extends SuperView {
 				ToastHelp.showToastCommon(this, "数据加载完毕");
 			}
 			adapter.notifyDataSetChanged();
+		} else if (pagenum > 1) {
+			// The requested page did not load, so the next footer tap asks for it again.
+			pagenum--;
 		}
 		top_pb.setVisibility(View.INVISIBLE);
 	}

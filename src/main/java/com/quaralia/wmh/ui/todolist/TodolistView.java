@@ -105,6 +105,9 @@ public class TodolistView extends SuperView {
             if (sa.getCount() == allArchiveNums) {
                 lv.removeFooterView(foot);
             }
+        } else if (pagenum > 1) {
+            // The requested page did not load, so the next footer tap asks for it again.
+            pagenum--;
         }
         top_pb.setVisibility(View.INVISIBLE);
     }
