@@ -39,7 +39,7 @@ public class NoticeDetailView extends SuperView {
 		intenttype = getIntent().getStringExtra("intenttype");
 		intenttype = intenttype == null ? "" : intenttype;
 		wv = (WebView) findViewById(R.id.nd_wv);
-		wv.getSettings().setJavaScriptEnabled(true);
+		wv.getSettings().setJavaScriptEnabled(false);
 		wv.setBackgroundDrawable(getResources().getDrawable(R.drawable.white));
 		wv.getSettings().setBuiltInZoomControls(true);
 		wv.getSettings().setSupportZoom(true);
