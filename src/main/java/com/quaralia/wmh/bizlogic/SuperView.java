@@ -260,8 +260,8 @@ public abstract class SuperView extends Activity implements View.OnClickListener
 		}
 		// A null or empty message shows the default loading text.
 		String s = msg.equals("") ? "正在加载数据..." : msg;
-		// Each call creates a new dialog. Only the latest one is kept, so hideWaitDialog cannot
-		// dismiss earlier ones.
+		// Each call closes any dialog still showing before creating a new one in m_Dialog.
+		hideWaitDialog();
 		m_Dialog = new ProgressDialog(this);
 		m_Dialog.setMessage(s);
 		m_Dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
