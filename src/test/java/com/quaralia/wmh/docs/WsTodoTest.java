@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +29,8 @@ import com.quaralia.wmh.ui.personchoose.NewPersonChooseView;
 import com.quaralia.wmh.ui.wsgw.WsDbDetailView;
 import com.quaralia.wmh.ui.wsgw.WsDbListView;
 import com.quaralia.wmh.ui.wsgw.WsNextStepSignView;
+import com.quaralia.wmh.ui.wsgw.bizlogic.AnalysisForm;
+import com.quaralia.wmh.ui.wsgw.model.FormInfoModel;
 
 public class WsTodoTest extends OfficeSession {
 
@@ -59,13 +63,15 @@ public class WsTodoTest extends OfficeSession {
 
 		WsNextStepSignView sign = start(WsNextStepSignView.class, started(detail));
 		EditText persons = (EditText) sign.findViewById(R.id.etPersonChoose);
-		assertEquals("李四;", persons.getText().toString());
+		assertEquals("李四;王五;", persons.getText().toString()); // both default handlers
 		sign.findViewById(R.id.opitionButton).performClick();
 		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tracks);
 		tracks.getChildAt(1).performClick(); // 个人意见模板
 		waitFor("templates", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(pick).clickOnItem(0); // ticked, then unticked
+		shadowOf(pick).clickOnItem(0);
 		shadowOf(pick).clickOnItem(1); // 抓紧落实
 		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,5 +103,14 @@ public class WsTodoTest extends OfficeSession {
 		waitFor("his list", () -> hl.getFooterViewsCount() == 0);
 		assertEquals(1, hl.getAdapter().getCount());
 		assertEquals("【领导签批】关于开展安全生产大检查的通知（1）", title(hl, 0));
+	}
+
+	@Test
+	public void formFieldsKeepTheirValuesInIndentedXml() throws Exception {
+		List<FormInfoModel> fields = AnalysisForm.getFormInfoList("<FormInfo>\n  <FormField FieldChsName=\"标题\" FieldName=\"Title\">节能宣传</FormField>\n"
+				+ "  <FormField FieldChsName=\"文号\" FieldName=\"No\">区府〔2026〕1号</FormField>\n</FormInfo>");
+		assertEquals(2, fields.size());
+		assertEquals("节能宣传", fields.get(0).AttributeTextValue);
+		assertEquals("区府〔2026〕1号", fields.get(1).AttributeTextValue);
 	}
 }

@@ -193,18 +193,22 @@ public class BackupView extends SuperView {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                             int which) {
-                                        // The live database file is deleted before the copy. The
-                                        // catch branch only reports the failure; it does not put
-                                        // the old file back.
+                                        // The live database file is moved aside before the copy.
+                                        // The catch branch puts the old file back if the copy
+                                        // did not finish.
                                         File f = new File(getString(R.string.dbpath)
                                                 + getString(R.string.dbname));
-                                        f.delete();
+                                        File old = new File(f.getPath() + ".old");
+                                        if (!f.renameTo(old)) {
+                                            f.delete();
+                                        }
                                         try {
                                             IOHelp.copyFile(mData
                                                     .get(fileposition)
                                                     .get("path").toString(),
                                                     getString(R.string.dbpath)
                                                             + getString(R.string.dbname));
+                                            old.delete();
                                             ToastHelp.showToastCommon(
                                                     BackupView.this,
                                                     "还原成功，软件将重新启动！");
@@ -218,6 +222,10 @@ public class BackupView extends SuperView {
                                             // IOException neither runs.
                                             fp.init();
                                         } catch (IOException e) {
+                                            if (old.exists()) {
+                                                f.delete();
+                                                old.renameTo(f);
+                                            }
 
                                             ToastHelp.showToastCommon(
                                                     BackupView.this, "还原失败！");
@@ -247,12 +255,13 @@ public class BackupView extends SuperView {
 
                         public void onClick(DialogInterface dialog, int which) {
                             File file = new File(backup_db_path);
-                            // listFiles() returns null when the folder does not exist, so this
-                            // relies on the folder made in initControls. File.delete() does not
-                            // remove a non-empty subfolder.
+                            // listFiles() returns null when the folder could not be made in
+                            // initControls. File.delete() does not remove a non-empty subfolder.
                             File[] files = file.listFiles();
-                            for (File f : files) {
-                                f.delete();
+                            if (files != null) {
+                                for (File f : files) {
+                                    f.delete();
+                                }
                             }
                             refreshData();
                             ToastHelp.showToastCommon(BackupView.this, "清空完毕！");
@@ -359,9 +368,12 @@ public class BackupView extends SuperView {
         Map<String, Object> map = new HashMap<String, Object>();
 
         File file = new File(dir);
-        // Same precondition as clearing: the folder must exist, or listFiles() returns null. The
-        // list follows listFiles() order, which is not sorted.
+        // As in clearing, listFiles() returns null when the folder is missing. The list follows
+        // listFiles() order, which is not sorted.
         File[] files = file.listFiles();
+        if (files == null) {
+            return list;
+        }
 
         for (File currentFile : files) {
             map = new HashMap<String, Object>();
