@@ -54,15 +54,15 @@ public class Task_GetGzjdzq extends NewTask {
 		else
 		// 开始本地读取
 		{
-			String json = (String) fp.readObject(key);
-			if (json == null) // 如果本地没有缓存，就显示【无网络缓存】提示
+			String bs = (String) fp.readObject(key);
+			if (bs == null) // 如果本地没有缓存，就显示【无网络缓存】提示
 			{
 				setMessageToRefreshUI(mess, "nolocal");
 			}
 			else
 			// 如果本地有缓存，就显示这些缓存
 			{
-				setMessageToRefreshUI(mess, json);
+				setMessageToRefreshUI(mess, bs);
 			}
 			Log.i("andli", "列表----本地读取");
 		}
