@@ -143,11 +143,11 @@ public class MainView extends SuperView {
         }
         // Display order follows the array from Arithmetic.sort; each value fetches its icon by
         // position key.
-        int[] cll = Arithmetic.sort(allp);
+        int[] sortedPositions = Arithmetic.sort(allp);
         for (int i = 0; i < listtemp.size(); i++) {
             // Only flag 1 shows an icon; hidden icons stay out of the list both adapters read.
-            if (listtemp.get(cll[i] + "").isShow == 1) {
-                list.add(listtemp.get(cll[i] + ""));
+            if (listtemp.get(sortedPositions[i] + "").isShow == 1) {
+                list.add(listtemp.get(sortedPositions[i] + ""));
             }
         }
 

@@ -339,7 +339,7 @@ public class SysconfigView extends SuperView {
                             MainView.defaultPosition = pmv.getPositions();
                         }
                         ScrollView sc = (ScrollView) inflater.inflate(R.layout.linearlayout, null);
-                        final LinearLayout lll = (LinearLayout) sc.findViewById(R.id.ll);
+                        final LinearLayout rows = (LinearLayout) sc.findViewById(R.id.ll);
                         // The saved order has one 1-based slot per MainView.titles entry, each
                         // followed by ";", e.g. "2;1;3;". split drops the trailing empty string,
                         // so that gives 3 parts. It is applied only when the count matches the
@@ -376,24 +376,24 @@ public class SysconfigView extends SuperView {
                             }
                             ln.addView(tv);
                             ln.addView(spn);
-                            lll.addView(ln);
+                            rows.addView(ln);
                             spn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // 最新处理序号列表
-                                    List<Integer> asf = new ArrayList<Integer>();
+                                    List<Integer> freePositions = new ArrayList<Integer>();
                                     for (int i = 0; i < MainView.titles.length; i++) {
-                                        asf.add(i);
+                                        freePositions.add(i);
                                     }
 
                                     Spinner ssp = (Spinner) parent;
 
                                     List<Integer> checked = new ArrayList<Integer>();
-                                    for (int i = 0; i < lll.getChildCount(); i++) {
+                                    for (int i = 0; i < rows.getChildCount(); i++) {
                                         // Child 1 of each row is the spinner, because each row
                                         // adds the TextView first and the Spinner second.
-                                        Spinner osp = (Spinner) ((LinearLayout) lll.getChildAt(i)).getChildAt(1);
+                                        Spinner osp = (Spinner) ((LinearLayout) rows.getChildAt(i)).getChildAt(1);
                                         if (!checked.contains(osp.getSelectedItemPosition()))
                                             checked.add(osp.getSelectedItemPosition());
                                     }
@@ -402,15 +402,16 @@ public class SysconfigView extends SuperView {
                                         // checked holds Integer objects, so this calls
                                         // remove(Object) and removes the value, not the element at
                                         // that index.
-                                        asf.remove(checked.get(i));
+                                        freePositions.remove(checked.get(i));
                                     }
 
-                                    for (int i = 0; i < lll.getChildCount(); i++) {
-                                        Spinner osp = (Spinner) ((LinearLayout) lll.getChildAt(i)).getChildAt(1);
+                                    for (int i = 0; i < rows.getChildCount(); i++) {
+                                        Spinner osp = (Spinner) ((LinearLayout) rows.getChildAt(i)).getChildAt(1);
                                         if (ssp != osp && ssp.getSelectedItemPosition() == osp.getSelectedItemPosition()) {
                                             // A duplicate means fewer than n distinct values are
-                                            // in use, so asf always has an entry when this runs.
-                                            osp.setSelection(asf.get(0));
+                                            // in use, so freePositions always has an entry when
+                                            // this runs.
+                                            osp.setSelection(freePositions.get(0));
                                         }
                                     }
                                 }
@@ -430,8 +431,8 @@ public class SysconfigView extends SuperView {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         String positions = "";
-                                        for (int i = 0; i < lll.getChildCount(); i++) {
-                                            Spinner osp = (Spinner) ((LinearLayout) lll.getChildAt(i)).getChildAt(1);
+                                        for (int i = 0; i < rows.getChildCount(); i++) {
+                                            Spinner osp = (Spinner) ((LinearLayout) rows.getChildAt(i)).getChildAt(1);
                                             // Stores the selected labels, which are already
                                             // 1-based, in the same "2;1;3;" format that is read
                                             // back above.
@@ -455,7 +456,7 @@ public class SysconfigView extends SuperView {
                                     public void onClick(DialogInterface dialog, int which) {
                                         int[] defaultPosition = MainView.defaultPosition;
                                         for (int i = 0; i < MainView.titles.length; i++) {
-                                            Spinner osp = (Spinner) ((LinearLayout) lll.getChildAt(i)).getChildAt(1);
+                                            Spinner osp = (Spinner) ((LinearLayout) rows.getChildAt(i)).getChildAt(1);
                                             // defaultPosition holds 1-based slots, one per title,
                                             // read by the same index as the spinner rows.
                                             osp.setSelection(defaultPosition[i] - 1);

@@ -5,8 +5,8 @@ package com.quaralia.wmh.shhp.ui.gzcy;
  */
 public class Task_LoadUrl {
 
-	public Task_LoadUrl(WMH_GZCY_sjxxView wmh_gzcy_sjxxView, int getldsjurl,
-			Object url, String string, int netDialogEnable) {
+	public Task_LoadUrl(WMH_GZCY_sjxxView wmh_gzcy_sjxxView, int taskID,
+			Object url, String progressMsg, int netDialogEnable) {
 	}
 
 }

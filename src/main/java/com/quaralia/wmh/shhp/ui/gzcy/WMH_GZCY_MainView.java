@@ -212,7 +212,7 @@ public class WMH_GZCY_MainView extends SuperView {
 									R.id.ItemTitle });
 
 					lv.setAdapter(listItemAdapter);
-					lv.setOnItemClickListener(new TestListener());
+					lv.setOnItemClickListener(new RdItemClickListener());
 
 				} else {
 					ToastHelp.showAndroidToastWorning(WMH_GZCY_MainView.this,
@@ -259,7 +259,7 @@ public class WMH_GZCY_MainView extends SuperView {
 	/**
 	 * Opens the tapped item's UrlName in WMH_URLView, titled "选登热点".
 	 */
-	class TestListener implements AdapterView.OnItemClickListener {
+	class RdItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
@@ -275,7 +275,7 @@ public class WMH_GZCY_MainView extends SuperView {
 
 	}
 
-	class TestListener2 implements AdapterView.OnItemClickListener {
+	class RdBrowserClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 

@@ -85,7 +85,7 @@ public class WMH_GZCY_bmldxxView extends SuperView {
 									"ItemImage", "ItemTitle" }, new int[] {
 									R.id.ItemImage, R.id.ItemTitle });
 					lv.setAdapter(listItemAdapter);
-					lv.setOnItemClickListener(new TestListener());
+					lv.setOnItemClickListener(new DeptItemClickListener());
 
 				} else {
 					ToastHelp.showAndroidToastWorning(this,
@@ -96,7 +96,7 @@ public class WMH_GZCY_bmldxxView extends SuperView {
 		}
 	}
 
-	class TestListener implements AdapterView.OnItemClickListener {
+	class DeptItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 

@@ -137,7 +137,7 @@ public class WMH_NewsDetailView extends SuperView {
 			@Override
 			public void onClick(View v) {
 				String mes = infotitle + ";http://www.tongzhou.gov.cn/TZDZ/infodetail/?infoid=" + infoid + "&categoryNum=" + categorynum;
-				EXECT(mes);
+				shareNews(mes);
 			}
 		});
 		top_share_bt.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class WMH_NewsDetailView extends SuperView {
 		return R.layout.shhp_hpywdetailview;
 	}
 
-	public void EXECT(String mes) {
+	public void shareNews(String mes) {
 		showShare(false, null, mes);
 	}
 

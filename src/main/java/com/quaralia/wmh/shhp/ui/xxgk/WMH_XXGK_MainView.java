@@ -123,11 +123,11 @@ public class WMH_XXGK_MainView extends SuperView {
 			}
 		});
 
-		// The three arrays are parallel: index i of btns, ints and names describe the same entry,
-		// so adding, removing or reordering one means changing all three the same way.
+		// The three arrays are parallel: index i of btns, cateNumIds and names describe the same
+		// entry, so adding, removing or reordering one means changing all three the same way.
 		final Button[] btns = { btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8,
 				btn9, btn10, btn11, btn12, btn13, btn14, btn15, btn16, btn17 };
-		final int[] ints = {
+		final int[] cateNumIds = {
 				R.string.categorynum_xxgk_ldxx,
 				R.string.categorynum_xxgk_zfjg,
 				R.string.categorynum_xxgk_zfgzgz,
@@ -168,13 +168,13 @@ public class WMH_XXGK_MainView extends SuperView {
 					if ("领导信息".equals(names[j]) || "政府机构".equals(names[j])) {
 						Intent intent = new Intent(WMH_XXGK_MainView.this,
 								WMH_XXGK_View2.class);
-						intent.putExtra("cateNum", getString(ints[j]));
+						intent.putExtra("cateNum", getString(cateNumIds[j]));
 						intent.putExtra("title", names[j]);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(WMH_XXGK_MainView.this,
 								WMH_XXGK_View.class);
-						intent.putExtra("cateNum", getString(ints[j]));
+						intent.putExtra("cateNum", getString(cateNumIds[j]));
 						intent.putExtra("title", names[j]);
 						startActivity(intent);
 					}

@@ -165,8 +165,8 @@ public class SHHP_YHZX_Favourite_View extends SuperView {
 	}
 
 	private void refreshZfxxList(String bs) throws Exception {
-		String xmlInfoList = StringHelp.getXMLAtt(bs, "ReturnInfo");
-		String zfxxStatus = StringHelp.getXMLAtt(xmlInfoList, "Status");
+		String returnInfo = StringHelp.getXMLAtt(bs, "ReturnInfo");
+		String zfxxStatus = StringHelp.getXMLAtt(returnInfo, "Status");
 
 		if (zfxxStatus.equals("Success")) {
 			String xmlList = StringHelp.getXMLAttOut(bs, "InfoList");
