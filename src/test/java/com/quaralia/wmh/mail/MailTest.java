@@ -277,7 +277,7 @@ public class MailTest extends OfficeSession {
 			attachFrom(c, 3); // 录音
 			rec = open(AudioRecordView.class, w);
 			ListView rl = rec.findViewById(R.id.rec_list);
-			Files.write(new File(SDCardHelpPath(rec), "会议录音.amr").toPath(), new byte[] { 9, 9 });
+			Files.write(new File(recordingFolder(rec), "会议录音.amr").toPath(), new byte[] { 9, 9 });
 			rec.findViewById(R.id.rec_btn).performClick(); // start and stop: the list is read again
 			rec.findViewById(R.id.rec_btn).performClick();
 			click(rl, find(rl, R.id.filename, "会议录音.amr"));
@@ -308,18 +308,18 @@ public class MailTest extends OfficeSession {
 			assertEquals("调研报告正文", new String(Files.readAllBytes(new File("stubs/data/office/files" + att.get("path")).toPath()), "UTF-8"));
 		} finally {
 			for (Map<String, String> a : office.store().select("mailattach", a -> a.get("attachfilename").endsWith(".jpg"))) {
-				new File(w(R.string.photoPath_default), a.get("attachfilename")).delete(); // the camera's photo
+				new File(string(R.string.photoPath_default), a.get("attachfilename")).delete(); // the camera's photo
 			}
 			IOHelp.deleteFile(dir);
 			IOHelp.deleteFile(dl.getParentFile());
 		}
 	}
 
-	private static String w(int id) {
+	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	private static File SDCardHelpPath(AudioRecordView rec) {
+	private static File recordingFolder(AudioRecordView rec) {
 		return new File(com.quaralia.wmh.tools.SDCardHelp.getPath(rec, rec.getString(R.string.rec_savepath)));
 	}
 
