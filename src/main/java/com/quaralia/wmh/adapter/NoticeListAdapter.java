@@ -87,7 +87,7 @@ public class NoticeListAdapter extends BaseAdapter {
         	holder.ml_mailimg.setVisibility(View.GONE);
         }
         // "attachimg" is optional, and ml_attach only gets a background when the key exists.
-        if(((Map)mData.get(position)).containsKey("attachimg")) {
+        if(mData.get(position).containsKey("attachimg")) {
         	holder.ml_attach.setBackgroundResource((Integer) mData.get(position).get("attachimg"));
         } else {
         	holder.ml_attach.setBackgroundResource(0);

@@ -32,7 +32,7 @@ public class XMLUtil {
 			Object obj = c.newInstance();
 			// Fields are read once and reused for every item. They must be String-typed and
 			// accessible, since set() is called without setAccessible.
-			Field fs[] = (Field[]) obj.getClass().getDeclaredFields();
+			Field fs[] = obj.getClass().getDeclaredFields();
 			int flen = fs.length;
 
 			for (int i = 0; i < items.size(); i++) {

@@ -71,16 +71,16 @@ public class ProgressTaskDealView extends SuperView{
 		deal_btn = (Button) findViewById(R.id.deal_btn);
 		deal_btn.setOnClickListener(this);
 		Intent intent = getIntent();
-		operateStatus = ((String)intent.getStringExtra("operateStatus"));
-		ShowNextActivit = ((String)intent.getStringExtra("ShowNextActivit"));
-		transactors = ((String)intent.getStringExtra("transactors"));
-		messageItemGuid = ((String)intent.getStringExtra("messageItemGuid"));
-		operatorGuid = ((String)intent.getStringExtra("operatorGuid"));
-		operationGuid = ((String)intent.getStringExtra("operationGuid"));
-		workItemGuid = ((String)intent.getStringExtra("workItemGuid"));
-		transitionGuid = ((String)intent.getStringExtra("transitionGuid"));
-		pviGuid = ((String)intent.getStringExtra("pviGuid"));
-		typecode = ((String)intent.getStringExtra("typecode"));
+		operateStatus = intent.getStringExtra("operateStatus");
+		ShowNextActivit = intent.getStringExtra("ShowNextActivit");
+		transactors = intent.getStringExtra("transactors");
+		messageItemGuid = intent.getStringExtra("messageItemGuid");
+		operatorGuid = intent.getStringExtra("operatorGuid");
+		operationGuid = intent.getStringExtra("operationGuid");
+		workItemGuid = intent.getStringExtra("workItemGuid");
+		transitionGuid = intent.getStringExtra("transitionGuid");
+		pviGuid = intent.getStringExtra("pviGuid");
+		typecode = intent.getStringExtra("typecode");
 		if(!TextUtils.isEmpty(transactors)){
 			// A single pass leaves ";;" where there were three ";" in a row. dealTransactors below
 			// removes any empty entries that remain.

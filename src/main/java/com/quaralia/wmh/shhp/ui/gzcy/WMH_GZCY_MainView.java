@@ -237,7 +237,7 @@ public class WMH_GZCY_MainView extends SuperView {
 					for (int i = 0; i < gzrdMoreLists.size(); i++) {
 						// Appending to both lists together keeps list positions aligned with
 						// gzrdLists.
-						gzrdLists.add((RDXDModel) gzrdMoreLists.get(i));
+						gzrdLists.add(gzrdMoreLists.get(i));
 						map = new HashMap<String, Object>();
 						map.put("ItemTitle", gzrdMoreLists.get(i).Title);
 						map.put("UrlName", gzrdMoreLists.get(i).UrlName);

@@ -106,8 +106,8 @@ public class WMH_GZCY_bmldxxView extends SuperView {
 					.getItemAtPosition(position);
 			// Both values are read from the adapter's row map, not from zfLists, so they match the
 			// tapped row.
-			String title = (String) map.get("ItemTitle");
-			String ouCode = (String) map.get("ouCode");
+			String title = map.get("ItemTitle");
+			String ouCode = map.get("ouCode");
 			Intent intent = new Intent(WMH_GZCY_bmldxxView.this,
 					WMH_GZCY_ldxx_DetailedView.class);
 			// The detail page receives the department name under "tjxx" and its code under

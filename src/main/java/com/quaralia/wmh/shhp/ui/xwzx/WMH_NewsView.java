@@ -152,7 +152,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					xwzx_bar_ll.getChildAt(i).setEnabled(true);
 					((Button)xwzx_bar_ll.getChildAt(i)).setTextColor(Color.BLACK);
 				}
-				((Button)btn_bmdt).setTextColor(Color.WHITE);
+				btn_bmdt.setTextColor(Color.WHITE);
 				// A disabled tab marks the current selection. updateActivePage and the "sucess"
 				// handling find the active tab by this.
 				btn_bmdt.setEnabled(false);
@@ -177,7 +177,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					xwzx_bar_ll.getChildAt(i).setEnabled(true);
 					((Button)xwzx_bar_ll.getChildAt(i)).setTextColor(Color.BLACK);
 				}
-				((Button)btn_zqdt).setTextColor(Color.WHITE);
+				btn_zqdt.setTextColor(Color.WHITE);
 				btn_zqdt.setEnabled(false);
 				btn_zqdt.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 				
@@ -201,7 +201,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					xwzx_bar_ll.getChildAt(i).setEnabled(true);
 					((Button)xwzx_bar_ll.getChildAt(i)).setTextColor(Color.BLACK);
 				}
-				((Button)btn_zwhd).setTextColor(Color.WHITE);
+				btn_zwhd.setTextColor(Color.WHITE);
 				btn_zwhd.setEnabled(false);
 				btn_zwhd.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 				
@@ -226,7 +226,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					xwzx_bar_ll.getChildAt(i).setEnabled(true);
 					((Button)xwzx_bar_ll.getChildAt(i)).setTextColor(Color.BLACK);
 				}
-				((Button)btn_qzf).setTextColor(Color.WHITE);
+				btn_qzf.setTextColor(Color.WHITE);
 				btn_qzf.setEnabled(false);
 				btn_qzf.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 				
@@ -250,7 +250,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 					xwzx_bar_ll.getChildAt(i).setEnabled(true);
 					((Button)xwzx_bar_ll.getChildAt(i)).setTextColor(Color.BLACK);
 				}
-				((Button)btn_tsxw).setTextColor(Color.WHITE);
+				btn_tsxw.setTextColor(Color.WHITE);
 				btn_tsxw.setEnabled(false);
 				btn_tsxw.setBackgroundResource(R.drawable.shhp_tab_button_bg);
 				

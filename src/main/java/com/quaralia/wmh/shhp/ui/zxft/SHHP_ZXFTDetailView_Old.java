@@ -242,7 +242,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
     public void refreshForNewTask(int TaskId, Object... param) throws Exception {
         // An empty result is ignored, so the views keep whatever they already show.
         if (!param[0].toString().equals("")) {
-            String bs = (String) param[0].toString();
+            String bs = param[0].toString();
             switch (TaskId) {
                 case 1:// 在线访谈基本信息
                     dealTask1(bs);

@@ -149,7 +149,7 @@ public class SHHP_ZXFT_DetailView extends SuperView {
     public void refreshForNewTask(int TaskId, Object... param) throws Exception {
         if (!param[0].toString().equals(""))
         {
-            String bs = (String) param[0].toString();
+            String bs = param[0].toString();
             switch (TaskId)
             {
                 case 1:// 访谈内容

@@ -110,7 +110,7 @@ public class Tree extends SuperView {
 			chooseNodeData.clear();
 			List<Node> nodes = ((TreeAdapter)lv.getAdapter()).getSeletedNodes();
 			for (int i = 0; i < nodes.size(); i++) {
-				Node n = (Node) nodes.get(i);
+				Node n = nodes.get(i);
 				boolean isleaf = true;
 				if (isleaf) {
 					Map<String,String> map = new HashMap<String,String>();
