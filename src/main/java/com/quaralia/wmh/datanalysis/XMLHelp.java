@@ -379,8 +379,7 @@ public class XMLHelp {
 			return null;
 		}
 		// Returns the root element itself, so callers walk its children directly.
-		Element root = document.getRootElement();
-		return root;
+		return document.getRootElement();
 	}
 	/**
 	 * 解析工作流过程

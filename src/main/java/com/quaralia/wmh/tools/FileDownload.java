@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -102,9 +101,6 @@ public class FileDownload extends AsyncTask<String, String, String> {
 
 	void downTip(final String... aurl) {
 		long kblength = lenghtOfFile / 1024;
-		long kblength_Mb = lenghtOfFile / 1024 * 1024;
-		BigDecimal b = new BigDecimal(kblength_Mb);
-		double mbLength = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		System.out.println("文件大小:" + kblength + "KB");
 		if (kblength > 4096) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示").setMessage("该附件大小超过4M，可能将花费您较多网络流量，继续下载吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -82,8 +82,7 @@ public class StringHelp {
 				}
 			}
 		}
-		String[] info = new String[] { snname, sguid };
-		return info;
+		return new String[] { snname, sguid };
 
 	}
 

@@ -184,8 +184,7 @@ public class AysnLoadImgByIDHelp {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 
 	}
 

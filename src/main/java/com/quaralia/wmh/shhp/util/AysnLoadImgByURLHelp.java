@@ -152,8 +152,7 @@ public class AysnLoadImgByURLHelp {
             baos.write(b, 0, len);
             baos.flush();
         }
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     /**

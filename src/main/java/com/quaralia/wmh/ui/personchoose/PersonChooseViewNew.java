@@ -155,15 +155,11 @@ public class PersonChooseViewNew extends SuperView {
 	}
 
 	private List<Map<String, Object>> getData(String guid) {
-		List<Map<String, Object>> list = DBHelp.getRootDeptMapReturnForPersonChoose(this, 0, guid);
-
-		return list;
+		return DBHelp.getRootDeptMapReturnForPersonChoose(this, 0, guid);
 	}
 
 	private List<Map<String, Object>> getDataForCX(String tj) {
-		List<Map<String, Object>> list = DBHelp.getUserOnPyForPersonChoose(this, tj);
-
-		return list;
+		return DBHelp.getUserOnPyForPersonChoose(this, tj);
 	}
 
 	/**

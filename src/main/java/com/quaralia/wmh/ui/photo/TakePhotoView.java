@@ -254,8 +254,7 @@ public class TakePhotoView extends Activity implements SurfaceHolder.Callback,
 
 	public void savepicture(Bitmap bitmap, String time) {
 		try {
-			String time1 = time;
-			String photoName = time1 + ".jpg";
+			String photoName = time + ".jpg";
 			String photoPath = getResources().getString(
 					R.string.photoPath_default);
 
@@ -267,8 +266,7 @@ public class TakePhotoView extends Activity implements SurfaceHolder.Callback,
 				// Recompressed at JPEG quality 50.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				fos.close();
-				String save_success = "保存成功!";
-				ToastHelp.showToast(getApplicationContext(), save_success);
+				ToastHelp.showToast(getApplicationContext(), "保存成功!");
 			} else {
 				ToastHelp.showToast(getApplicationContext(), "请插入内存卡！");
 			}

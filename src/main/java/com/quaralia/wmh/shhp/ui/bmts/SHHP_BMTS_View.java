@@ -169,10 +169,9 @@ public class SHHP_BMTS_View extends SuperView {
         // Only a "True" status (GetInfoList's success) is parsed. Any other status shows the response's Description as
         // a toast.
         if (StringHelp.getXMLAtt(xml, "Status").equals("True")) {
-            String BM = bs;
             // A response without an InfoList node leaves the list unchanged.
-            if (BM.contains("InfoList")) {//是否含有“InfoList”节点
-                String XML = StringHelp.getXMLAttOut(BM, "InfoList");
+            if (bs.contains("InfoList")) {//是否含有“InfoList”节点
+                String XML = StringHelp.getXMLAttOut(bs, "InfoList");
                 List<NewsList> dataList = (List<NewsList>) XMLUtil.DomAnalysisCommon(XML, NewsList.class);
                 int size = dataList.size();
                 // The first item's InfoDate is stored as "BMTSTIME" only when the page has items.

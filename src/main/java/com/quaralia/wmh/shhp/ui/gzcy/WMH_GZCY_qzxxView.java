@@ -84,8 +84,7 @@ public class WMH_GZCY_qzxxView extends SuperView {
 			// warning using its Description attribute.
 			if(bs.contains("ouName")){
 				String OUList= StringHelp.getXMLAttOut(bs, "OUList");
-				List<SJOUModel> allLists= XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
-				qzxxLists = allLists;
+				qzxxLists = XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
 				dataAdp = new QZXXAdp(WMH_GZCY_qzxxView.this, getMapData(qzxxLists));
 				mListView.setAdapter(dataAdp);  
 				

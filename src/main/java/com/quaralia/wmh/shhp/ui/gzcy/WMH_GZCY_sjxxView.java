@@ -84,8 +84,7 @@ public class WMH_GZCY_sjxxView extends SuperView {
 			String bs = param[0].toString();
 			if(bs.contains("ouName")){
 				String OUList= StringHelp.getXMLAttOut(bs, "OUList");
-				List<SJOUModel> allLists= XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
-				sjxxLists = allLists;
+				sjxxLists = XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
 				// When several entries come back, each one overwrites the previous, so the last
 				// one is shown and used by the write button.
 				for (int i = 0; i < sjxxLists.size(); i++) {
@@ -111,8 +110,7 @@ public class WMH_GZCY_sjxxView extends SuperView {
 			String bs1 = param[0].toString();
 			if(bs1.contains("ouName")){
 				String OUList= StringHelp.getXMLAttOut(bs1, "OUList");
-				List<SJOUModel> allLists= XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
-				sjxxLists = allLists;
+				sjxxLists = XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
 				for (int i = 0; i < sjxxLists.size(); i++) {
 					strUrl=sjxxLists.get(i).ImgUrl;
 					try {

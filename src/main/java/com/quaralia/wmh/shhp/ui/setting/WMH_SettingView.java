@@ -299,9 +299,8 @@ public class WMH_SettingView extends SuperView
 					try
 					{
 						// 判定当前客户端版本是否和网络上的一致
-						String url = strXML;
 						String xmlStr = HttpHelp
-								.getHttpBackNoZipNoCheck(url);
+								.getHttpBackNoZipNoCheck(strXML);
 						// On a timeout text the check stops silently, with no toast.
 						if (xmlStr.contains("connection timed out"))
 							return;
@@ -352,8 +351,7 @@ public class WMH_SettingView extends SuperView
 												{
 													// The APK URL is opened with ACTION_VIEW, so
 													// whichever app handles the URI does the download.
-													String url = strAPK;
-													Uri uri1 = Uri.parse(url);
+													Uri uri1 = Uri.parse(strAPK);
 													Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
 													startActivity(intent1 );
 												}

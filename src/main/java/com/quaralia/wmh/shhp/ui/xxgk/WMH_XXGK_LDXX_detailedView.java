@@ -119,8 +119,7 @@ public class WMH_XXGK_LDXX_detailedView extends SuperView {
             baos.write(buffer, 0, len);
             baos.flush();
         }
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
 
     }
 

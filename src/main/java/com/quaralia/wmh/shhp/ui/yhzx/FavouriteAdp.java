@@ -70,10 +70,8 @@ public class FavouriteAdp extends BaseAdapter {
 		String dateStr = (String) mData.get(position).get("newsdate");
 		if(dateStr.contains("/")){
 			String[] temps = dateStr.split(" ");
-			String date = temps[0];
 			String[] temp2 = temps[0].split("/");
-			String time = temp2[1] + "-" + temp2[2];
-			dateStr = time;
+			dateStr = temp2[1] + "-" + temp2[2];
 		}
 		holder.xxgk_date.setText(dateStr);
 		return convertView;

@@ -34,11 +34,7 @@ public class MainViewCircleAdapter extends BaseAdapter {
 	 * 6.0) = 2 pages, and an empty list gives 0.
 	 */
 	public int getCount() {
-		int num = iconList.size();
-		Double total = (double) num;
-		Double page = total / 6.0d;
-		int count = (int) Math.ceil(page);
-		return count;
+		return (int) Math.ceil(iconList.size() / 6.0d);
 	}
 
 	/**

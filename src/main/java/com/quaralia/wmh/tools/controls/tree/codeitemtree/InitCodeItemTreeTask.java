@@ -116,8 +116,7 @@ public class InitCodeItemTreeTask extends Task{
 	
 	//从数据库中获取编码值
 	private List<CodeItemsModel> getData(String parentitemvalue){
-		List<CodeItemsModel> list = DBHelp.getChildCodeItems(getCon(), CodeName,parentitemvalue,style);
-		return list;
+		return DBHelp.getChildCodeItems(getCon(), CodeName,parentitemvalue,style);
 	}
 	
 	
