@@ -1,6 +1,7 @@
 package com.quaralia.wmh.ui.main;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.tools.ToastHelp;
 
@@ -10,8 +11,8 @@ public class TestSuperView extends SuperView {
     public void initControls() throws Exception {
         // Two tasks with distinct IDs, 3 and 2, so the toast in refreshForNewTask tells their
         // refreshes apart.
-        new TestNewTask(TestSuperView.this, 3, null, null, 2);
-        new TestNewTask2(TestSuperView.this, 2, null, null, 2);
+        new TestNewTask(TestSuperView.this, 3, null, null, NewTask.ProgressTop);
+        new TestNewTask2(TestSuperView.this, 2, null, null, NewTask.ProgressTop);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.tools.StringHelp;
 import com.quaralia.wmh.tools.ToastHelp;
@@ -78,7 +79,7 @@ public class WsDbDetailView extends SuperView {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("model", h);
 		// Task id 1 routes the reply to the first branch of refreshForNewTask.
-		new GetDbDetailTask(this, 1, param, null, 2);
+		new GetDbDetailTask(this, 1, param, null, NewTask.ProgressTop);
 
 		lvAttach.setOnItemClickListener(this);
 	}
@@ -214,7 +215,7 @@ public class WsDbDetailView extends SuperView {
 		if (!isopen) {
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("model", attFileInfoList.get(position));
-			new GetAttachTask(this, 2, param, null, 2);
+			new GetAttachTask(this, 2, param, null, NewTask.ProgressTop);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.tools.StringHelp;
 import com.quaralia.wmh.tools.ToastHelp;
@@ -57,7 +58,7 @@ public class WsDbListView extends SuperView {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("CurrentPageIndex", CurrentPageIndex);
 		param.put("PageSize", PageSize);
-		new GetDbListTask(this, 1, param, null, 2);
+		new GetDbListTask(this, 1, param, null, NewTask.ProgressTop);
 
 		// Advanced right after the request is queued, so the next tap asks for the following page.
 		CurrentPageIndex++;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.tools.ControlsHelp;
 import com.quaralia.wmh.tools.StringHelp;
@@ -132,7 +133,7 @@ public class WsNextStepSignView extends SuperView
 					if (comList.size() == 0 && comList.size() == 0)
 					{
 						HashMap<String, Object> param = new HashMap<String, Object>();
-						new GetOpinionMubanTask(WsNextStepSignView.this, 1, param, null, 2);
+						new GetOpinionMubanTask(WsNextStepSignView.this, 1, param, null, NewTask.ProgressTop);
 					}
 					else
 					{
@@ -160,7 +161,7 @@ public class WsNextStepSignView extends SuperView
 				param.put("NextStepGuid", nextStepInfo.StepGuid);
 				param.put("NextPersonGuid", (etPersonChoose.getTag() == null) ? "" : etPersonChoose.getTag());
 				param.put("Opinion", task_opinion.getText().toString());
-				new PostOpinionTask(WsNextStepSignView.this, 2, param, "正在提交下一步", 3);
+				new PostOpinionTask(WsNextStepSignView.this, 2, param, "正在提交下一步", NewTask.ProgressMiddle);
 			}
 		}
 	}

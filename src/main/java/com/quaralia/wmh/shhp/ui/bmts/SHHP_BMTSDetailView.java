@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -134,7 +135,7 @@ public class SHHP_BMTSDetailView extends SuperView {
 					param.put("infoid", infoid);
 					param.put("title", infotitle);
 					param.put("lanmu", infocategory);
-					new Task_CollectArticle(SHHP_BMTSDetailView.this, 2, param, null, 2);
+					new Task_CollectArticle(SHHP_BMTSDetailView.this, 2, param, null, NewTask.ProgressTop);
 				}
 
 			}
@@ -147,7 +148,7 @@ public class SHHP_BMTSDetailView extends SuperView {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("Infoid", infoid);
 		param.put("CategoryNum", categorynum);
-		new Task_GetNewsDetail(SHHP_BMTSDetailView.this, 1, param, null, 2);
+		new Task_GetNewsDetail(SHHP_BMTSDetailView.this, 1, param, null, NewTask.ProgressTop);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -103,7 +104,7 @@ public class SHHP_BMTS_View extends SuperView {
         param.put("curpage", page - 1);// GetInfoList counts pages from 0
         param.put("pagesize", pagesize);
         param.put("isfresh", isfresh);
-        new Task_GetNewsList(this, 1, param, null, 2);
+        new Task_GetNewsList(this, 1, param, null, NewTask.ProgressTop);
     }
 
     // 注册展示列表事件

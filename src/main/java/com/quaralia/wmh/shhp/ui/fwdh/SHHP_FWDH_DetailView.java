@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.adp.FWDHDetailAdp;
 import com.quaralia.wmh.shhp.model.FWDHContent;
@@ -169,6 +170,6 @@ public class SHHP_FWDH_DetailView extends SuperView {
 		param.put("PageSize",pagesize+"");
 		param.put("CurrentPageIndex",pageindex+"");	
 		// 提交任务给Task，参数为：(界面,TaskId,请求参数,进度提示,进度框类型)		
-		new Task_GetInfoExtendByCategoryNum(this, 1, param, null, 2);
+		new Task_GetInfoExtendByCategoryNum(this, 1, param, null, NewTask.ProgressTop);
 	}
 }

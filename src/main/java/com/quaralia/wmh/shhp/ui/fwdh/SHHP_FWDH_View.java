@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.adp.CategoryAdp;
@@ -567,7 +568,7 @@ public class SHHP_FWDH_View extends SuperView {
 	private void getCategoryNum(String ParentCategoryID) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("ParentCategoryID", ParentCategoryID);
-		new Task_GetOneLevelCategoryNum(this, 1, params, null, 2);
+		new Task_GetOneLevelCategoryNum(this, 1, params, null, NewTask.ProgressTop);
 
 	}
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.service.MainService;
 import com.quaralia.wmh.shhp.adp.CategoryAdp;
@@ -444,7 +445,7 @@ public class SHHP_FWDH_View_Old extends SuperView
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("ParentCategoryID",ParentCategoryID);
 		
-		new Task_GetOneLevelCategoryNum(this,1,map,null,2);
+		new Task_GetOneLevelCategoryNum(this,1,map,null,NewTask.ProgressTop);
 	}
 	
 	@Override
@@ -658,7 +659,7 @@ public class SHHP_FWDH_View_Old extends SuperView
 		param.put("pagesize", pagesize);
 		param.put("isfresh", isfresh);
 		
-		new Task_GetNewsList(this,1,param,null,2);
+		new Task_GetNewsList(this,1,param,null,NewTask.ProgressTop);
 	}
 	
 	/**

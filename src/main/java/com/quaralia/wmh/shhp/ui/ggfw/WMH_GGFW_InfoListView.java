@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.model.NewsList;
@@ -356,7 +357,7 @@ public class WMH_GGFW_InfoListView extends SuperView {
 		param1.put("pagesize", pagesize);
 		param1.put("categorynum", categorynum);
 		// Task id 1 matches the case handled in refreshForNewTask.
-		new Task_GetNewsList(WMH_GGFW_InfoListView.this, 1, param1, null, 2);
+		new Task_GetNewsList(WMH_GGFW_InfoListView.this, 1, param1, null, NewTask.ProgressTop);
 	}
 
 }

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.tools.StringHelp;
@@ -84,7 +85,7 @@ public class WMH_GGFW_detailedView extends SuperView {
         map.put("ParentCategoryID", ParentCategoryID);
 
         // Task id 1 must match the case in refreshForNewTask. A null progress message is passed.
-        new Task_GetSubCategory(this, 1, map, null, 2);
+        new Task_GetSubCategory(this, 1, map, null, NewTask.ProgressTop);
 
     }
 

@@ -17,6 +17,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -160,7 +161,7 @@ public class WMH_GZCY_MainView extends SuperView {
 		map.put("pagesize", pagesize);
 		map.put("categorynum", categorynum);
 		new Task_GetInfoList(WMH_GZCY_MainView.this, 1, map,
-				"正在初始化数据...", 3);
+				"正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	/**
@@ -173,7 +174,7 @@ public class WMH_GZCY_MainView extends SuperView {
 		map.put("pagesize", pagesize);
 		map.put("categorynum", categorynum);
 		new Task_GetInfoList(WMH_GZCY_MainView.this, 2, map,
-				"正在初始化数据...", 3);
+				"正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	@Override

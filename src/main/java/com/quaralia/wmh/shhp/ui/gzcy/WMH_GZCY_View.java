@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.OUBoxModel;
@@ -149,60 +150,60 @@ public class WMH_GZCY_View extends SuperView {
 	 * already uses.
 	 */
 	private void getSBLanmu() {
-		new Task_GetXxsbCategory(this, 1, null, "正在初始化数据...", 3);
+		new Task_GetXxsbCategory(this, 1, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	/**
 	 * 获取政府信息
 	 */
 	private void getZFLanmu() {
-		new Task_GetGzjdzf(this, 2, null, "正在初始化数据...", 3);
+		new Task_GetGzjdzf(this, 2, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	/**
 	 * 获取政区信息
 	 */
 	private void getZQLanmu() {
-		new Task_GetGzjdzq(this, 3, null, "正在初始化数据...", 4);
+		new Task_GetGzjdzq(this, 3, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
 	 * 获取其他信息
 	 */
 	private void getQTLanmu() {
-		new Task_GetGzjdqt(this, 4, null, "正在初始化数据...", 4);
+		new Task_GetGzjdqt(this, 4, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
 	 * 获取书记信箱
 	 */
 	private void getSJEmail() {
-		new Task_GetLdsjZf(this, 5, null, "正在初始化数据...", 4);
+		new Task_GetLdsjZf(this, 5, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
 	 * 获取区长信箱
 	 */
 	private void getQZEmail() {
-		new Task_GetLdQzZf(this, 6, null, "正在初始化数据...", 4);
+		new Task_GetLdQzZf(this, 6, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
 	 * 获取部门信箱
 	 */
 	private void getBMEmail() {
-		new Task_GetLdBmZf(this, 7, null, "正在初始化数据...", 4);
+		new Task_GetLdBmZf(this, 7, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
 	 * 获取镇区信箱
 	 */
 	private void getZQEmail() {
-		new Task_GetLdZqZf(this, 8, null, "正在初始化数据...", 4);
+		new Task_GetLdZqZf(this, 8, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	private void getJDLX() {
-		new Task_GetGzjdboxguid(this, 9, null, "正在初始化数据...", 4);
+		new Task_GetGzjdboxguid(this, 9, null, "正在初始化数据...", NewTask.ProgressNo);
 	}
 
 	/**
@@ -217,21 +218,21 @@ public class WMH_GZCY_View extends SuperView {
 		map.put("LoginID", LoginID);
 		map.put("content", content);
 		map.put("categorynum", categorynum);
-		new Task_AddSbInfo(this, 10, map, "正在提交数据...", 3);
+		new Task_AddSbInfo(this, 10, map, "正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	/**
 	 * 提交工作监督数据
 	 */
 	private void addGzjdConsult() {
-		new Task_AddGzjdConsult(this, 10, null, "正在提交数据...", 3);
+		new Task_AddGzjdConsult(this, 10, null, "正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	/**
 	 * 提交领导信箱数据
 	 */
 	private void addLDConsult() {
-		new Task_AddLDConsult(this, 10, null, "正在提交数据...", 3);
+		new Task_AddLDConsult(this, 10, null, "正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	/**

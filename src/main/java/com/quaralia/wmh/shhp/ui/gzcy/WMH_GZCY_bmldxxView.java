@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.ZFOUModel;
@@ -43,7 +44,7 @@ public class WMH_GZCY_bmldxxView extends SuperView {
 	 */
 	private void getZFLanmu() {
 		new Task_GetLdBmZf(WMH_GZCY_bmldxxView.this, 1, null,
-				"正在初始化数据...", 3);
+				"正在初始化数据...", NewTask.ProgressMiddle);
 
 	}
 

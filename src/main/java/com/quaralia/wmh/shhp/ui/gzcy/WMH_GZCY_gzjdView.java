@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -128,20 +129,20 @@ public class WMH_GZCY_gzjdView extends SuperView {
 	}
 
 	private void getJDLX() {
-		new Task_GetGzjdboxguid(this, 1, null, "正在初始化数据...", 4);
+		new Task_GetGzjdboxguid(this, 1, null, "正在初始化数据...", NewTask.ProgressNo);
 
 	}
 
 	private void getZFLanmu() {
-		new Task_GetGzjdzf(this, 2, null, "正在初始化数据...", 3);
+		new Task_GetGzjdzf(this, 2, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	private void getZQLanmu() {
-		new Task_GetGzjdzq(this, 3, null, "正在初始化数据...", 3);
+		new Task_GetGzjdzq(this, 3, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	private void getQTLanmu() {
-		new Task_GetGzjdqt(this, 4, null, "正在初始化数据...", 3);
+		new Task_GetGzjdqt(this, 4, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	private void addGzjdConsult() {
@@ -156,7 +157,7 @@ public class WMH_GZCY_gzjdView extends SuperView {
 		// yet, null is sent.
 		map.put("Deptcode", deptcode);
 		map.put("BoxGuid", boxGuid);
-		new Task_AddGzjdConsult(this, 5, map, "正在提交数据...", 3);
+		new Task_AddGzjdConsult(this, 5, map, "正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -139,25 +140,25 @@ public class WMH_GZCY_ldxxView extends SuperView {
 		// The task ids 1 to 4 here and 5 for submitting are the cases handled in
 		// refreshForNewTask, so the two must stay in step.
 		new Task_GetLdsjZf(this, 1, null, "正在初始化数据...",
-				3);
+				NewTask.ProgressMiddle);
 	}
 
 	// 区长
 	private void getQZEmail() {
 		new Task_GetLdQzZf(this, 2, null, "正在初始化数据...",
-				3);
+				NewTask.ProgressMiddle);
 	}
 
 	// 部门
 	private void getBMEmail() {
 		new Task_GetLdBmZf(this, 3, null, "正在初始化数据...",
-				3);
+				NewTask.ProgressMiddle);
 	}
 
 	// 镇区
 	private void getZQEmail() {
 		new Task_GetLdZqZf(this, 4, null, "正在初始化数据...",
-				3);
+				NewTask.ProgressMiddle);
 	}
 
 	private void addLDConsult() {
@@ -172,7 +173,7 @@ public class WMH_GZCY_ldxxView extends SuperView {
 		map.put("Deptcode", radioButton1.isChecked());
 		map.put("BoxGuid", boxGuid);
 		new Task_AddLDConsult(this, 5, map,
-				"正在提交数据...", 3);
+				"正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	@Override

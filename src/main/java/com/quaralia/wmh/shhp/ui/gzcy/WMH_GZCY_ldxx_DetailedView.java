@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -76,7 +77,7 @@ public class WMH_GZCY_ldxx_DetailedView extends SuperView {
 		// Task id 1 here is the submission. It is matched by case 1 in refreshForNewTask and is
 		// unrelated to the ids used in WMH_GZCY_ldxxView.
 		new Task_AddLDConsult(this, 1, map,
-				"正在提交数据...", 3);
+				"正在提交数据...", NewTask.ProgressMiddle);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.SJOUModel;
@@ -49,7 +50,7 @@ public class WMH_GZCY_qzxxView extends SuperView {
 		tv_title.setText("区长信箱");
 		mListView = findListView(R.id.lv_bmldxx);
 		// Task id 1 matches the case 1 branch in refreshForNewTask.
-		new Task_GetLdQzZf(WMH_GZCY_qzxxView.this, 1, null, "正在初始化数据...", 3);
+		new Task_GetLdQzZf(WMH_GZCY_qzxxView.this, 1, null, "正在初始化数据...", NewTask.ProgressMiddle);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.SJOUModel;
@@ -59,11 +60,11 @@ public class WMH_GZCY_sjxxView extends SuperView {
 		}
 	}
 	private void getSJEmail() {
-		new Task_GetLdsjZf(WMH_GZCY_sjxxView.this, 1, null, "正在初始化数据...", 3);	 
+		new Task_GetLdsjZf(WMH_GZCY_sjxxView.this, 1, null, "正在初始化数据...", NewTask.ProgressMiddle);	 
 	}
 	
 	private void loadUrl(){
-		new Task_GetLdsjZf(WMH_GZCY_sjxxView.this, 2, null, "", 4);
+		new Task_GetLdsjZf(WMH_GZCY_sjxxView.this, 2, null, "", NewTask.ProgressNo);
 		
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -48,7 +49,7 @@ public class WMH_GZCY_wdgjView extends SuperView {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("LoginID", DBHelp.getConfigValue(this, "loginid"));
 		// Task id 1 sends its result to case 1 of refreshForNewTask.
-		new Task_XxsbInfolist(this, 1, map, "正在初始化数据...", 3);
+		new Task_XxsbInfolist(this, 1, map, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 	/**
 	 * 获取信息上报明细
@@ -56,7 +57,7 @@ public class WMH_GZCY_wdgjView extends SuperView {
 	private void getXxsbInfoDetail() {
 		Map<String, Object> map = new HashMap<String, Object>();		
 		map.put("InfoID",infoID );
-		new Task_XxsbInfoDetail(this, 2, map, "正在初始化数据...", 3);		
+		new Task_XxsbInfoDetail(this, 2, map, "正在初始化数据...", NewTask.ProgressMiddle);		
 	}
 
 	@Override

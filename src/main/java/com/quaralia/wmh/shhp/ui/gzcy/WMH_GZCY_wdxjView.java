@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -48,7 +49,7 @@ public class WMH_GZCY_wdxjView extends SuperView {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("LoginID", DBHelp.getConfigValue(this, "loginid"));
 		// Task id 1 routes the result to case 1; task id 2 below routes to case 2.
-		new Task_LdxxInfolist(this, 1, map, "正在初始化数据...", 3);
+		new Task_LdxxInfolist(this, 1, map, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 	/**
 	 * 获取我的信箱信息明细
@@ -56,7 +57,7 @@ public class WMH_GZCY_wdxjView extends SuperView {
 	private void getLdxxInfoDetail() {
 		Map<String, Object> map = new HashMap<String, Object>();		
 		map.put("historyguid",historyguid );
-		new Task_LdxxInfoDetail(this, 2, map, "正在初始化数据...", 3);		
+		new Task_LdxxInfoDetail(this, 2, map, "正在初始化数据...", NewTask.ProgressMiddle);		
 	}
 	@Override
 	@Deprecated

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -46,12 +47,12 @@ public class WMH_GZCY_wdzxView extends SuperView{
 	private void getList(){
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("LoginID", DBHelp.getConfigValue(this, "loginid"));
-		new Task_GzjdInfolist(this, 1,map,"正在初始化数据...",3);
+		new Task_GzjdInfolist(this, 1,map,"正在初始化数据...",NewTask.ProgressMiddle);
 	}
 	private void getGzjdInfoDetail(){
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("historyguid", historyguid);
-		new Task_GzjdInfoDetail(this, 2,map,"正在初始化数据...",3);
+		new Task_GzjdInfoDetail(this, 2,map,"正在初始化数据...",NewTask.ProgressMiddle);
 	}
 
 	@Deprecated

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -97,7 +98,7 @@ public class WMH_GZCY_yhtgView extends SuperView {
 		});
 	}
 	private void getSBLanmu(){
-		new Task_GetXxsbCategory(this, 1, null, "正在初始化数据...", 3);
+		new Task_GetXxsbCategory(this, 1, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 	private void addSbInfo(){
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -106,7 +107,7 @@ public class WMH_GZCY_yhtgView extends SuperView {
 		map.put("content", gjgledit.getText().toString());
 		map.put("categorynum", categorynum );
 		map.put("imagestream", data);
-		new Task_AddSbInfo(this, 2, map, "正在提交数据...", 3);
+		new Task_AddSbInfo(this, 2, map, "正在提交数据...", NewTask.ProgressMiddle);
 		
 	}
 

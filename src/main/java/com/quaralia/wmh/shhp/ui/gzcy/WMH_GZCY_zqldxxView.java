@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.ZFOUModel;
@@ -44,7 +45,7 @@ public class WMH_GZCY_zqldxxView extends SuperView {
 
 	private void getZQLanmu() {
 		// Runs under task id 1, so its result arrives in the case 1 branch of refreshForNewTask.
-		new Task_GetLdZqZf(this, 1, null, "正在初始化数据...", 3);
+		new Task_GetLdZqZf(this, 1, null, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.FrameMethod;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.http.HttpHelp;
@@ -409,7 +410,7 @@ public class SHHP_MainView extends SuperView implements OnClickListener,
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("key", keyEditText.getText().toString().trim());
 				param.put("pageindex", "0");
-				new Task_Search(this, 1, param, "正在搜索，请耐心等待...", 3);
+				new Task_Search(this, 1, param, "正在搜索，请耐心等待...", NewTask.ProgressMiddle);
 			}
 		}
 		super.superOnClick(v);

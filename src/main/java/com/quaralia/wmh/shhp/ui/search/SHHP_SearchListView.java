@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.model.SearchInfo;
 import com.quaralia.wmh.shhp.ui.xwzx.WMH_NewsDetailView;
@@ -454,6 +455,6 @@ public class SHHP_SearchListView extends SuperView {
 		HashMap<String, Object> param=new HashMap<String, Object>();
 		param.put("key", key);
 		param.put("pageindex", ""+page);
-		new Task_Search(this, 1, param, "正在搜索，请耐心等待...", 3);	
+		new Task_Search(this, 1, param, "正在搜索，请耐心等待...", NewTask.ProgressMiddle);	
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.tools.ToastHelp;
@@ -81,7 +82,7 @@ public class SHHP_SearchView extends SuperView implements View.OnClickListener {
 				param.put("pageindex", "1");
 				param.put("lanmuguid", lanmuguid);
 				new Task_Search(this, 1, param, "正在搜索，请耐心等待...",
-						3);
+						NewTask.ProgressMiddle);
 
 			}
 		}

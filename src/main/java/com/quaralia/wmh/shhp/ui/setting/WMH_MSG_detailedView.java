@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.RDDetailModel;
@@ -131,7 +132,7 @@ public class WMH_MSG_detailedView extends SuperView
 		map.put("categorynum", categorynum);
 		// Task id 1 sends the result to case 1 of refreshForNewTask; getMoreMSG uses 2 for the
 		// append path.
-		new Task_GetInfoList(WMH_MSG_detailedView.this, 1, map, "正在初始化数据...", 3);
+		new Task_GetInfoList(WMH_MSG_detailedView.this, 1, map, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	private void getMoreMSG(int curpage, String pagesize, String categorynum)
@@ -140,7 +141,7 @@ public class WMH_MSG_detailedView extends SuperView
 		map.put("curpage", curpage);
 		map.put("pagesize", pagesize);
 		map.put("categorynum", categorynum);
-		new Task_GetInfoList(WMH_MSG_detailedView.this, 2, map, "正在初始化数据...", 3);
+		new Task_GetInfoList(WMH_MSG_detailedView.this, 2, map, "正在初始化数据...", NewTask.ProgressMiddle);
 	}
 
 	@Override

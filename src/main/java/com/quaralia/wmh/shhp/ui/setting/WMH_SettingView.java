@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.FrameMethod;
 import com.quaralia.wmh.bizlogic.FrameParam;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.http.HttpHelp;
@@ -473,11 +474,11 @@ public class WMH_SettingView extends SuperView
 			// The category number goes to the task under the key "catenum".
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("catenum", fcatenum);
-			new Task_GetInfoCount(WMH_SettingView.this, 1, map, "正在初始化数据...", 3);		
+			new Task_GetInfoCount(WMH_SettingView.this, 1, map, "正在初始化数据...", NewTask.ProgressMiddle);		
 		}
 		//获取xml
 		private void getXML(){			
-			new Task_GetXmlapk(WMH_SettingView.this, 2, null, "正在初始化数据...", 4);		
+			new Task_GetXmlapk(WMH_SettingView.this, 2, null, "正在初始化数据...", NewTask.ProgressNo);		
 		}
 	
 	 @Override

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.task.Task_AddUserFk;
 import com.quaralia.wmh.tools.StringHelp;
@@ -69,7 +70,7 @@ public class WMH_UserRequest extends SuperView{
 		// Values are trimmed. Empty fields are sent as empty strings.
 		map.put("content", content.getText().toString().trim());
 		// Task id 1 is handled by case 1 in refreshForNewTask.
-		new Task_AddUserFk(WMH_UserRequest.this, 1, map, null, 3);		
+		new Task_AddUserFk(WMH_UserRequest.this, 1, map, null, NewTask.ProgressMiddle);		
 	}
 
 	@Deprecated

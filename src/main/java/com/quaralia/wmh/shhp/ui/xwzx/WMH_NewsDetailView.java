@@ -14,6 +14,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.onekeyshare.ShareAllGird;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -153,7 +154,7 @@ public class WMH_NewsDetailView extends SuperView {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("Infoid", infoid);
 		param.put("CategoryNum", categorynum);
-		new Task_GetNewsDetail(this, 1, param, null, 2);
+		new Task_GetNewsDetail(this, 1, param, null, NewTask.ProgressTop);
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class WMH_NewsDetailView extends SuperView {
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("Infoid", infoID);
 					param.put("CategoryNum", categorynum);
-					new Task_GetNewsDetail(this, 1, param, null, 2);
+					new Task_GetNewsDetail(this, 1, param, null, NewTask.ProgressTop);
 				} else {
 					if (!urlname.trim().equals("")) {
 						mWebView.loadUrl(urlname);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.FrameMethod;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.http.HttpHelp;
@@ -270,7 +271,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 				HashMap<String, Object> params = null;
 				// Passing null parameters requests the full category list. The result arrives in
 				// refreshForNewTask as case 2.
-				new Task_GetDynCategory(WMH_NewsView.this, 2, params, null, 3);
+				new Task_GetDynCategory(WMH_NewsView.this, 2, params, null, NewTask.ProgressMiddle);
 				
 			}
 		});
@@ -390,7 +391,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		    // doFIRST tells the category result to rebuild the stored tabs silently instead of
 		    // opening the selection dialog.
 		    doFIRST = true;
-			new Task_GetDynCategory(WMH_NewsView.this, 2, null, null, 3);
+			new Task_GetDynCategory(WMH_NewsView.this, 2, null, null, NewTask.ProgressMiddle);
 
 		}
 		
@@ -1085,7 +1086,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		params.put("curpage", pageIndex);
 		params.put("pagesize", pagesize);
 		// Uses task id 1, which refreshForNewTask handles as a news list.
-		new Task_GetNewsList(WMH_NewsView.this, 1, params, null, 2);
+		new Task_GetNewsList(WMH_NewsView.this, 1, params, null, NewTask.ProgressTop);
 
 	}
 	
@@ -1105,7 +1106,7 @@ public class WMH_NewsView extends SuperView implements EpointActivityBase {
 		params.put("pagesize", pagesize);
 		// Uses the same id as getNewsListData, so dynamic category results go through
 		// refreshNewsListView too.
-		new Task_GetDynNewsList(WMH_NewsView.this, 1, params, null, 2);
+		new Task_GetDynNewsList(WMH_NewsView.this, 1, params, null, NewTask.ProgressTop);
 	}
 
 	List<HeadNewsInfo> headNewsList;

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -135,7 +136,7 @@ public class WMH_XXGK_DetailView extends SuperView {
 		param.put("CategoryNum", categorynum);
 		param.put("module", "xxgk");
 		// Task id 1 is what refreshForNewTask uses to route the result to dealNewsContent.
-		new Task_GetNewsDetail(this, 1, param, null, 2);
+		new Task_GetNewsDetail(this, 1, param, null, NewTask.ProgressTop);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.SJOUModel;
@@ -77,7 +78,7 @@ public class WMH_XXGK_LDXX_View extends SuperView {
             param.put("changeMethod", changeMethod);
         }
         // Task id 1 is the only case refreshForNewTask handles.
-        new Task_GetLDXXInfo(this, 1, param, "正在初始化数据...", 3);
+        new Task_GetLDXXInfo(this, 1, param, "正在初始化数据...", NewTask.ProgressMiddle);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.util.AysnLoadImgByURLHelp;
@@ -47,7 +48,7 @@ public class WMH_XXGK_LDXX_detailedView extends SuperView {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("categorynum", cateNum);
         param.put("name", qzname);
-        new Task_GetLDXXDetatil(this, 1, param, "正在初始化数据...", 3);
+        new Task_GetLDXXDetatil(this, 1, param, "正在初始化数据...", NewTask.ProgressMiddle);
     }
 
     @Override

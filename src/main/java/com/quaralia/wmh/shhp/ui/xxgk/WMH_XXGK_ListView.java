@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.NewsList;
@@ -150,7 +151,7 @@ public class WMH_XXGK_ListView extends SuperView {
         param.put("curpage", page);
         param.put("pagesize", pagesize);
         param.put("module", "xxgk");
-        new Task_GetNewsList(this, 1, param, null, 2);
+        new Task_GetNewsList(this, 1, param, null, NewTask.ProgressTop);
     }
 
     private void refreshdataLists(String bs) throws Exception {

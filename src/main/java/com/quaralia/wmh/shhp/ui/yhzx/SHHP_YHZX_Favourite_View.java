@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.WMHConfig;
 import com.quaralia.wmh.shhp.model.FavouriteInfo;
@@ -161,7 +162,7 @@ public class SHHP_YHZX_Favourite_View extends SuperView {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("curpage", page);
 		param.put("pagesize", pagesize);
-		new Task_GetMyFavouriteList(this, 1, param, null, 2);
+		new Task_GetMyFavouriteList(this, 1, param, null, NewTask.ProgressTop);
 	}
 
 	private void refreshZfxxList(String bs) throws Exception {

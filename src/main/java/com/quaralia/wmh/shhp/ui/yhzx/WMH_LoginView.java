@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -53,7 +54,7 @@ public class WMH_LoginView extends SuperView {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("name", name.getText().toString().trim());
 			map.put("password", password.getText().toString().trim());
-			new Task_GetIsLogin(this, 1, map, null, 3);
+			new Task_GetIsLogin(this, 1, map, null, NewTask.ProgressMiddle);
 		}
 	}
 

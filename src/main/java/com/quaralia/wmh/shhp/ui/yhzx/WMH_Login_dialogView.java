@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -57,7 +58,7 @@ public class WMH_Login_dialogView extends SuperView {
 			map.put("password", password.getText().toString().trim());
 			// Task id 1 must match case 1 in refreshForNewTask, which receives the reply as
 			// param[0].
-			new Task_GetIsLogin(this, 1, map, null, 3);
+			new Task_GetIsLogin(this, 1, map, null, NewTask.ProgressMiddle);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.model.UserInfo;
@@ -116,7 +117,7 @@ public class WMH_UserEditView extends SuperView {
 		param.put("passwordold", this.passwordoldEditText.getText().toString().trim());
 		param.put("passwordnew", this.password1EditText.getText().toString().trim());
 		// Task id 2 is passed, but refreshForNewTask ignores the id.
-		new Task_UserModifyPassword(this, 2, param, null, 2);
+		new Task_UserModifyPassword(this, 2, param, null, NewTask.ProgressTop);
 	}
 	/**
 	 * Checks stop at the first failure. Lengths count after trimming. A length of 5 or less fails,

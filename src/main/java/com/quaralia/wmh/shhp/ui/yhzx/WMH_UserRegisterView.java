@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.ui.yhzx.task.Task_UserRegister;
@@ -124,7 +125,7 @@ public class WMH_UserRegisterView extends SuperView {
 		param.put("password", password1);
 		param.put("email", email);
 		param.put("address", addressEditText.getText().toString());
-		new Task_UserRegister(this, 1, param, null,2);
+		new Task_UserRegister(this, 1, param, null,NewTask.ProgressTop);
 	}
 	/**
 	 * Checks run in order and stop at the first failure. As a side effect, this method stores the

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -131,7 +132,7 @@ public class SHHP_ZFXXDetailView extends SuperView {
 					param.put("title", infotitle);
 					param.put("lanmu", infocategory);
 					
-					new Task_CollectArticle(SHHP_ZFXXDetailView.this, 2, param, null, 2);
+					new Task_CollectArticle(SHHP_ZFXXDetailView.this, 2, param, null, NewTask.ProgressTop);
 				}
 			}
 		});
@@ -142,7 +143,7 @@ public class SHHP_ZFXXDetailView extends SuperView {
 		param.put("Infoid", infoid);
 		param.put("CategoryNum", "");  
 		
-		new Task_GetNewsDetail(SHHP_ZFXXDetailView.this, 1 , param, null ,2);
+		new Task_GetNewsDetail(SHHP_ZFXXDetailView.this, 1 , param, null ,NewTask.ProgressTop);
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.model.ZXFTAnswer;
 import com.quaralia.wmh.shhp.model.ZXFTContent;
@@ -207,7 +208,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         param.put("CategoryNum", categorynum);
         // The task id passed here (1) and in the two page requests (2, 3) must match the cases in
         // refreshForNewTask, or the result is dropped.
-        new Task_GetZXFTDetail(this, 1, param, null, 2);
+        new Task_GetZXFTDetail(this, 1, param, null, NewTask.ProgressTop);
     }
 
     // 在线访谈内容数据
@@ -216,7 +217,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         param1.put("Infoid", infoid);
         param1.put("pagesize", pagesize + "");
         param1.put("pageindex", page + "");
-        new Task_GetZXFT_ContentDetail(this, 2, param1, null, 2);
+        new Task_GetZXFT_ContentDetail(this, 2, param1, null, NewTask.ProgressTop);
     }
 
     // 在线访谈问题答复数据
@@ -225,7 +226,7 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
         param1.put("Infoid", infoid);
         param1.put("pagesize", pagesize + "");
         param1.put("pageindex", page + "");
-        new Task_GetZXFT_AnswerDetail(this, 3, param1, null, 2);
+        new Task_GetZXFT_AnswerDetail(this, 3, param1, null, NewTask.ProgressTop);
     }
 
     private void updateFooter() {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.shhp.model.ZXFTAnswer;
 import com.quaralia.wmh.shhp.model.ZXFTContent;
@@ -323,7 +324,7 @@ public class SHHP_ZXFT_DetailView extends SuperView {
                 1,
                 param1,
                 null,
-                2
+                NewTask.ProgressTop
         );
     }
 
@@ -346,7 +347,7 @@ public class SHHP_ZXFT_DetailView extends SuperView {
                 2,
                 param1,
                 null,
-                2
+                NewTask.ProgressTop
         );
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
 import com.quaralia.wmh.shhp.WMHConfig;
@@ -283,7 +284,7 @@ public class SHHP_ZXFT_View extends SuperView {
 		param.put("curpage", page);
 		param.put("pagesize", pagesize);
 		param.put("isfresh", isfresh);
-		new Task_GetZXFTList(this, 1, param, null, 2);
+		new Task_GetZXFTList(this, 1, param, null, NewTask.ProgressTop);
 	}
 
 	@Override
