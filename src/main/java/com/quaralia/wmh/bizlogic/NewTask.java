@@ -49,7 +49,7 @@ public abstract class NewTask {
 		
 		// 主服务未运行时重新启动
 		boolean isServiceRuning = BackServiceUtil.isServiceRunning(sv,
-				"com.quaralia.wmh.service.MainService");
+				MainService.Name);
 		System.out.println("服务开启状态：" + isServiceRuning);
 		// The main service is started first if it is not running, so the task is queued to a live
 		// service.

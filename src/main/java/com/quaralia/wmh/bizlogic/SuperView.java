@@ -197,8 +197,7 @@ public abstract class SuperView extends Activity implements View.OnClickListener
 			// Needs at least one non-null result. An empty params array or a null first value
 			// throws; the reset in finally still runs, so isTaskExecuteFlag is cleared.
 			String bs = params[0].toString();
-			if (bs.startsWith("connection timed out")
-					|| bs.startsWith("connection timed out")) {
+			if (bs.startsWith("connection timed out")) {
 				ToastHelp.showAndroidToastWorning(SuperView.this, "网络连接超时");
 			} else if (bs.startsWith("<ERR>INTERFACE_ERR</ERR>")
 					|| bs.startsWith("INTERFACE_ERR")) {

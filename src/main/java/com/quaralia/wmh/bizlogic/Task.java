@@ -26,7 +26,7 @@ public abstract class Task {
 		this.con = con;
 		// 判断服务是否在运行中，如果不在 运行 开启起来
 		boolean isServiceOpen = MainService.isServiceRunning(con,
-				"com.quaralia.wmh.service.MainService");
+				MainService.Name);
 		
 		System.out.println("服务开启状态："+isServiceOpen);
 		if (isServiceOpen == false) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaralia.wmh.R;
+import com.quaralia.wmh.service.MainService;
 
 public class ToastHelp {
 
@@ -150,7 +151,7 @@ public class ToastHelp {
 	 */
 	public static void sendBroadcastToast(Context con, String msg, int icon) {
 		Intent intent = new Intent(
-				"new_epointmessage_receiver");
+				MainService.TaskAction);
 
 		intent.putExtra("msg", msg);
 		intent.putExtra("icon", icon);

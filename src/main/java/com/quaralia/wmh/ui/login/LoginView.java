@@ -216,7 +216,7 @@ public class LoginView extends SuperView {
 				}
 			});
 		// 如果是从别的移动办公登场的，则显提示语
-		if (getIntent().getIntExtra(SkipFlag.SKIP_TAG, 0) == 1) {
+		if (getIntent().getIntExtra(SkipFlag.SKIP_TAG, 0) == SkipFlag.MAINSERVICE_ANOTHER_LOGIN_FLAG) {
 			AlertHelp.ShowAlert(LoginView.this,
 					getString(R.string.another_device_login_warning));
 		}
