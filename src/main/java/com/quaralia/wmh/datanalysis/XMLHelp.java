@@ -62,7 +62,7 @@ public class XMLHelp {
 	 * @param value
 	 * @return String
 	 */
-	private static String escapeHtml(Object value) {
+	public static String escapeHtml(Object value) {
 		// String.valueOf turns a null field into the text "null", so unset model fields show up as
 		// "null" in the generated HTML.
 		String s = String.valueOf(value);

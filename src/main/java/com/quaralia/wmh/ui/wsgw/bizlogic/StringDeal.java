@@ -1,5 +1,6 @@
 package com.quaralia.wmh.ui.wsgw.bizlogic;
 
+import com.quaralia.wmh.datanalysis.XMLHelp;
 import com.quaralia.wmh.ui.wsgw.model.FlowInfoModel;
 
 import java.util.List;
@@ -16,26 +17,6 @@ public class StringDeal
 			return title.substring(0, title.indexOf("】") + 1);
 		}
 		return "";
-	}
-
-	private static String escapeHtml(Object value)
-	{
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**
@@ -66,15 +47,15 @@ public class StringDeal
 			}
 			logHtml += "<tr bgcolor=" + bgcolor + ">";
 			logHtml += "<td  >" + center + "<font color=" + fontcolor + " size=2"
-					+ ">" + escapeHtml(alist.get(i).ActivityName) + "</font></td>";
+					+ ">" + XMLHelp.escapeHtml(alist.get(i).ActivityName) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + escapeHtml(alist.get(i).HandleUserName) + "</font></td>";
+					+ ">" + XMLHelp.escapeHtml(alist.get(i).HandleUserName) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + escapeHtml(alist.get(i).ReceiveDateTime) + "</font></td>";
+					+ ">" + XMLHelp.escapeHtml(alist.get(i).ReceiveDateTime) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + escapeHtml(alist.get(i).HandleDateTime) + "</font></td>";
+					+ ">" + XMLHelp.escapeHtml(alist.get(i).HandleDateTime) + "</font></td>";
 			logHtml += "<td>" + center + "<font color=" + fontcolor + " size=1"
-					+ ">" + escapeHtml(alist.get(i).Opinion) + "</font></td>";
+					+ ">" + XMLHelp.escapeHtml(alist.get(i).Opinion) + "</font></td>";
 			logHtml += "</tr>";
 		}
 		logHtml += "</table>";
