@@ -87,7 +87,6 @@ public class Task_AddGzjdConsult extends NewTask {
 			Log.i("andli", "列表----联网读取");
 		}
 		else
-		// 开始本地读取
 		{
 			// 离线时提交未发送，显示【无网络缓存】提示
 			setMessageToRefreshUI(mess, "nolocal");
