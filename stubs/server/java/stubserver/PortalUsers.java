@@ -1,7 +1,8 @@
 /*
  * Replacement portal service (stubs/, not part of the app): the methods of the user centre,
  * answered from the data of stubs/data/portal (table "portaluser": accounts with the SHA-1 of
- * their passwords as the app sends it; table "collect": each user's collected articles).
+ * their passwords as the app sends it; table "collect": each user's collected articles; table
+ * "rancode": the verification codes asked for, which a real service would text to the phone).
  */
 package stubserver;
 
@@ -38,6 +39,18 @@ public class PortalUsers {
 			u.put("Address", p.getOrDefault("address", ""));
 			store.insert("portaluser", u);
 			return "<sucess>1</sucess>";
+		});
+		s.method("GetRanCode", p -> {
+			String mobile = p.getOrDefault("Mobile", "");
+			if (!mobile.matches("1[0-9]{10}")) {
+				return "<Description>手机号码不正确</Description>";
+			}
+			Map<String, String> c = new LinkedHashMap<>();
+			c.put("Mobile", mobile);
+			c.put("DisPlayName", p.getOrDefault("DisPlayName", ""));
+			c.put("RanCode", String.format("%06d", new java.util.Random().nextInt(1000000)));
+			store.insert("rancode", c);
+			return "<RanCode>" + c.get("RanCode") + "</RanCode>";
 		});
 		s.method("UpPassword", p -> {
 			Map<String, String> u = store.first("portaluser", "LoginID", p.get("loginid"));

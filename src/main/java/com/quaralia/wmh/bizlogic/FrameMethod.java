@@ -82,13 +82,13 @@ public class FrameMethod {
         int r = 0;
         try {
             String[] vstra = versionstr.split("\\."); // '.'其实是正则表达中一个字符，所以需要加上\\.
-            String rstr = "";
-            for (String v:vstra) {
-                rstr += v;
+            int n = 0;
+            // The first three parts count, three digits each, a missing part as 0: "2.1.3" gives
+            // 2001003, "2.10.0" gives 2010000 and "3.0" gives 3000000.
+            for (int i = 0; i < 3; i++) {
+                n = n * 1000 + (i < vstra.length ? Integer.parseInt(vstra[i]) : 0);
             }
-            // Parts are joined without padding: "2.1.3" gives 213, "2.10.0" gives 2100 and "3.0"
-            // gives 30.
-            r = Integer.parseInt(rstr);
+            r = n;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

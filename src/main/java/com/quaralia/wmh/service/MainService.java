@@ -34,9 +34,9 @@ import com.quaralia.wmh.tools.ToastHelp;
 import com.quaralia.wmh.tools.WebServiceUtilDAL;
 import com.quaralia.wmh.ui.login.LoginView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 后台服务
@@ -56,8 +56,8 @@ public class MainService extends Service  {
 	private static int CheckNetTimeOutTimesBreak = 3;
 	public static int MAIL_NOTIFICATION_FLAG = 1 ; //邮件通知标志
 	public static int ARCHIVE_NOTIFICATION_FLAG = 2; //待办事宜通知标志
-	public static List<Task> allTask = new ArrayList<Task>(); // 所有的任务池
-	public static  List<NewTask> allNewTask=new ArrayList<NewTask>();
+	public static List<Task> allTask = new CopyOnWriteArrayList<Task>(); // 所有的任务池
+	public static  List<NewTask> allNewTask=new CopyOnWriteArrayList<NewTask>();
 	public int checkNetTime = 15000; // 网络监测时间间隔
 	public int doTaskTime = 1000; // 每组任务执行间隔
 	public static boolean isrun1 ; // 该服务线程是否执行中的标记
@@ -144,6 +144,8 @@ public class MainService extends Service  {
 		super.onCreate();
 		LogHelp.Log2SDInfo("后台主线程创建！");
 		isrun1 = true;
+		istrue = true;
+		isrefreshloginstatus = true;
 		NetIsOk=true;
 		fp = (FrameParam) getApplication(); // 初始化框架成员
 		registerReceiver(new BroadcastReceiver() { // 显示各处广播来的提示
@@ -288,15 +290,15 @@ public class MainService extends Service  {
 								NetIsOk=true;
 							}
 						}
-						try {
-							sleep(checkNetTime);
-						} catch (InterruptedException e) {
-							LogHelp.LogI("网络监测线程休眠中断！");
-						}
 					} catch (Exception e) {
 						LogHelp.Log2SDErr(e);
 						ToastHelp.sendBroadcastToast(getApplicationContext(),
 								ExceptionMsg.NET_CHECK_ERR, 0);
+					}
+					try {
+						sleep(checkNetTime);
+					} catch (InterruptedException e) {
+						LogHelp.LogI("网络监测线程休眠中断！");
 					}
 
 				}
@@ -431,7 +433,7 @@ public class MainService extends Service  {
         Log.i("andli","第一次收到"+mailcount);
           
         PendingIntent contentIntent = PendingIntent.getActivity(  
-                MainService.this, 0, intent, 0);
+                MainService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         CharSequence tickerText = getString(R.string.prjname)+"--邮件提示";
         Notification notif = new Notification(R.drawable.epoint2, tickerText,  
                 System.currentTimeMillis());  
@@ -455,6 +457,7 @@ public class MainService extends Service  {
 		// The worker loops see these flags only after their current sleep, so they may run one
 		// more cycle.
 		isrun1 = false;
+		istrue = false;
 		isrefreshloginstatus = false;
 	}
 	/**

@@ -39,64 +39,75 @@ public class FileDownload extends AsyncTask<String, String, String> {
 		this.icon = icon;
 	}
 
+	/**
+	 * Asks for the file's length on its own thread; the dialogs it raises, and the download,
+	 * start on the main thread through handler.
+	 */
 	public void executeBefore(final String... aurl) {
-		try {
+		new Thread() {
+			public void run() {
+				try {
 
-			String urlString = aurl[0];
+					String urlString = aurl[0];
 
-			String urlnew = new String(urlString.getBytes("utf-8"), "ISO-8859-1");
-			urlnew = urlnew.replaceAll(" ", "%20");
-			URL url = new URL(urlnew);
-			conexion = url.openConnection();
-			lenghtOfFile = conexion.getContentLength();
+					String urlnew = new String(urlString.getBytes("utf-8"), "ISO-8859-1");
+					urlnew = urlnew.replaceAll(" ", "%20");
+					URL url = new URL(urlnew);
+					conexion = url.openConnection();
+					lenghtOfFile = conexion.getContentLength();
 
-			File file = new File(attachfilepath);
-			String timeStr = Service.getTimeStr(2);
-			long filelength = file.length();
-			if (file.exists() && filelength != lenghtOfFile) {
-				int dot = attachfilepath.lastIndexOf(".");
-				if (dot < 0) {
-					dot = attachfilepath.length();
-				}
-				String file1 = attachfilepath.substring(0, dot);
-				String file2 = attachfilepath.substring(dot, attachfilepath.length());
-				final String newfilepath = file1 + "_" + timeStr + file2;
-				File file3 = new File(newfilepath);
-				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示")
-						.setMessage("附件目录存在相同文件名的文件，该文件将重命名为" + file3.getName())
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					File file = new File(attachfilepath);
+					String timeStr = Service.getTimeStr(2);
+					long filelength = file.length();
+					if (file.exists() && filelength != lenghtOfFile) {
+						int dot = attachfilepath.lastIndexOf(".");
+						if (dot < 0) {
+							dot = attachfilepath.length();
+						}
+						String file1 = attachfilepath.substring(0, dot);
+						String file2 = attachfilepath.substring(dot, attachfilepath.length());
+						final String newfilepath = file1 + "_" + timeStr + file2;
+						File file3 = new File(newfilepath);
+						AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示")
+								.setMessage("附件目录存在相同文件名的文件，该文件将重命名为" + file3.getName())
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int whichButton) {
+										attachfilepath = newfilepath;
+										downTip(aurl);
+									}
+								}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+									public void onClick(DialogInterface dialog, int which) {
+										return;
+									}
+								});
+						showDialog(dlg);
+					} else if (file.exists() && file.length() != 0 && file.length() == lenghtOfFile) {
+						AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示").setMessage("该附件已经下载，要打开吗？").setPositiveButton("直接打开", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								attachfilepath = newfilepath;
-								downTip(aurl);
+								System.out.println(attachfilepath);
+								IOHelp.doOpenFile(con, attachfilepath);
 							}
-						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						}).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int which) {
-								return;
+								downTip(aurl);
+							}
+						}).setNeutralButton("取消", null);
+						showDialog(dlg);
+					} else {
+						handler.post(new Runnable() {
+							public void run() {
+								downTip(aurl);
 							}
 						});
-				showDialog(dlg);
-			} else if (file.exists() && file.length() != 0 && file.length() == lenghtOfFile) {
-				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setIcon(icon).setTitle("提示").setMessage("该附件已经下载，要打开吗？").setPositiveButton("直接打开", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						System.out.println(attachfilepath);
-						IOHelp.doOpenFile(con, attachfilepath);
 					}
-				}).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface dialog, int which) {
-						downTip(aurl);
-					}
-				}).setNeutralButton("取消", null);
-				showDialog(dlg);
-			} else {
-				downTip(aurl);
+				} catch (Exception e) {
+					LogHelp.Log2SDErr(e);
+				}
 			}
-
-		} catch (Exception e) {
-			LogHelp.Log2SDErr(e);
-		}
-
+		}.start();
 	}
 
 	void downTip(final String... aurl) {

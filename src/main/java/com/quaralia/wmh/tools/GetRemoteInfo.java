@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -40,44 +39,55 @@ public class GetRemoteInfo extends AsyncTask<String, String, String> {
 		this.mProgressDialog = mProgressDialog;
 	}
 
+	/**
+	 * Asks for the file's length on its own thread; the dialogs, the toasts and the download
+	 * start on the main thread through handler.
+	 */
 	public void executeBefore(final String... aurl) {
-		try {
+		new Thread() {
+			public void run() {
+				try {
 
-			String urlString = aurl[0];
-			String urlnew = new String(urlString.getBytes("utf-8"), "ISO-8859-1");
-			urlnew = urlnew.replaceAll(" ", "%20");
-			URL url;
-			url = new URL(urlnew);
-			conexion = url.openConnection();
-			lenghtOfFile = conexion.getContentLength();
+					String urlString = aurl[0];
+					String urlnew = new String(urlString.getBytes("utf-8"), "ISO-8859-1");
+					urlnew = urlnew.replaceAll(" ", "%20");
+					URL url;
+					url = new URL(urlnew);
+					conexion = url.openConnection();
+					lenghtOfFile = conexion.getContentLength();
 
-			File file = new File(attachfilepath);
-			if (file.exists() && file.length() == lenghtOfFile) {
-				AlertDialog.Builder dlg = new AlertDialog.Builder(con).setTitle("提示").setMessage("软件已经下载，要打开吗？").setPositiveButton("直接打开", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(new File(attachfilepath)), "application/vnd.android.package-archive");
-						con.startActivity(intent);
+					File file = new File(attachfilepath);
+					if (file.exists() && file.length() == lenghtOfFile) {
+						AlertDialog.Builder dlg = new AlertDialog.Builder(con).setTitle("提示").setMessage("软件已经下载，要打开吗？").setPositiveButton("直接打开", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setDataAndType(Uri.fromFile(new File(attachfilepath)), "application/vnd.android.package-archive");
+								con.startActivity(intent);
+							}
+						}).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
+
+							public void onClick(DialogInterface dialog, int which) {
+								downTip(aurl);
+							}
+						});
+						showDialog(dlg);
+					} else {
+						handler.post(new Runnable() {
+							public void run() {
+								downTip(aurl);
+							}
+						});
 					}
-				}).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface dialog, int which) {
-						downTip(aurl);
-					}
-				});
-				showDialog(dlg);
-			} else {
-				downTip(aurl);
+				} catch (final IOException e) {
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(con, e.getMessage(), 1000).show();
+						}
+					});
+				}
 			}
-
-		} catch (UnsupportedEncodingException e) {
-			Toast.makeText(con, e.getMessage(), 1000).show();
-		} catch (MalformedURLException e) {
-			Toast.makeText(con, e.getMessage(), 1000).show();
-		} catch (IOException e) {
-			Toast.makeText(con, e.getMessage(), 1000).show();
-		}
-
+		}.start();
 	}
 
 	void downTip(final String... aurl) {

@@ -5,7 +5,8 @@ import android.content.Context;
 
 public class ProgressBarHelp {
 
-	public static void showWaitProgress(Context con, ProgressDialog m_Dialog,
+	/** Returns the dialog shown, so that the caller can dismiss it. */
+	public static ProgressDialog showWaitProgress(Context con, ProgressDialog m_Dialog,
 			String msg) {
 		m_Dialog = new ProgressDialog(con);
 		if (msg == null) {
@@ -15,7 +16,7 @@ public class ProgressBarHelp {
 		m_Dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_Dialog.setCancelable(true);
 		m_Dialog.show();
-
+		return m_Dialog;
 	}
 
 }

@@ -74,6 +74,7 @@ public class NoticeTest extends OfficeSession {
 		pub.findViewById(R.id.btQrtj).performClick();
 		waitFor("published", pub::isFinishing);
 		assertEquals("信息发布成功", toast());
+		assertEquals("in one's own name, under no department", "", office.store().first("notice", "title", "关于停车场改造的通知").get("ouguid"));
 
 		NoticeListView list = start(NoticeListView.class);
 		ListView lv = (ListView) list.findViewById(R.id.lvNotice);

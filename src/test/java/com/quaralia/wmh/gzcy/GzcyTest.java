@@ -245,8 +245,19 @@ public class GzcyTest extends AppTest {
 		type(letter, R.id.sjxx_title, "意见");
 		type(letter, R.id.sjxx_content, "优化审批");
 		type(letter, R.id.sjxx_phone, "13700003333");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) letter.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			letter.findViewById(R.id.sjxx_btn_ok).performClick();
+			waitFor("offline reply", () -> "本地无此缓存!请联网获取!".equals(toast()));
+			assertEquals("a letter not sent stays typed", "优化审批", text(letter, R.id.sjxx_content));
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
 		letter.findViewById(R.id.sjxx_btn_ok).performClick();
 		waitFor("sent", () -> "提交成功!".equals(toast()));
+		assertEquals("", text(letter, R.id.sjxx_content));
 		Map<String, String> sent = rows("gzcy_letter", me).get(0);
 		assertEquals("李明", sent.get("boxname"));
 		assertEquals("true", sent.get("pubonweb"));

@@ -287,7 +287,7 @@ public class NewsTest extends AppTest {
 		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
 		VideoViewActivity video = start(VideoViewActivity.class, play);
 		MyVideoView vv = (MyVideoView) video.findViewById(R.id.vv);
-		assertEquals("http://127.0.0.1:18601" + first.get("VideoUrl"), shadowOf(vv).getVideoURIString());
+		waitFor("the video's address", () -> ("http://127.0.0.1:18601" + first.get("VideoUrl")).equals(shadowOf(vv).getVideoURIString()));
 		assertEquals(200, ((HttpURLConnection) new URL(shadowOf(vv).getVideoURIString()).openConnection()).getResponseCode());
 
 		shadowOf(vv).setDuration(65000);

@@ -232,6 +232,10 @@ public class OaHomeTest extends AppTest {
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("mobileoa_V2.2.0.apk"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("package", () -> apk.length() == new File("stubs/data/office/files/mobileoa/update/mobileoa_2.2.0.apk").length());
+
+		update("3.0"); // fewer parts than 2.1.3, and newer
+		v.findViewById(R.id.uv_bt).performClick();
+		waitFor("offer of 3.0", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("mobileoa_V3.0.apk"));
 	}
 
 	@Test

@@ -161,8 +161,8 @@ public class SettingsTest extends AppTest {
 		((TextView) screen.findViewById(R.id.user_phone)).setText("13800000000");
 		((TextView) screen.findViewById(R.id.uesr_content)).setText("公交 <3路> & 5路 班次太少");
 		screen.findViewById(R.id.user_btn_ok).performClick();
-		assertEquals("", text(screen, R.id.uesr_content));
 		waitFor("reply", () -> "提交成功!".equals(toast()));
+		assertEquals("", text(screen, R.id.uesr_content));
 		assertEquals(before + 1, kept.size());
 		assertEquals("李四", kept.get(before).get("displayname"));
 		assertEquals("13800000000", kept.get(before).get("tel"));
@@ -178,6 +178,7 @@ public class SettingsTest extends AppTest {
 			((TextView) screen.findViewById(R.id.uesr_content)).setText("再提一条");
 			screen.findViewById(R.id.user_btn_ok).performClick();
 			waitFor("offline reply", () -> "本地无此缓存!请联网获取!".equals(toast()));
+			assertEquals("the unsent text stays", "再提一条", text(screen, R.id.uesr_content));
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(online);
 		}
@@ -220,19 +221,33 @@ public class SettingsTest extends AppTest {
 		settings(); // the count last seen
 		waitFor("count seen", () -> new File(app.getFilesDir(), "GetInfoCount029").exists() && MainService.allNewTask.isEmpty());
 		newMessage();
-		Robolectric.buildService(MainService.class).create();
+		org.robolectric.android.controller.ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
 			wakeMainService(); // the poll's five-minute sleep ends early when interrupted
 			waitFor("notification", () -> shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG) != null);
-		} finally {
-			MainService.istrue = false;
+			Notification n = shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG);
+			Intent open = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(WMH_MSG_detailedView.class.getName(), open.getComponent().getClassName());
+			assertEquals("1", open.getStringExtra("num"));
+
+			newMessage();
+			newMessage();
 			wakeMainService();
+			waitFor("the next notification opens the next count", () -> "2".equals(shadowOf(
+					shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG).contentIntent).getSavedIntent().getStringExtra("num")));
+		} finally {
+			service.destroy();
 		}
-		Notification n = shadowOf(nm).getNotification(MainService.MAIL_NOTIFICATION_FLAG);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(WMH_MSG_detailedView.class.getName(), open.getComponent().getClassName());
-		assertEquals("1", open.getStringExtra("num"));
+		waitFor("the service's loops end, the message poll among them", () -> {
+			wakeMainService();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(MainService.class.getName() + "$") && t.isAlive()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	private static void wakeMainService() {

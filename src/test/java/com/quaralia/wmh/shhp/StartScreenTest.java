@@ -1,7 +1,6 @@
 package com.quaralia.wmh.shhp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,7 @@ public class StartScreenTest extends AppTest {
 		WMH_InitView screen = start(WMH_InitView.class);
 		String device = PhoneHelp.getDeviceId(screen);
 		List<Map<String, String>> reported = portal.store().table("device");
-		assertEquals(before + 1, reported.size());
+		waitFor("install report", () -> reported.size() == before + 1);
 		assertEquals(device, reported.get(before).get("serialid"));
 
 		AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,9 +58,9 @@ public class StartScreenTest extends AppTest {
 		android.content.Intent home = started(screen);
 		assertEquals(WMH_GPS_View.class.getName(), home.getComponent().getClassName());
 		assertEquals("initview", home.getStringExtra("flog"));
-		waitFor("start image", () -> "1".equals(DBHelp.getConfigValue(screen, "ISHASINITIMG")));
+		android.widget.ImageView start = (android.widget.ImageView) screen.findViewById(R.id.imgView);
+		waitFor("start image", () -> "1".equals(DBHelp.getConfigValue(screen, "ISHASINITIMG")) && start.getDrawable() != null);
 		assertEquals("sy-2026-12", DBHelp.getConfigValue(screen, "INITIMAGEID"));
-		assertNotNull(shadowOf(((android.widget.ImageView) screen.findViewById(R.id.imgView)).getDrawable()));
 
 		DBHelp.setConfigValue(screen, "ISHASINITIMG", "kept");
 		screen.init();

@@ -115,6 +115,10 @@ public class UserCentreTest extends AppTest {
 
 		type(screen, R.id.reg_loginname, "zhaoliu");
 		type(screen, R.id.reg_name, "赵六");
+		type(screen, R.id.reg_mobile, "13700001111");
+		screen.findViewById(R.id.yzmbutton).performClick();
+		waitFor("the code asked for", () -> "请求成功，注意查收短信,填入验证码，进行手机验证！".equals(toast()));
+		assertEquals("赵六", portal.store().first("rancode", "Mobile", "13700001111").get("DisPlayName"));
 		type(screen, R.id.reg_address, "示例区新街3号");
 		type(screen, R.id.reg_password1, "secret1");
 		type(screen, R.id.reg_password2, "secret1");

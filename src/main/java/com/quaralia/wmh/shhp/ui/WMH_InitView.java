@@ -72,13 +72,13 @@ public class WMH_InitView extends Activity {
 	ImageView mImgView;
 	
 	/**
-	 * The delay thread posts here so init() runs on the main thread, where mImgView may be
-	 * changed.
+	 * init() runs on the delay thread and posts the fetched start image here, so mImgView is
+	 * changed on the main thread.
 	 */
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			init();
+			mImgView.setImageBitmap((Bitmap) msg.obj);
 		}
 	};
 	String infoid = "", categorynum = "";
@@ -109,9 +109,9 @@ public class WMH_InitView extends Activity {
 		Log.i("andli", MANUFACTURER);
 		deviceid=PhoneHelp.getDeviceId(this);
 		
-		// This runs before the storage check. Its exceptions are caught inside, so startup goes on
-		// even if the report fails.
-		getApkTj();  //统计APK安装
+		// This runs on its own thread, beside the storage check. Its exceptions are caught inside,
+		// so startup goes on even if the report fails.
+		new Thread(){ public void run(){ getApkTj(); } }.start();  //统计APK安装
 		
 		// For example "/sdcard/" followed by the sdforder string.
 		main_folder="/" + MobileOaMainStoreFolder + "/" + getString(R.string.sdforder);
@@ -241,12 +241,12 @@ public class WMH_InitView extends Activity {
 					public void run(){
 						try{
 							// The next screen starts and this one finishes at once. init()
-							// still runs about 500 ms later through the handler.
+							// still runs about 500 ms later on this thread.
 							Thread.sleep(500);
 						}catch (Exception e){
 							e.printStackTrace();
 						}
-						handler.sendEmptyMessage(0);
+						init();
 					};
 				}.start();
 				//有信息id和分类编号时打开新闻详情
@@ -345,7 +345,7 @@ public class WMH_InitView extends Activity {
 							 DBHelp.setConfigValue(this, "INITIMAGEID", imgid);
 							
 						}
-						 mImgView.setImageBitmap(dBitmap);
+						 handler.obtainMessage(0, dBitmap).sendToTarget();
 					}
 					
 				}else {

@@ -130,8 +130,9 @@ public class AysnLoadImgByIDHelp {
 			Bitmap bitmap = null;
 			InputStream is = null;
 			try {
-				// The image is read synchronously on the calling thread. On failure the web
-				// service download by id is tried instead.
+				// The image is read synchronously on the calling thread. On failure, such as the
+				// runtime error that network use on the UI thread raises, the web service download
+				// by id is tried instead.
 				is = new URL(imgurl).openConnection()
 						.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
@@ -140,7 +141,7 @@ public class AysnLoadImgByIDHelp {
 				bis.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 			} finally {
 				if (is != null) {

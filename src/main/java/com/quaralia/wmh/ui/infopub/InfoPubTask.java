@@ -32,7 +32,8 @@ public class InfoPubTask extends Task{
 		params.put("userguid", getFP().getUserguid());
 		params.put("displayname", getFP().getDisplayname());
 		String ouguid = DBHelp.getUserOuguid(getCon(), getFP().getUserguid());  //获取部门guid
-		params.put("ouguid", ouguid);  
+		// Published in the user's own name, the notice goes under no department.
+		params.put("ouguid", Boolean.TRUE.equals(getParam().get("personal")) ? "" : ouguid);  
 		// The reply is handed back unparsed; the view looks for the success marker in it.
 		String response = HttpHelp.post(getFP().getSeamurl()+ "?requestType=informationPulish", params, null); //发布信息
 		setMessageToRefreshUI(mess, getCon(), response);

@@ -112,6 +112,7 @@ public class InformationPubView extends SuperView{
 					param.put("content", etNr.getText().toString());
 					param.put("infodate", etXxrq.getText().toString());
 					param.put("infotype", spXxlx.getSelectedItem().toString());
+					param.put("personal", spFbbm.getSelectedItemPosition() == 0);
 					Task task=new InfoPubTask(this, param);
 					MainService.addTask(task);
 				}

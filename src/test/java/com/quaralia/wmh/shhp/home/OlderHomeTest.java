@@ -169,6 +169,14 @@ public class OlderHomeTest extends AppTest {
 	@Test
 	public void disclosurePagesAndShowsTheDocument() {
 		DBHelp.setConfigValue(RuntimeEnvironment.getApplication(), "LISTTITLENUM", "26"); // as the home sets it
+		java.util.List<java.util.Map<String, String>> all031 = portal.store().select("info", r -> r.get("CategoryNum").startsWith("031"));
+		portal.store().table("info").removeAll(all031);
+		try {
+			ListView none = start(SHHP_ZFXX_View.class).findViewById(R.id.mylistview);
+			waitFor("an empty first page", () -> rows(none) == 0);
+		} finally {
+			portal.store().table("info").addAll(all031);
+		}
 		java.util.Map<String, String> added = new java.util.HashMap<>();
 		added.put("InfoID", "home-zfxx-new");
 		added.put("CategoryNum", "031001");

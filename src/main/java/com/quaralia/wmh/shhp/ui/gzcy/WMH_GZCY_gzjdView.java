@@ -303,6 +303,7 @@ public class WMH_GZCY_gzjdView extends SuperView {
 			// is shown.
 			if (bs.contains("sucess")) {
 				ToastHelp.showToast(this, "提交成功!");
+				initData();
 			} else {
 				ToastHelp.showAndroidToastWorning(this, StringHelp.getXMLAtt(
 						bs, "Description"));
@@ -351,9 +352,6 @@ public class WMH_GZCY_gzjdView extends SuperView {
 		if (v == gzjd_btn_ok && checkData()) {
 			// 数据提交到服务器处理
 			addGzjdConsult();
-			// The fields are cleared right after the request map is built from them, before any
-			// reply, so a failed submit leaves the form empty.
-			initData();
 		}
 		super.onClick(v);
 	}

@@ -289,6 +289,7 @@ public class WMH_GZCY_ldxxView extends SuperView {
 				// other reply shows its Description.
 				if (bs.contains("sucess")) {
 					ToastHelp.showToast(this, "提交成功!");
+					initData();
 				} else {
 					ToastHelp.showAndroidToastWorning(this,
 							StringHelp.getXMLAtt(bs, "Description"));
@@ -334,10 +335,6 @@ public class WMH_GZCY_ldxxView extends SuperView {
 		if (v == ldxx_button_ok) {
 			if (checkData()) {
 				addLDConsult();
-				// addLDConsult copies the field text into the request map before this clears the
-				// fields. Swapping the two calls would submit empty strings. The fields are
-				// cleared as soon as the task starts, whatever its result.
-				initData();
 			}
 		}
 		super.onClick(v);

@@ -99,6 +99,7 @@ public class WMH_GZCY_ldxx_DetailedView extends SuperView {
 				// Description attribute is shown.
 				if (bs.contains("sucess")) {
 					ToastHelp.showToast(this, "提交成功!");
+					initData();
 				} else {
 					ToastHelp.showAndroidToastWorning(this,
 							StringHelp.getXMLAtt(bs, "Description"));
@@ -141,10 +142,8 @@ public class WMH_GZCY_ldxx_DetailedView extends SuperView {
 	public void onClick(View v) {
 		if (v == ldxx_button_ok) {
 			if (checkData()) {
-				// The request map reads the fields before initData clears them, so this order is
-				// required. The fields are cleared before the result arrives.
+				// The fields are cleared only once the server has taken the letter.
 				addLDConsult();
-				initData();
 			}
 		}
 		super.onClick(v);

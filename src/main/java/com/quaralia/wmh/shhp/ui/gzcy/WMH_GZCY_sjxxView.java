@@ -112,29 +112,39 @@ public class WMH_GZCY_sjxxView extends SuperView {
 			if(bs1.contains("ouName")){
 				String OUList= StringHelp.getXMLAttOut(bs1, "OUList");
 				sjxxLists = XMLUtil.DomAnalysisCommon(OUList, SJOUModel.class);
-				for (int i = 0; i < sjxxLists.size(); i++) {
-					strUrl=sjxxLists.get(i).ImgUrl;
-					try {
-					// If the download fails, the exception is printed and bm keeps its earlier
-					// value.
-					URL url = new URL(strUrl);
-			        InputStream in = url.openStream();
-			        bm = BitmapFactory.decodeStream(in);	        
-			        in.close();
-					} catch (Exception e) {
-						e.printStackTrace();						
-					}
-					if (mAysncImgLoadHelp == null) {
-						mAysncImgLoadHelp = new AysnLoadImgByURLHelp();
-					}
-					//保存image到本地
-					mAysncImgLoadHelp.saveDownImage(this.getString(R.string.hpyw_sjxx_img_cachespath), this, "sjtx", bm);
-					// Reading the photo back from the cache means the screen shows the same image
-					// that later visits will load at 412.
-					bm = mAysncImgLoadHelp.getImgFile(this, "sjtx", getString(R.string.hpyw_sjxx_img_cachespath));
-		    		img_sj.setImageBitmap(bm);
+				// The photo is fetched on its own thread and shown through img_sj.post.
+				new Thread() {
+					public void run() {
+						for (int i = 0; i < sjxxLists.size(); i++) {
+							strUrl=sjxxLists.get(i).ImgUrl;
+							try {
+							// If the download fails, the exception is printed and bm keeps its earlier
+							// value.
+							URL url = new URL(strUrl);
+					        InputStream in = url.openStream();
+					        bm = BitmapFactory.decodeStream(in);	        
+					        in.close();
+							} catch (Exception e) {
+								e.printStackTrace();						
+							}
+							if (mAysncImgLoadHelp == null) {
+								mAysncImgLoadHelp = new AysnLoadImgByURLHelp();
+							}
+							//保存image到本地
+							mAysncImgLoadHelp.saveDownImage(getString(R.string.hpyw_sjxx_img_cachespath), WMH_GZCY_sjxxView.this, "sjtx", bm);
+							// Reading the photo back from the cache means the screen shows the same image
+							// that later visits will load at 412.
+							final Bitmap shown = mAysncImgLoadHelp.getImgFile(WMH_GZCY_sjxxView.this, "sjtx", getString(R.string.hpyw_sjxx_img_cachespath));
+							bm = shown;
+							img_sj.post(new Runnable() {
+								public void run() {
+									img_sj.setImageBitmap(shown);
+								}
+							});
 					
-				}
+						}
+					}
+				}.start();
 			}else{
 				String Description = StringHelp.getXMLAtt(bs1, "Description");
 				ToastHelp.showAndroidToastWorning(this, Description);

@@ -153,6 +153,7 @@ public class WMH_GZCY_yhtgView extends SuperView {
 			// Description.
 			if (bs1.contains("sucess")) {
 				ToastHelp.showToast(this, "提交成功!");
+				initData();
 			}else{
 				ToastHelp.showAndroidToastWorning(this,StringHelp.getXMLAtt(bs1, "Description"));
 			}
@@ -230,8 +231,6 @@ public class WMH_GZCY_yhtgView extends SuperView {
 				addSDCardAttach();
 				if (data != null) {
 					addSbInfo();
-					// The form is cleared as soon as the task starts, not when its reply arrives.
-					initData();
 				}
 			}
 

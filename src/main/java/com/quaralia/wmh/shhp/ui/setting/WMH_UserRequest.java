@@ -43,9 +43,6 @@ public class WMH_UserRequest extends SuperView{
 	public void superOnClick(View v) {
 		if(v==ok){			
 			addUserFk();
-			// This must run after addUserFk. The map already holds the text, so clearing now does
-			// not change what is sent.
-			initData();
 		}else if(v==cancel){
 			finish();
 		}
@@ -94,6 +91,7 @@ public class WMH_UserRequest extends SuperView{
 				// response shows its Description.
 				if (bs.contains("sucess")){
 					ToastHelp.showToast(WMH_UserRequest.this,"提交成功!");
+					initData();
 				}else
 				{
 					ToastHelp.showAndroidToastWorning(WMH_UserRequest.this, StringHelp.getXMLAtt(bs, "Description"));

@@ -102,24 +102,38 @@ public class VideoViewActivity extends Activity
 			}
 		});
 
-		// getUrl returns the whole service response. The URL is cut out of it here.
-		url = getUrl();
-		// The lazy match runs from "http:" to the first "mp4" after it. Only the last match is
-		// kept. With no match or no response, an empty string is handed to setVideoURI.
-		String regex = "http:(.*?)mp4";
-		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(url == null ? "" : url);
-		String mm = "";
-		while (m.find())
+		// getUrl returns the whole service response, fetched on its own thread. The URL is cut
+		// out of it there and handed to vv on the main thread.
+		new Thread()
 		{
-			mm = m.group().toString();
-		}
+			public void run()
+			{
+				url = getUrl();
+				// The lazy match runs from "http:" to the first "mp4" after it. Only the last match is
+				// kept. With no match or no response, an empty string is handed to setVideoURI.
+				String regex = "http:(.*?)mp4";
+				Pattern p = Pattern.compile(regex);
+				Matcher m = p.matcher(url == null ? "" : url);
+				String mm = "";
+				while (m.find())
+				{
+					mm = m.group().toString();
+				}
 
-		System.out.print(mm);
+				System.out.print(mm);
+				final String video = mm;
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						vv.setVideoURI(Uri.parse(video));
+					}
+				});
+			}
+		}.start();
 
 		ll.setVisibility(View.GONE);
 		vv = (MyVideoView) findViewById(R.id.vv);
-		vv.setVideoURI(Uri.parse(mm));
 		vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 		{
 

@@ -9,6 +9,7 @@ import com.quaralia.wmh.R;
 import com.quaralia.wmh.bizlogic.NewTask;
 import com.quaralia.wmh.bizlogic.SuperView;
 import com.quaralia.wmh.db.DBHelp;
+import com.quaralia.wmh.shhp.ui.yhzx.task.Task_GetYanZhengNo;
 import com.quaralia.wmh.shhp.ui.yhzx.task.Task_UserRegister;
 import com.quaralia.wmh.tools.StringHelp;
 import com.quaralia.wmh.tools.ToastHelp;
@@ -113,6 +114,12 @@ public class WMH_UserRegisterView extends SuperView {
 			if (this.checkData()) {
 				this.register();
 			}
+		} else if (v==this.yzmButton) {
+			// Asks the server to text a code to the phone number; case 2 handles the reply.
+			HashMap<String, Object> param = new HashMap<String, Object>();
+			param.put("username", usernameEditText.getText().toString().trim());
+			param.put("phone", phoneEditText.getText().toString().trim());
+			new Task_GetYanZhengNo(this, 2, param, null, NewTask.ProgressTop);
 		}
 		
 		super.superOnClick(v);

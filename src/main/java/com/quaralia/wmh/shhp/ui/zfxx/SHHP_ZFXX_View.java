@@ -162,7 +162,8 @@ public class SHHP_ZFXX_View extends SuperView {
 			dataList = (List<NewsList>) XMLUtil.DomAnalysisCommon(StringHelp.getXMLAttOut(bs, "InfoList"), NewsList.class);
 			size = dataList.size();
 			if (loadType == 1) {
-				// Stores the date of the first returned item under XXGKTIME.
+				// Stores the date of the first returned item under XXGKTIME, when the page has one.
+				if (size > 0)
 				DBHelp.setConfigValue(SHHP_ZFXX_View.this, "XXGKTIME", (dataList.get(0)).InfoDate);
 				zfxxList = new ArrayList<NewsList>();
 				zfxxList.addAll(dataList);
@@ -185,6 +186,7 @@ public class SHHP_ZFXX_View extends SuperView {
 				zfxxListView.setVisibility(View.VISIBLE);
 			} else {
 				if (loadType == -1) {
+					if (size > 0)
 					DBHelp.setConfigValue(SHHP_ZFXX_View.this, "XXGKTIME", (dataList.get(0)).InfoDate);
 					// The lists are cleared in place so the same objects are kept; a new adapter
 					// is then bound to mData.

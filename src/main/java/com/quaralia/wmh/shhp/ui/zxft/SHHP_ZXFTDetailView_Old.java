@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,21 +329,31 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
     // 添加Answer问题答复
     // model.PostName,model.AskContent,model.AnswerContent
     private void addAnswerView(LinearLayout view, String askpeople, String askcontent, String answercontent) {
-        TextView textView = new TextView(this);
+        final TextView textView = new TextView(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // Rendered as "name：", a blank line, the question, a blank line, then "答：" and the answer.
         // Images inside are fetched through imgGetter.
-        String text = askpeople + "：" + "<br><br>" + askcontent + "<br><br>" + "答：" + answercontent;
+        final String text = askpeople + "：" + "<br><br>" + askcontent + "<br><br>" + "答：" + answercontent;
         textView.setTextSize(15);
         textView.setTextColor(Color.BLACK);
-        textView.setText(Html.fromHtml(
-                text,
-                imgGetter,
-                null
-        ));
+        // imgGetter fetches the images, so the text is made on its own thread and set after.
+        new Thread() {
+            public void run() {
+                final Spanned html = Html.fromHtml(
+                        text,
+                        imgGetter,
+                        null
+                );
+                textView.post(new Runnable() {
+                    public void run() {
+                        textView.setText(html);
+                    }
+                });
+            }
+        }.start();
         view.addView(
                 textView,
                 params
@@ -351,19 +362,29 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
 
     // 添加内容
     private void addContentView(LinearLayout view, String hander, String handleContent) {
-        TextView textView = new TextView(this);
+        final TextView textView = new TextView(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        String text = hander + ":" + handleContent;
+        final String text = hander + ":" + handleContent;
         textView.setTextSize(15);
         textView.setTextColor(Color.BLACK);
-        textView.setText(Html.fromHtml(
-                text,
-                imgGetter,
-                null
-        ));
+        // imgGetter fetches the images, so the text is made on its own thread and set after.
+        new Thread() {
+            public void run() {
+                final Spanned html = Html.fromHtml(
+                        text,
+                        imgGetter,
+                        null
+                );
+                textView.post(new Runnable() {
+                    public void run() {
+                        textView.setText(html);
+                    }
+                });
+            }
+        }.start();
         view.addView(
                 textView,
                 params
