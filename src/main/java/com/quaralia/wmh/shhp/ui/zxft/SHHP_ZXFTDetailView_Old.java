@@ -329,31 +329,17 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
     // 添加Answer问题答复
     // model.PostName,model.AskContent,model.AnswerContent
     private void addAnswerView(LinearLayout view, String askpeople, String askcontent, String answercontent) {
-        final TextView textView = new TextView(this);
+        TextView textView = new TextView(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // Rendered as "name：", a blank line, the question, a blank line, then "答：" and the answer.
         // Images inside are fetched through imgGetter.
-        final String text = askpeople + "：" + "<br><br>" + askcontent + "<br><br>" + "答：" + answercontent;
+        String text = askpeople + "：" + "<br><br>" + askcontent + "<br><br>" + "答：" + answercontent;
         textView.setTextSize(15);
         textView.setTextColor(Color.BLACK);
-        // imgGetter fetches the images, so the text is made on its own thread and set after.
-        new Thread() {
-            public void run() {
-                final Spanned html = Html.fromHtml(
-                        text,
-                        imgGetter,
-                        null
-                );
-                textView.post(new Runnable() {
-                    public void run() {
-                        textView.setText(html);
-                    }
-                });
-            }
-        }.start();
+        setHtmlText(textView, text);
         view.addView(
                 textView,
                 params
@@ -362,15 +348,23 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
 
     // 添加内容
     private void addContentView(LinearLayout view, String hander, String handleContent) {
-        final TextView textView = new TextView(this);
+        TextView textView = new TextView(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        final String text = hander + ":" + handleContent;
+        String text = hander + ":" + handleContent;
         textView.setTextSize(15);
         textView.setTextColor(Color.BLACK);
-        // imgGetter fetches the images, so the text is made on its own thread and set after.
+        setHtmlText(textView, text);
+        view.addView(
+                textView,
+                params
+        );
+    }
+
+    // imgGetter fetches the images, so the text is made on its own thread and set after.
+    private void setHtmlText(final TextView textView, final String text) {
         new Thread() {
             public void run() {
                 final Spanned html = Html.fromHtml(
@@ -385,10 +379,6 @@ public class SHHP_ZXFTDetailView_Old extends SuperView {
                 });
             }
         }.start();
-        view.addView(
-                textView,
-                params
-        );
     }
 
     private void dealTask1(String bs) throws Exception {
